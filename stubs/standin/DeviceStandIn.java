@@ -8,10 +8,21 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.security.KeyStore;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+
+import java.security.cert.CertificateFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import tool.Tool;
 
@@ -102,11 +113,72 @@ public class DeviceStandIn
 		}
 	}
 
+	/** One device behind the agent, from devices.properties, with its event log. */
+	public static class Dev
+	{
+		public int id,uid;
+		public String name;
+		/** Event records (layout in jalterix.event.Event); the first has index firstIndex. */
+		public List events=new ArrayList();
+		public long firstIndex;
+	}
+	/** The devices, in the order of the config file. */
+	public List devices=new ArrayList();
+
+	public Dev dev(int id)
+	{
+		for(int i=0;i<devices.size();i++)
+			if(((Dev)devices.get(i)).id==id)
+				return (Dev)devices.get(i);
+		return null;
+	}
+	/** Reads the device list: devices=1,2 and per id <id>.uid (hex) and <id>.name. */
+	void config(InputStream in) throws IOException
+	{
+		Properties p=new Properties();
+		p.load(in);
+		in.close();
+		String[] ids=p.getProperty("devices").split(",");
+		for(int i=0;i<ids.length;i++)
+		{
+			Dev d=new Dev();
+			d.id=Integer.parseInt(ids[i].trim());
+			d.uid=Integer.parseInt(p.getProperty(d.id+".uid"),16);
+			d.name=p.getProperty(d.id+".name");
+			devices.add(d);
+		}
+	}
+	/** Records an event in the device's log and notifies (code 1) the connections registered for it. */
+	public void event(int deviceID,int severity,int type,String text)
+	{
+		event(deviceID,severity,type,0,text);
+	}
+	/** objId: the logical drive id for type 33 events. */
+	public void event(int deviceID,int severity,int type,int objId,String text)
+	{
+		Dev d=dev(deviceID);
+		byte[] r=new byte[30+text.length()];
+		synchronized(d)
+		{
+			Tool.setValue(r,d.firstIndex+d.events.size(),0,8);
+			Tool.setValue(r,severity,8,4);
+			Tool.setValue(r,type,12,4);
+			Tool.setValue(r,System.currentTimeMillis(),16,8);
+			Tool.setValue(r,objId,24,4);
+			Tool.setValue(r,text.length(),28,2);
+			System.arraycopy(text.getBytes(),0,r,30,text.length());
+			d.events.add(r);
+		}
+		notifyAll(1,deviceID,r);
+	}
+
 	/** Handlers by the high byte of the command code (0x00 session, 0x01 device, ...). */
 	public Handler[] handlers=new Handler[256];
 	public final List conns=new ArrayList();
 	public int port,rootPort,sslPort;
 	List servers=new ArrayList();
+	/** Earliest and next VDS event index, given to a VDS session (kind 7) by register. */
+	public long[] vdsEvtRange=new long[2];
 
 	Handler handler(int command) throws Fail
 	{
@@ -123,7 +195,7 @@ public class DeviceStandIn
 		for(int i=0;i<all.length;i++)
 		{
 			Conn c=(Conn)all[i];
-			if(c.registered&&(c.deviceID==deviceID||c.rootAgent))
+			if(c.registered&&(c.deviceID==deviceID||c.deviceID==0||c.rootAgent))
 				c.notify(code,deviceID,data);
 		}
 	}
@@ -148,6 +220,29 @@ public class DeviceStandIn
 		t.setDaemon(true);
 		t.start();
 	}
+	/**
+	 * Also listens with TLS for device sessions (test certificate server.p12; the client must show a
+	 * certificate of the test CA jalterix/rootca.pem); port 0 takes a free port.
+	 */
+	public int listenSSL(int port) throws Exception
+	{
+		KeyStore ks=KeyStore.getInstance("PKCS12");
+		ks.load(DeviceStandIn.class.getResourceAsStream("server.p12"),"password".toCharArray());
+		KeyManagerFactory kmf=KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks,"password".toCharArray());
+		KeyStore ts=KeyStore.getInstance("PKCS12");
+		ts.load(null,null);
+		ts.setCertificateEntry("ca",CertificateFactory.getInstance("X.509").generateCertificate(DeviceStandIn.class.getResourceAsStream("/jalterix/rootca.pem")));
+		TrustManagerFactory tmf=TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ts);
+		SSLContext ctx=SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(),tmf.getTrustManagers(),null);
+		SSLServerSocket ss=(SSLServerSocket)ctx.getServerSocketFactory().createServerSocket(port,50,InetAddress.getLoopbackAddress());
+		ss.setNeedClientAuth(true);
+		sslPort=ss.getLocalPort();
+		listen(ss,false);
+		return sslPort;
+	}
 	/** Stops listening and drops every connection. */
 	public void stop()
 	{
@@ -161,13 +256,26 @@ public class DeviceStandIn
 	/** Starts on loopback; port 0 takes a free port, read back from the fields. */
 	public static DeviceStandIn start(int port,int rootPort) throws IOException
 	{
+		return start(port,rootPort,null);
+	}
+	/** config: a devices.properties file, or null for the one beside this class. */
+	public static DeviceStandIn start(int port,int rootPort,String config) throws IOException
+	{
 		DeviceStandIn s=new DeviceStandIn();
+		s.config(config==null?DeviceStandIn.class.getResourceAsStream("devices.properties"):new FileInputStream(config));
 		s.handlers[0x00]=new SessionHandler(s);
 		s.handlers[0x01]=new ControllerHandler(s);
 		s.handlers[0x02]=new DriveHandler(s);
 		s.handlers[0x03]=new VdsHandler(s);
 		s.handlers[0x04]=new EnclosureHandler(s);
 		InetAddress lo=InetAddress.getLoopbackAddress();
+		for(int i=0;i<s.devices.size();i++)
+		{
+			int id=((Dev)s.devices.get(i)).id;
+			s.event(id,1,1,"Controller Initialization Completed");
+			s.event(id,1,18,"Host Channel 0 Link Up");
+			s.event(id,2,63,"Power Supply 1 Not Present");
+		}
 		ServerSocket ss=new ServerSocket(port,50,lo);
 		s.port=ss.getLocalPort();
 		s.listen(ss,false);
@@ -178,14 +286,18 @@ public class DeviceStandIn
 	}
 	public static void main(String[] args) throws Exception
 	{
-		int port=58632,rootPort=58699;
+		int port=58632,rootPort=58699,sslPort=58630;
+		String config=null;
 		for(int i=0;i+1<args.length;i+=2)
 		{
 			if(args[i].equals("--port")) port=Integer.parseInt(args[i+1]);
 			if(args[i].equals("--root-port")) rootPort=Integer.parseInt(args[i+1]);
+			if(args[i].equals("--ssl-port")) sslPort=Integer.parseInt(args[i+1]);
+			if(args[i].equals("--config")) config=args[i+1];
 		}
-		DeviceStandIn s=start(port,rootPort);
-		System.out.println("device stand-in on 127.0.0.1 ports "+s.port+" (agent), "+s.rootPort+" (root agent)");
+		DeviceStandIn s=start(port,rootPort,config);
+		s.listenSSL(sslPort);
+		System.out.println("device stand-in on 127.0.0.1 ports "+s.port+" (agent), "+s.rootPort+" (root agent), "+s.sslPort+" (agent, TLS)");
 		Thread.currentThread().join();
 	}
 }

@@ -1,12 +1,16 @@
 package jalterix;
 
+import jalterix.event.Event;
 import jalterix.message.Message;
+import jalterix.vds.event.VdsEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+
+import tool.Tool;
 
 /**
  * One session with an agent: kind 4 for a device or root agent, 7 for VDS. Each request is a
@@ -36,6 +40,9 @@ public class Agent
 		}
 	};
 	public Handler handler;
+	/** Session commands (0x00xx) and the device event notification. */
+	public static final int CMD_LOGIN=0x0001,CMD_LOGOUT=0x0002,CMD_REGISTER=0x0003,CMD_GET_ALL_COMM=0x0004,
+		CMD_GET_ALL_DEVICES=0x0005,CMD_ADD_PRIMARY_IP=0x0006,CMD_GET_EVENT=0x0007,NOTIFY_EVENT=0x0001;
 	IOService io;
 	int seq;
 
@@ -65,49 +72,147 @@ public class Agent
 	{
 		io.close();
 	}
+	/** VDS agent commands (0x03xx); VDS event and HBA notification codes. */
+	static final int VDS_PASS_THROUGH=0x0300,VDS_CHECK_SUPPORT=0x0301,VDS_GET_EVENT=0x0302,VDS_GET_ALL_HBA=0x0303;
+	public static final int VDS_EVENT_NOTIFY=0x0310,VDS_HBA_NOTIFY=0x0311;
+	public HBAListener hbaListener;
+	/** Reply: earliest and next VDS event index (8 bytes each). */
 	public void checkVDSSupport() throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] d=send(VDS_CHECK_SUPPORT,0,null).data;
+		earliestEvtIndex=Tool.getLong(d,0,8);
+		curEvtIndex=Tool.getLong(d,8,8);
 	}
+	/** Data: kind (4). The stand-in then sends this session the notifications of all its devices. */
 	public void login() throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] d=new byte[4];
+		Tool.setValue(d,kind,0,4);
+		send(CMD_LOGIN,0,d);
 	}
 	public void logout() throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		send(CMD_LOGOUT,0,null);
 	}
-	public void register(int mask) throws AgentException
+	/** Notifications of this device only (0: all); reply: earliest (8) and next (8) event index. */
+	public void register(int deviceID) throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		Message m=send(CMD_REGISTER,deviceID,null);
+		earliestEvtIndex=Tool.getLong(m.data,0,8);
+		curEvtIndex=Tool.getLong(m.data,8,8);
 	}
+	/** Reply: count (4), then per device its id (4) and uid (4). */
 	public void getAllComm() throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		Message m=send(CMD_GET_ALL_COMM,0,null);
+		devices.clear();
+		int n=Tool.getInt(m.data,0,4);
+		for(int i=0;i<n;i++)
+			devices.add(new Device(this,Tool.getInt(m.data,4+8*i,4),Tool.getInt(m.data,8+8*i,4)));
 	}
+	/**
+	 * The devices behind a root agent, as DeviceEntry. Reply: count (4), then per device port (4),
+	 * id (4), uid (4), ssl (1), host (string).
+	 */
 	public ArrayList getAllDevices(int type) throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] d=new byte[4];
+		Tool.setValue(d,type,0,4);
+		byte[] b=send(CMD_GET_ALL_DEVICES,0,d).data;
+		ArrayList rc=new ArrayList();
+		int n=Tool.getInt(b,0,4),off=4;
+		for(int i=0;i<n;i++)
+		{
+			int len=Tool.getInt(b,off+13,2);
+			rc.add(new DeviceEntry(new String(b,off+15,len),Tool.getInt(b,off,4),Tool.getInt(b,off+4,4),
+				Tool.getInt(b,off+8,4),b[off+12]!=0));
+			off+=15+len;
+		}
+		return rc;
 	}
+	/** Data: port (4), host (string). */
 	public void addPrimaryIP(String ip,int port) throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] d=new byte[6+ip.length()];
+		Tool.setValue(d,port,0,4);
+		Tool.setValue(d,ip.length(),4,2);
+		System.arraycopy(ip.getBytes(),0,d,6,ip.length());
+		send(CMD_ADD_PRIMARY_IP,0,d);
 	}
+	/**
+	 * Appends up to max events of the device with this uid, from index start on, to out; returns the
+	 * index of the first one (the earliest kept when start is older). Asks page by page, as many
+	 * records as fit one reply: request start (8), max (4), uid (4); reply first index (8), count (4),
+	 * records (see Event).
+	 */
 	public long getEvent(long start,int max,List out,int uid) throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		long first=start;
+		for(int got=0;got<max;)
+		{
+			byte[] d=new byte[16];
+			Tool.setValue(d,start,0,8);
+			Tool.setValue(d,max-got,8,4);
+			Tool.setValue(d,uid,12,4);
+			byte[] b=send(CMD_GET_EVENT,0,d).data;
+			int n=Tool.getInt(b,8,4);
+			if(n==0)
+				break;
+			if(got==0)
+				first=Tool.getLong(b,0,8);
+			for(int i=0,off=12;i<n;i++)
+			{
+				Event e=new Event(b,off);
+				out.add(e);
+				off+=e.length;
+				start=e.index+1;
+			}
+			got+=n;
+		}
+		return first;
 	}
+	/** Request start (8), max (4); reply first index (8), count (2), VdsEvent records. */
 	public long getVdsEvent(long start,int max,List out) throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] req=new byte[12];
+		Tool.setValue(req,start,0,8);
+		Tool.setValue(req,max,8,4);
+		byte[] d=send(VDS_GET_EVENT,0,req).data;
+		int n=Tool.getInt(d,8,2);
+		for(int i=0,off=10;i<n;i++)
+		{
+			VdsEvent e=new VdsEvent(d,off);
+			out.add(e);
+			off+=e.size;
+		}
+		return Tool.getLong(d,0,8);
 	}
 	public void ndPassThrough(byte[] cmd,byte[] out,int flag) throws AgentException
 	{
-		throw new UnsupportedOperationException("not yet");
+		byte[] d=send(VDS_PASS_THROUGH,0,cmd).data;
+		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
+	/** The HBA notifications follow the reply. */
 	public void sendGetAllHbaNotify()
 	{
-		throw new UnsupportedOperationException("not yet");
+		try {
+			send(VDS_GET_ALL_HBA,0,null);
+		} catch (AgentException e) {
+			e.printStackTrace();
+		}
+	}
+	/** H6: makes the VdsEvent of a VDS notification (0x03xx) for evtObservable, or null; HBA data goes to hbaListener. */
+	Object vdsNotify(Message m)
+	{
+		if(m.command==VDS_EVENT_NOTIFY)
+		{
+			VdsEvent e=new VdsEvent(m.data,0);
+			curEvtIndex=e.index+1;
+			return e;
+		}
+		if(m.command==VDS_HBA_NOTIFY&&hbaListener!=null)
+			hbaListener.hbaNotify(m.data);
+		return null;
 	}
 	public void addEvtListener(Observer o)
 	{

@@ -51,7 +51,8 @@ public class SESPollThread implements Runnable
               }catch(Exception ex)
               {
                 ex.printStackTrace();
-                agent.device.SAFTEDevices.remove(unit);
+                // Removed through the iterator, so the pass goes on over the remaining units.
+                it.remove();
                 continue;
               }               
             }

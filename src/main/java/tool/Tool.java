@@ -31,6 +31,11 @@ public class Tool
 			value>>=8;
 		}
 	}
+	/** Copies len bytes of value to data at offset. */
+	public static void setValue(byte[] data,byte[] value,int offset,int len)
+	{
+		System.arraycopy(value,0,data,offset,len);
+	}
 	/** The bytes after the first n. */
 	public static byte[] shiftByte(byte[] data,int n)
 	{

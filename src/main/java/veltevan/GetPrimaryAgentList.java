@@ -127,7 +127,7 @@ public class GetPrimaryAgentList {
           this.proxyModel.fireTableDataChanged();
       }catch(Exception ee){
          ee.printStackTrace();
-         javax.swing.JOptionPane.showInternalMessageDialog(
+         javax.swing.JOptionPane.showMessageDialog(
              parent,"Input Format Error!","Error",javax.swing.JOptionPane.ERROR_MESSAGE);
       }
     }
@@ -211,7 +211,7 @@ public class GetPrimaryAgentList {
        proxyTable.addMouseListener(
            new MouseAdapter(){
                public void mouseReleased(MouseEvent e) {
-                   if (e.isPopupTrigger()) {
+                   if (e.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
                        int row = proxyTable.rowAtPoint(e.getPoint());
 
                        // rowAtPoint returns -1 when the click falls below the last row.
@@ -415,6 +415,7 @@ public class GetPrimaryAgentList {
                }catch(Exception err){
                    err.printStackTrace();
                }
+               loginDialog.initShow = false;
                return this;
             }
 

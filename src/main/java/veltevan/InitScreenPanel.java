@@ -74,7 +74,7 @@ public class InitScreenPanel extends JDialog {
 
   //Component initialization
   void jbInit() throws Exception  {
-    this.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+    this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     this.setLocale(java.util.Locale.getDefault());
     this.setUndecorated(true);
     contentPane = (JPanel) this.getContentPane();

@@ -101,7 +101,7 @@ public class LoginDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ipTxt.addItem("192.168.199.234");
+      ipTxt.addItem(frame.getSets("vdsHost"));
       portTxt.setText("58632");
       // Hiding must come after jbInit, because jbInit makes demoBut visible.
       refreshBut.setVisible(false);
@@ -353,7 +353,7 @@ public class LoginDialog extends JDialog {
     seeProxyBut.setText(frame.getProperty("userLoginDialogShowRootAgent"));
     seeProxyBut.addActionListener(new LoginDialog_seeProxyBut_actionAdapter(this));
     this.getContentPane().setBackground(MainFrame.mainBackground);
-    this.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+    this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
     this.addWindowListener(new LoginDialog_this_windowAdapter(this));
     jPanel4.setBackground(MainFrame.mainBackground);
     jPanel2.setBackground(MainFrame.mainBackground);
@@ -370,6 +370,8 @@ public class LoginDialog extends JDialog {
                                               GridBagConstraints.SOUTHWEST,
                                               GridBagConstraints.HORIZONTAL,
                                               new Insets(0, 0, 0, 0), 0, 0));
+    jPanel2.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 10), 0, 0));
+    jPanel2.add(portTxt, new GridBagConstraints(1, 1, 2, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
     panel1.add(userLoginPanel, BorderLayout.CENTER);
     panel1.add(jPanel3, BorderLayout.SOUTH);
     // OK, Cancel and refresh appear only when supportReal is "true". Demo also needs supportDemo
@@ -575,7 +577,6 @@ public class LoginDialog extends JDialog {
                }
              }
             agent.close();
-            agent.logout();
           }
            catch (Exception ex) {
              ex.printStackTrace();
@@ -717,7 +718,7 @@ public class LoginDialog extends JDialog {
     // a non-empty host that did not come from a device-list entry (text containing "IP").
     if (processContinue && appletIp.equals("")) {
       String ip = ipTxt.sel;
-      if (ip.length() == 0 || ipTxt.getEditor().getItem().toString().indexOf("IP") != -1) {
+      if (ip == null || ip.length() == 0 || ipTxt.getEditor().getItem().toString().indexOf("IP") != -1) {
         return;
       }
       int port = Integer.parseInt(portTxt.getText());

@@ -305,7 +305,7 @@ public class Channel extends EIObject
     }
 	public boolean getTerminatorEnable()
 	{
-		return (getIntValue("ChannelModeFlags")&0x02)>0;
+		return (getIntValue("channelmodeflags")&0x02)>0;
 	}
     public String getWwnn()
     {

@@ -191,7 +191,7 @@ public class CreateVdsCmd {
      */
     public byte[] formatPartition(VdsPartition part,int type,int force,int quick,int enableCompress,String label){
         rc = new byte[76 + label.length() ];
-        Tool.setValue(rc, 1030, 2, 2);
+        Tool.setValue(rc, 1031, 2, 2);
         System.arraycopy(part.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(part.disk.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(part.disk.getID(), 0, rc, 36, 16);            
@@ -319,7 +319,7 @@ public class CreateVdsCmd {
     
     public byte[] getVolumeDiskExtent(VdsVolume vol){
         rc = new byte[52];
-        Tool.setValue(rc, 1040, 2, 2);
+        Tool.setValue(rc, 1041, 2, 2);
         System.arraycopy(vol.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(vol.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(vol.getID(), 0, rc, 36, 16); 

@@ -18,7 +18,7 @@ import tool.Tool;
 
 /**
  * Top-level connection. The constructor logs in, registers, starts the HBA listener and loads
- * software providers with their packs and disks.
+ * software providers with their packs and disks, then the hardware providers' subsystems.
  */
 public class VdsMain {
 
@@ -50,6 +50,7 @@ public class VdsMain {
 		hbaListener = new HBAListener(this, "HBAListener");
 
 		initHostSystem();
+		initVdsSystem();
 
 	}
 	

@@ -116,15 +116,13 @@ public class LdInfoPane extends JPanel implements SetTextCall
 		{
 			Vector rowData = new Vector();
 			rowData.add("3F744216");
-			rowData.add("2004-02-05");
-			rowData.add("10:20:10");
+			rowData.add("2004-02-05 10:20:10");
 			rowData.add("Regenerate Parity Start");
 			tabData.add(rowData);
 
 			rowData = new Vector();
 			rowData.add("3F744216");
-			rowData.add("2004-02-05");
-			rowData.add("10:23:33");
+			rowData.add("2004-02-05 10:23:33");
 			rowData.add("Regenerate Parity Finish");
 			tabData.add(rowData);
 

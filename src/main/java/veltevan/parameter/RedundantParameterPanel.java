@@ -111,14 +111,14 @@ public class RedundantParameterPanel
     else if (cbRedundantWritePolicy.getSelectedIndex() == 0) {
       ModeFlags |= 0x08;
     }
-    if(cbxCtlrAssign.getSelectedIndex() == 1){
+    if(cbxCtlrAssign.getSelectedIndex() == 0){
          ModeFlags &= ~0x100;
-    }else if(cbxCtlrAssign.getSelectedIndex() == 0){
+    }else if(cbxCtlrAssign.getSelectedIndex() == 1){
          ModeFlags |= 0x100;
     }
-    if(cbxLdAssign.getSelectedIndex() == 1){
+    if(cbxLdAssign.getSelectedIndex() == 0){
          ModeFlags &= ~0x200;
-    }else if(cbxLdAssign.getSelectedIndex() == 0){
+    }else if(cbxLdAssign.getSelectedIndex() == 1){
          ModeFlags |= 0x200;
     }
 

@@ -728,7 +728,7 @@ public class LunConfigPane extends JPanel implements SetTextCall{
 		if(stripeSizeTxt.getText()==null||stripeSizeTxt.getText().length()==0)
 			Tool.setValue(rc,0,36,4);
 		else
-			Tool.setValue(rc,Integer.parseInt(stripeSizeTxt.getText()),36,4);
+			Tool.setValue(rc,Integer.parseInt(stripeSizeTxt.getText())<<10,36,4);
 		// Index equals priority because the items are "0" to "16". An empty combo box would give
 		// -1.
 		Tool.setValue(rc,rebuildPCbx.getSelectedIndex(),40,2);

@@ -1,0 +1,24 @@
+package jalterix;
+
+// A root agent's address, as listed in proxy.txt; equal when the address text is equal.
+public class IPEntry
+{
+	public String ip;
+
+	public IPEntry(String ip)
+	{
+		this.ip=ip;
+	}
+	public boolean equals(Object o)
+	{
+		return o instanceof IPEntry&&((IPEntry)o).ip.equals(ip);
+	}
+	public int hashCode()
+	{
+		return ip.hashCode();
+	}
+	public String toString()
+	{
+		return ip;
+	}
+}

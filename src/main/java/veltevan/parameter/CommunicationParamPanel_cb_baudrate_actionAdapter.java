@@ -1,0 +1,14 @@
+package veltevan.parameter;
+
+import java.awt.event.*;
+
+class CommunicationParamPanel_cb_baudrate_actionAdapter implements ActionListener {
+  CommunicationParamPanel adaptee;
+
+  CommunicationParamPanel_cb_baudrate_actionAdapter(CommunicationParamPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.cb_baudrate_actionPerformed(e);
+  }
+}

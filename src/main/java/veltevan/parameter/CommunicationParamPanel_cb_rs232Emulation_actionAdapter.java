@@ -1,0 +1,14 @@
+package veltevan.parameter;
+
+import java.awt.event.*;
+
+class CommunicationParamPanel_cb_rs232Emulation_actionAdapter implements ActionListener {
+  CommunicationParamPanel adaptee;
+
+  CommunicationParamPanel_cb_rs232Emulation_actionAdapter(CommunicationParamPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.cb_rs232Emulation_actionPerformed(e);
+  }
+}

@@ -1,0 +1,14 @@
+package veltevan.parameter;
+
+import java.awt.event.*;
+
+class CommunicationParamPanel_rb_static_actionAdapter implements ActionListener {
+  CommunicationParamPanel adaptee;
+
+  CommunicationParamPanel_rb_static_actionAdapter(CommunicationParamPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.rb_static_actionPerformed(e);
+  }
+}
