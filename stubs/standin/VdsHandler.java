@@ -137,14 +137,6 @@ public class VdsHandler implements DeviceStandIn.Handler
 		event(1,"VDS service started");
 		event(2,"Lun 1 plex 1 failed");
 	}
-	/** Earliest and next VDS event index. */
-	byte[] eventRange()
-	{
-		byte[] b=new byte[16];
-		Tool.setValue(b,firstEvt,0,8);
-		Tool.setValue(b,firstEvt+events.size(),8,8);
-		return b;
-	}
 	synchronized void event(int severity,String text)
 	{
 		byte[] e=new byte[18+text.length()];
@@ -193,7 +185,7 @@ public class VdsHandler implements DeviceStandIn.Handler
 				return head(op,e.st,0);
 			}
 		case 0x0301:
-			return eventRange();
+			return null;
 		case 0x0302:
 			long start=Tool.getLong(data,0,8);
 			int max=Tool.getInt(data,8,4);

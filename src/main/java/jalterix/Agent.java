@@ -76,12 +76,10 @@ public class Agent
 	static final int VDS_PASS_THROUGH=0x0300,VDS_CHECK_SUPPORT=0x0301,VDS_GET_EVENT=0x0302,VDS_GET_ALL_HBA=0x0303;
 	public static final int VDS_EVENT_NOTIFY=0x0310,VDS_HBA_NOTIFY=0x0311;
 	public HBAListener hbaListener;
-	/** Reply: earliest and next VDS event index (8 bytes each). */
+	/** Fails with status 371 or 348 where the agent has no VDS service. */
 	public void checkVDSSupport() throws AgentException
 	{
-		byte[] d=send(VDS_CHECK_SUPPORT,0,null).data;
-		earliestEvtIndex=Tool.getLong(d,0,8);
-		curEvtIndex=Tool.getLong(d,8,8);
+		send(VDS_CHECK_SUPPORT,0,null);
 	}
 	/** Data: kind (4). The stand-in then sends this session the notifications of all its devices. */
 	public void login() throws AgentException

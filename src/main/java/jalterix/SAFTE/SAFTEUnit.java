@@ -5,4 +5,9 @@ public class SAFTEUnit
 {
   public int typeCode,channelNum,deviceID,controllerState;
   public byte[] descriptor;
+  /** Table cells show the unit as an icon only. */
+  public String toString()
+  {
+    return "";
+  }
 }

@@ -45,7 +45,7 @@ public class SelectionPane extends JPanel
 		r.setBorder(BorderFactory.createTitledBorder(rightTitle));
 		lists.add(l);
 		lists.add(r);
-		lists.setPreferredSize(new Dimension(500, 150));
+		lists.setPreferredSize(new Dimension(440, 150));
 		JPanel buts = new JPanel();
 		buts.add(toRightBut);
 		buts.add(toLeftBut);
@@ -70,10 +70,10 @@ public class SelectionPane extends JPanel
 	void move(JTable table, DefaultTableModel from, DefaultTableModel to)
 	{
 		int[] rows = table.getSelectedRows();
-		for (int i = rows.length - 1; i >= 0; i--) {
+		for (int i = 0; i < rows.length; i++)
 			to.addRow((Vector) from.getDataVector().get(rows[i]));
+		for (int i = rows.length - 1; i >= 0; i--)
 			from.removeRow(rows[i]);
-		}
 	}
 
 	public void initTableData(VdsSystem vds, VdsLun lun)

@@ -59,9 +59,9 @@ public class VdsPortMapPanel extends JPanel
 						if (!Arrays.asList(lun.getUnmaskString().split(";")).contains(port.toString()))
 							continue;
 						g.drawLine(220, py - 4, x, py - 4);
-						g.drawRect(x, py - 16, 130, 18);
+						g.drawRect(x, py - 16, 150, 18);
 						g.drawString(sys + " / " + lun, x + 4, py - 2);
-						x += 150;
+						x += 170;
 					}
 				}
 			}

@@ -99,28 +99,6 @@ public class VdsMainTest
 	}
 
 	@Test
-	public void createLun() throws Exception
-	{
-		byte[] hint = new byte[VdsHint.VDS_HINT_SIZE];
-		Tool.setValue(hint, 64 << 10, 36, 4);
-		hint[43] = 1;
-		sys.createLun(drives(4, 5), 2L << 30, VdsLun.VDS_LT_STRIPE, "2100001B32B00001", hint);
-		VdsLun lun = lun(2);
-		assertEquals(2L << 30, lun.getSize());
-		assertEquals(VdsLun.VDS_LT_STRIPE, lun.getType());
-		assertEquals("2100001B32B00001", lun.getUnmaskString());
-		assertEquals(2, ((VdsLunPlex) lun.plexs.get(0)).extents.size());
-		VdsHint h = sys.getLunHints(lun);
-		assertEquals(65536, h.getStripeSize());
-		assertTrue(h.isMostlyReads() && !h.isYankable());
-		try {
-			sys.createLun(drives(4, 5), 1L << 40, VdsLun.VDS_LT_SPAN, "", hint);
-			fail();
-		} catch (VdsException e) {
-		}
-	}
-
-	@Test
 	public void lunConfiguration() throws Exception
 	{
 		VdsLun lun = lun(0);

@@ -1,0 +1,64 @@
+package veltevan.vds;
+
+import static org.junit.Assert.*;
+
+import jalterix.data.VdsLun;
+import jalterix.vds.VdsMain;
+import jalterix.vds.VdsSystem;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.Test;
+
+import standin.DeviceStandIn;
+import veltevan.DesktopFrame;
+import veltevan.LoginDialog;
+import veltevan.VdsMainFrame;
+
+public class VdsWindowTest
+{
+	@Test
+	public void windowShowsSubsystemCreatesLunAndAppliesHints() throws Exception
+	{
+		DeviceStandIn s = DeviceStandIn.start(0, 0);
+		DesktopFrame desk = new DesktopFrame();
+		LoginDialog dlg = new LoginDialog(desk, "VDS", false, true);
+		dlg.vds = new VdsMain("127.0.0.1", s.port, false);
+		dlg.dispose();
+		VdsMainFrame f = desk.addVdsMainFrame(dlg);
+		VdsSystem sys = (VdsSystem) f.vds.vdss.get(0);
+		assertEquals(1, f.sysModel.getRowCount());
+		assertEquals(2, ((DefaultTableModel) f.sys2lun.get(sys)).getRowCount());
+		VdsEvtPane evts = new VdsEvtPane(f);
+		assertEquals(2, evts.model.getRowCount());
+
+		CreateLunPane create = new CreateLunPane(f);
+		create.driveSelPane.leftTable.setRowSelectionInterval(4, 5);
+		create.driveSelPane.toRightBut.doClick();
+		create.sizeTxt.setText("2048");
+		create.okBut_actionPerformed(null);
+		sys.refresh();
+		assertEquals(3, sys.luns.size());
+		assertEquals(2048L << 20, ((VdsLun) sys.luns.get(2)).getSize());
+		for (int i = 0; i < 50 && evts.model.getRowCount() < 3; i++)
+			Thread.sleep(20);
+		assertEquals("Lun 2 created", evts.model.getValueAt(2, 3));
+
+		LunConfigPane config = new LunConfigPane(f);
+		config.initLunSelView(0);
+		config.funTabPane.setSelectedIndex(config.funTabPane.indexOfTab("Apply Hints"));
+		config.stripeSizeTxt.setText("64");
+		config.okBut_actionPerformed(null);
+		assertEquals(64 << 10, sys.getLunHints(sys.getLunByIndex(0)).getStripeSize());
+
+		VdsPortMapPanel map = new VdsPortMapPanel(f);
+		for (int i = 0; i < 50 && f.vds.hosts.size() < 3; i++)
+			Thread.sleep(20);
+		map.initImage();
+		assertEquals(290, map.getPreferredSize().height);
+		f.actionPerformed_logoutMenuItem(null);
+		assertFalse(desk.allFrames.contains(f));
+		desk.dispose();
+		s.stop();
+	}
+}
