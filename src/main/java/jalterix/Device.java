@@ -35,7 +35,6 @@ public class Device
 	/** Loads the device's records: controller, then drives and channels, then the enclosure. */
 	public void initDevice() throws AgentException
 	{
-		agent.device=this;
 		initController();
 		initDrives();
 		initAllSAFTEDevices();

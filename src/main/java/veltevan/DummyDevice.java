@@ -9,7 +9,6 @@ import jalterix.data.PhysicalDrive;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -135,7 +134,8 @@ public class DummyDevice implements Observer {
     tasks.put(key, new DummyScheduleDescriptor(this, key, scan));
   }
 
-  // Each logical drive's members (and local spares) share one colour.
+  // Each logical drive's members (and local spares) share one colour; demo drives take their
+  // status from their logical drive.
   void colorDrives() throws Exception {
     int n = 0;
     for (Iterator i = LDs.values().iterator(); i.hasNext(); n++) {

@@ -121,7 +121,6 @@ public class MainFrame extends JInternalFrame {
     }
     if (dev == null)
       throw new Exception("no device " + dialog.deviceId + "/" + dialog.uid + " at " + host);
-    agent.device = dev;
     agent.register(dev.deviceID);
     dev.initDevice();
     device = new DummyDevice(this, dev);

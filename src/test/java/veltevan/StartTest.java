@@ -93,7 +93,10 @@ public class StartTest {
     d.portTxt.setText(String.valueOf(free.getLocalPort()));
     free.close();
     SwingUtilities.invokeLater(new Runnable() {
-      public void run() { d.okBut_actionPerformed(null); }
+      public void run() {
+        d.ipTxt.setSelectedItem("");
+        d.okBut_actionPerformed(null);
+      }
     });
     waitOptionPane("Empty IP Address will into Dummy Mode").setValue(Integer.valueOf(0));
     waitOptionPane(d.frame.getProperty("SysConnectFail")).setValue(Integer.valueOf(0)); // nobody listens there

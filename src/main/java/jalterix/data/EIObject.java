@@ -94,9 +94,10 @@ public class EIObject
 	{
 		return Tool.getByte(source,offset,len);
 	}
+	/** The record's table row; records shown in a table override it. */
 	public Vector toTableVector()
 	{
-		throw new UnsupportedOperationException("not yet");
+		return new Vector();
 	}
 	/** Reads the record again from the device it came from. */
 	public void refreshData() throws AgentException,EIException

@@ -15,12 +15,9 @@ public class MyComboBox extends JComboBox {
   }
 
   public void setSelectedByValue(int value) {
-    for (int i = 0; valueList != null && i < valueList.length; i++) {
-      if (valueList[i] == value && i < getItemCount()) {
+    for (int i = 0; i < valueList.length; i++)
+      if (valueList[i] == value)
         setSelectedIndex(i);
-        return;
-      }
-    }
   }
 
   public int getSelectedValue() {

@@ -630,7 +630,6 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 			keepCurrent = false;
 		}
 
-		// phyChNo1 is not set by setParameter, so it is sent as -1.
 		if(!curIpAddressOfLan1.equals(selIpAddressOfLan1) || !curSubnetOfLan1.equals(selSubnetOfLan1)
 				|| !curGatewayOfLan1.equals(selGatewayOfLan1) || curNetTypeOfLan1 != selNetTypeOfLan1)
 		{
@@ -912,9 +911,19 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 		}
 		
 		v = parent.device.ctlrParameter.getNetworkParameter();
-		for(int i=0; i<v.size() && i<1; i++)
+		for(int i=0; i<v.size() && i<2; i++)
 		{
 			String[] lan = (String[])v.elementAt(i);
+			if(i==1)
+			{
+				curNetTypeOfLan1 = selNetTypeOfLan1 = Integer.parseInt(lan[0]);
+				curIpAddressOfLan1 = selIpAddressOfLan1 = lan[1];
+				curSubnetOfLan1 = selSubnetOfLan1 = lan[2];
+				curGatewayOfLan1 = selGatewayOfLan1 = lan[3];
+				macAddrOfLan1 = lan[4];
+				phyChNo1 = Integer.parseInt(lan[5]);
+				break;
+			}
 			// Integer.parseInt throws NumberFormatException when the type or channel text is not a
 			// number.
 			curNetTypeOfLan0 = Integer.parseInt(lan[0]);

@@ -1,0 +1,166 @@
+package veltevan.parameter;
+
+import static org.junit.Assert.*;
+
+import jalterix.AgentException;
+import jalterix.Device;
+import jalterix.message.SetPageData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.ControllerHandler;
+import standin.DeviceStandIn;
+import tool.Tool;
+import veltevan.DrivesTest;
+import veltevan.MainFrame;
+import veltevan.job.SystemFunctionThread;
+
+/** Controller parameters and system functions through a device window logged in to the stand-in. */
+public class ControllerPanelsTest
+{
+	DeviceStandIn s;
+	MainFrame f;
+
+	@Before
+	public void open() throws Exception
+	{
+		s=DeviceStandIn.start(0,0);
+		f=DrivesTest.open(s);
+	}
+	@After
+	public void close()
+	{
+		f.agent.close();
+		s.stop();
+	}
+	/** A new window, so every value is read from the device again. */
+	void reopen() throws Exception
+	{
+		f.agent.close();
+		f=DrivesTest.open(s);
+	}
+	String lastEvent()
+	{
+		List ev=s.dev(1).events;
+		byte[] r=(byte[])ev.get(ev.size()-1);
+		return new String(r,30,Tool.getInt(r,28,2));
+	}
+	int run(SystemFunctionThread t) throws Exception
+	{
+		t.start();
+		t.join();
+		return t.status[0];
+	}
+	@Test
+	public void controllerRows() throws Exception
+	{
+		assertEquals(s.dev(1).name,f.device.ctlrParameter.controllerParam.getControllerName());
+		assertEquals(Integer.toHexString(s.dev(1).uid),f.device.ctlrParameter.controllerParam.getUniqueID());
+		assertEquals("256MB(ECC SDRAM)",f.device.ctlrParameter.controllerParam.getCacheSize());
+	}
+	@Test
+	public void communicationApplyReadsBack() throws Exception
+	{
+		CommunicationParamPanel p=new CommunicationParamPanel(f);
+		p.selEmulationOfCom2=1;
+		p.selBaudOfCom2=4;
+		p.tf_ipAddress.setText("10.1.2.3");
+		p.tf_gateway.setText("10.0.0.1");
+		assertTrue(p.ApplySetting());
+		assertTrue(lastEvent().startsWith("LAN channel"));
+		reopen();
+		p=new CommunicationParamPanel(f);
+		assertEquals(1,p.curEmulationOfCom2);
+		assertEquals(4,p.curBaudOfCom2);
+		assertEquals("10.1.2.3",p.curIpAddressOfLan0);
+		assertEquals("10.0.0.1",p.curGatewayOfLan0);
+	}
+	@Test
+	public void hostSideAndDiskArrayApplyReadBack() throws Exception
+	{
+		HostSideParamPanel h=new HostSideParamPanel(f);
+		h.cb_hostMaxQueue.setSelectedIndex(5);
+		h.cb_lunPerID.setSelectedIndex(2);
+		assertTrue(h.ApplySetting());
+		DiskArrayParamPanel d=new DiskArrayParamPanel(f);
+		d.cb_rebuildPriority.setSelectedIndex(3);
+		d.cb_verifyOnNormal.setSelectedIndex(1);
+		d.ApplySetting();
+		reopen();
+		h=new HostSideParamPanel(f);
+		assertEquals("16",h.cb_hostMaxQueue.getSelectedItem());
+		assertEquals(4,h.cb_lunPerID.getSelectedValue());
+		assertEquals(2,f.device.realDevice.getPage41().getCurrentRebuildPriIndex());
+		assertEquals(3,f.device.realDevice.getPage41().getWriteVeriMode());
+		assertEquals(7000,f.device.realDevice.getPageDataValueList(4,1,4).getValueList()[4]);
+	}
+	@Test
+	public void redundantPageReadsBack() throws Exception
+	{
+		SetPageData p=f.device.ctlrParameter.setPageData;
+		p.clearPageData();
+		p.setPageNumber(5,2);
+		p.addDataBlock(6L,0x8000,0x8108L);
+		f.device.realDevice.setPageData(p);
+		reopen();
+		assertEquals(1,new RedundantParameterPanel(f).cbRedundantRs232.getSelectedIndex());
+	}
+	@Test
+	public void systemFunctionsReachTheDevice() throws Exception
+	{
+		f.device.realDevice.systemFunction.MuteBeeper();
+		assertEquals("Beeper muted",lastEvent());
+		f.device.realDevice.systemFunction.ResetShutDownEngageController(3);
+		assertEquals("Controller shut down",lastEvent());
+		assertEquals(0,run(new SystemFunctionThread(f,SystemFunctionThread.THREAD_TYPE_FAIL_CONTROLLER,new Object[]{Boolean.TRUE})));
+		assertEquals(63,((ControllerHandler)s.handlers[1]).redundant(1)[1]);
+		f.device.realDevice.getPeripheralDeviceStatus().refreshData();
+		assertEquals(63,f.device.realDevice.getRedundantStatus());
+		assertEquals(0,run(new SystemFunctionThread(f,SystemFunctionThread.THREAD_TYPE_DEASSERT_RESET_CONTROLLER)));
+		assertEquals(17,((ControllerHandler)s.handlers[1]).redundant(1)[1]);
+		assertEquals(3,run(new SystemFunctionThread(f,SystemFunctionThread.THREAD_TYPE_DEASSERT_RESET_CONTROLLER)));
+	}
+	@Test
+	public void nvramUploadReturnsWhatWasDownloaded() throws Exception
+	{
+		File in=File.createTempFile("nvram",".bin"),out=File.createTempFile("nvram",".up");
+		byte[] b=new byte[9001];
+		for(int i=0;i<b.length;i++)
+			b[i]=(byte)(i*31);
+		Files.write(in.toPath(),b);
+		assertEquals(0,run(new SystemFunctionThread(f,null,null,SystemFunctionThread.THREAD_TYPE_SAVE_NVRAM,null,null,null,null)));
+		assertEquals(0,run(new SystemFunctionThread(f,null,null,SystemFunctionThread.THREAD_TYPE_DOWNLOAD_NVRAM,null,null,null,in)));
+		assertEquals(0,run(new SystemFunctionThread(f,null,null,SystemFunctionThread.THREAD_TYPE_UPLOAD_NVRAM,null,null,null,out)));
+		assertArrayEquals(b,Files.readAllBytes(out.toPath()));
+		assertEquals(0,run(new SystemFunctionThread(f,null,null,SystemFunctionThread.THREAD_TYPE_RESTORE_NVRAM,null,null,null,null)));
+		f.device.realDevice.uploadNVRAM(out);
+		assertEquals(6000,out.length());
+		assertEquals(0,run(new SystemFunctionThread(f,null,null,SystemFunctionThread.THREAD_TYPE_DOWNLOAD_FWBR,in,out,null,null)));
+		assertEquals("Boot record downloaded (6000 bytes)",lastEvent());
+		in.delete();
+		out.delete();
+	}
+	@Test
+	public void refusedSettingsThrow() throws Exception
+	{
+		Device d=f.device.realDevice;
+		try {
+			d.setRs232Baudrate(0,12);
+			fail();
+		} catch (AgentException e) {
+			assertEquals(3,e.status);
+		}
+		try {
+			d.setNetworkChannel("10.1.2.3","255.0.0.0","10.0.0.1",-1,0);
+			fail();
+		} catch (AgentException e) {
+		}
+		assertEquals(7,d.getPage21().getCurrentBaudRateIndex(0));
+	}
+}
