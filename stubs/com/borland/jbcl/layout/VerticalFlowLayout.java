@@ -41,14 +41,16 @@ public class VerticalFlowLayout implements LayoutManager, java.io.Serializable {
         Component[] cs = parent.getComponents();
         int vis = 0;
         for (Component c : cs) if (c.isVisible()) vis++;
-        int extra = verticalFill && vis > 0 && hAvail > pref ? (hAvail - pref) / vis : 0;
+        // with vertical fill the last component takes the height left over
+        int extra = verticalFill && hAvail > pref ? hAvail - pref : 0;
         int y = in.top + vgap;
         for (Component c : cs) {
             if (!c.isVisible()) continue;
             Dimension d = c.getPreferredSize();
             int cw = horizontalFill ? w : Math.min(w, d.width);
-            c.setBounds(in.left + hgap, y, cw, d.height + extra);
-            y += d.height + extra + vgap;
+            int h = --vis == 0 ? d.height + extra : d.height;
+            c.setBounds(in.left + hgap, y, cw, h);
+            y += h + vgap;
         }
     }
 }
