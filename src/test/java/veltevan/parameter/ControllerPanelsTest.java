@@ -72,6 +72,8 @@ public class ControllerPanelsTest
 		p.selBaudOfCom2=4;
 		p.tf_ipAddress.setText("10.1.2.3");
 		p.tf_gateway.setText("10.0.0.1");
+		p.selNetTypeOfLan1=0;
+		p.selIpAddressOfLan1="10.9.9.9";
 		assertTrue(p.ApplySetting());
 		assertTrue(lastEvent().startsWith("LAN channel"));
 		reopen();
@@ -80,6 +82,8 @@ public class ControllerPanelsTest
 		assertEquals(4,p.curBaudOfCom2);
 		assertEquals("10.1.2.3",p.curIpAddressOfLan0);
 		assertEquals("10.0.0.1",p.curGatewayOfLan0);
+		assertEquals(0,p.curNetTypeOfLan1);
+		assertEquals("10.9.9.9",p.curIpAddressOfLan1);
 	}
 	@Test
 	public void hostSideAndDiskArrayApplyReadBack() throws Exception
