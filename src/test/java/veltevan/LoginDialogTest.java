@@ -109,6 +109,28 @@ public class LoginDialogTest {
   }
 
   @Test
+  public void retrieveIpListsTheRootAgentsDevices() throws Exception {
+    DeviceStandIn s = veltevan.message.RootAgentLogDialogTest.rootAgent();
+    File proxy = new File("proxy.txt");
+    byte[] old = keep(proxy);
+    DesktopFrame desk = new DesktopFrame();
+    try {
+      Files.write(proxy.toPath(), "127.0.0.1\n".getBytes());
+      LoginDialog d = open(desk);
+      d.refreshBut_actionPerformed(null);
+      for (int n = 0; n < 100 && d.ipTxt.getItemCount() != 2; n++) Thread.sleep(50);
+      assertEquals(2, d.ipTxt.getItemCount());
+      assertTrue(d.ipTxt.getItemAt(1).toString().indexOf("device") > 0);
+      d.dispose();
+    }
+    finally {
+      desk.dispose();
+      restore(proxy, old);
+      s.stop();
+    }
+  }
+
+  @Test
   public void logoClickAbortsTheLogin() throws Exception {
     final ServerSocket silent = new ServerSocket(0); // accepts, never answers: the login hangs
     new Thread() {
