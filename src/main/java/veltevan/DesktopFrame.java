@@ -71,8 +71,7 @@ public class DesktopFrame extends JFrame {
     desktop.setBackground(MainFrame.mainBackground);
     getContentPane().add(desktop, BorderLayout.CENTER);
     Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-    setSize(Math.min(1024, screen.width), Math.min(768, screen.height));
-    setLocation((screen.width - getWidth()) / 2, (screen.height - getHeight()) / 2);
+    setSize(screen);
     evtOp = new EventFilterDialog(this);
   }
 
