@@ -41,6 +41,7 @@ public class DesktopFrame extends JFrame {
   JMenuBar menuBar = new JMenuBar();
   JMenu sysMenu = new JMenu();
   JMenu winMenu = new JMenu();
+  JMenuItem loginItem = new JMenuItem();
   JMenuItem rootLogItem = new JMenuItem();
   JMenuItem exitItem = new JMenuItem();
   Hashtable winItems = new Hashtable();
@@ -50,6 +51,12 @@ public class DesktopFrame extends JFrame {
     setTitle(getProperty("desktopFrameTitle"));
     sysMenu.setText(getProperty("SystemMenu"));
     winMenu.setText(getProperty("desktopWindowMenu"));
+    loginItem.setText(getProperty("desktopLoginMenuItem"));
+    loginItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        new LoginDialog(DesktopFrame.this, getProperty("userLoginDialogTitle"), true);
+      }
+    });
     rootLogItem.setText(getProperty("desktopRootAgentLogMenuItem"));
     exitItem.setText(getProperty("desktopExitMenuItem"));
     rootLogItem.addActionListener(new ActionListener() {
@@ -62,6 +69,7 @@ public class DesktopFrame extends JFrame {
         System.exit(0);
       }
     });
+    sysMenu.add(loginItem);
     sysMenu.add(rootLogItem);
     sysMenu.addSeparator();
     sysMenu.add(exitItem);
