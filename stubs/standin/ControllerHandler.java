@@ -2,7 +2,7 @@
 // parameter pages, RS-232/LAN settings, system functions, firmware and NVRAM transfers.
 package standin;
 
-import jalterix.data.EIObject;
+import jalterix.Device;
 
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -51,13 +51,8 @@ public class ControllerHandler implements DeviceStandIn.Handler
 	{
 		byte[] b=new byte[size];
 		for(int i=0;i<names.length;i++)
-			set(b,"page"+page+sub+".def",names[i],values[i]);
+			DriveHandler.set(b,"page"+page+sub+".def",names[i],values[i]);
 		c.pages.put(page+"."+sub,b);
-	}
-	static void set(byte[] rec,String def,String name,long v)
-	{
-		int[] f=(int[])EIObject.getDef(def).get(name);
-		Tool.setValue(rec,v,f[0],f[1]);
 	}
 	Ctl ctl(int deviceID) throws DeviceStandIn.Fail
 	{
@@ -72,7 +67,7 @@ public class ControllerHandler implements DeviceStandIn.Handler
 		if(b==null)
 			throw new DeviceStandIn.Fail(3,page<<8|sub);
 		if(page==3)
-			set(b,"page31.def","NumberofDirtyCacheBlocks",EnclosureHandler.dirtyBlocks(2000));
+			DriveHandler.set(b,"page31.def","NumberofDirtyCacheBlocks",EnclosureHandler.dirtyBlocks(2000));
 		return b;
 	}
 	/** {configuration, status} of the redundant controller pair (read by EnclosureHandler 0x0403). */
@@ -80,13 +75,6 @@ public class ControllerHandler implements DeviceStandIn.Handler
 	{
 		Ctl c=(Ctl)ctls.get(new Integer(deviceID));
 		return c==null?new int[2]:c.redundant;
-	}
-	/** A string (2-byte length, ASCII) at off[0]; advances off[0]. */
-	static String str(byte[] b,int[] off)
-	{
-		int len=Tool.getInt(b,off[0],2);
-		off[0]+=2+len;
-		return new String(b,off[0]-len,len);
 	}
 	static byte[] strs(String[] v)
 	{
@@ -99,20 +87,6 @@ public class ControllerHandler implements DeviceStandIn.Handler
 			Tool.setValue(b,v[i].length(),off,2);
 			System.arraycopy(v[i].getBytes(),0,b,off+2,v[i].length());
 		}
-		return b;
-	}
-	static byte[] join(byte[] a,byte[] b)
-	{
-		byte[] r=new byte[a.length+b.length];
-		System.arraycopy(a,0,r,0,a.length);
-		System.arraycopy(b,0,r,a.length,b.length);
-		return r;
-	}
-	static byte[] ints(int[] v)
-	{
-		byte[] b=new byte[4*v.length];
-		for(int i=0;i<v.length;i++)
-			Tool.setValue(b,v[i],4*i,4);
 		return b;
 	}
 	static byte[] ip(String a) throws DeviceStandIn.Fail
@@ -149,7 +123,7 @@ public class ControllerHandler implements DeviceStandIn.Handler
 			Tool.setValue(t,3,4,4);
 			Tool.setValue(t,0x5000+c.dev.id,8,4);
 			Tool.setValue(t,c.dev.uid,12,8);
-			return join(r,t);
+			return VdsHandler.cat(r,t);
 		case 0x0102:
 			long now=System.currentTimeMillis();
 			r=new byte[12];
@@ -174,25 +148,25 @@ public class ControllerHandler implements DeviceStandIn.Handler
 		case 0x0105:
 			if(a!=4||b!=1||Tool.getInt(data,8,4)!=4)
 				throw new DeviceStandIn.Fail(3,0);
-			return join(ints(new int[]{TIMEOUTS.length}),ints(TIMEOUTS));
+			return VdsHandler.cat(Device.ints(new int[]{TIMEOUTS.length}),Device.ints(TIMEOUTS));
 		case 0x0106:
 		case 0x0107:
 			r=page(c,2,1);
 			if(a<0||a>=Tool.getInt(r,0,4))
 				throw new DeviceStandIn.Fail(3,a);
 			if(command==0x0106)
-				set(r,"page21.def","Mode"+a,(Tool.getInt(r,16+8*a,4)&~1)|(b&1));
+				DriveHandler.set(r,"page21.def","Mode"+a,(Tool.getInt(r,16+8*a,4)&~1)|(b&1));
 			else if(b<Tool.getInt(r,4,4)||b>Tool.getInt(r,8,4))
 				throw new DeviceStandIn.Fail(3,b);
 			else
-				set(r,"page21.def","CurrentBaudRateIndex"+a,b);
+				DriveHandler.set(r,"page21.def","CurrentBaudRateIndex"+a,b);
 			event(c,"COM "+(a+1)+(command==0x0106?" terminal emulation "+(b==0?"disabled":"enabled"):" baud rate "+(300<<b)));
 			return r;
 		case 0x0109:
 			return setNetwork(c,data);
 		case 0x010a:
 			String wwn=Long.toHexString(0x1000000000L|c.dev.uid|(long)a<<48);
-			return join(ints(new int[]{2}),strs(new String[]{"0","20"+wwn,"21"+wwn,"1","20"+wwn,"22"+wwn}));
+			return VdsHandler.cat(Device.ints(new int[]{2}),strs(new String[]{"0","20"+wwn,"21"+wwn,"1","20"+wwn,"22"+wwn}));
 		case 0x010b:
 			event(c,"Beeper muted");
 			return null;
@@ -239,7 +213,7 @@ public class ControllerHandler implements DeviceStandIn.Handler
 	byte[] setNetwork(Ctl c,byte[] data) throws DeviceStandIn.Fail
 	{
 		int[] off={0};
-		byte[] addr=join(join(ip(str(data,off)),ip(str(data,off))),ip(str(data,off)));
+		byte[] addr=VdsHandler.cat(VdsHandler.cat(ip(Device.str(data,off)),ip(Device.str(data,off))),ip(Device.str(data,off)));
 		int ch=Tool.getInt(data,off[0],4),type=Tool.getInt(data,off[0]+4,4);
 		if(type<0||type>4)
 			throw new DeviceStandIn.Fail(3,type);
@@ -249,12 +223,12 @@ public class ControllerHandler implements DeviceStandIn.Handler
 			boolean dyn=type>=1&&type<=3;
 			if(type==4)
 				addr=new byte[12];
-			set(r,"channel.def","StaticIPAddressEntryListOffset",60);
-			set(r,"channel.def","StaticIPAddressEntryListLength",dyn?0:12);
-			set(r,"channel.def","DynamicIPAssignmentMechanismListOffset",72);
-			set(r,"channel.def","DynamicIPAssignmentMechanismListLength",dyn?1:0);
-			set(r,"channel.def","Dynamically-assignedIPAddressListOffset",76);
-			set(r,"channel.def","Dynamically-assignedIPAddressListLength",dyn?12:0);
+			DriveHandler.set(r,"channel.def","StaticIPAddressEntryListOffset",60);
+			DriveHandler.set(r,"channel.def","StaticIPAddressEntryListLength",dyn?0:12);
+			DriveHandler.set(r,"channel.def","DynamicIPAssignmentMechanismListOffset",72);
+			DriveHandler.set(r,"channel.def","DynamicIPAssignmentMechanismListLength",dyn?1:0);
+			DriveHandler.set(r,"channel.def","Dynamically-assignedIPAddressListOffset",76);
+			DriveHandler.set(r,"channel.def","Dynamically-assignedIPAddressListLength",dyn?12:0);
 			r[72]=(byte)type;
 			System.arraycopy(addr,0,r,dyn?76:60,12);
 		}

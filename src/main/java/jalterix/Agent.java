@@ -4,6 +4,7 @@ import jalterix.event.Event;
 import jalterix.message.Message;
 import jalterix.vds.event.VdsEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +85,7 @@ public class Agent
 	/** Data: kind (4). The stand-in then sends this session the notifications of all its devices. */
 	public void login() throws AgentException
 	{
-		byte[] d=new byte[4];
-		Tool.setValue(d,kind,0,4);
-		send(CMD_LOGIN,0,d);
+		send(CMD_LOGIN,0,Device.ints(new int[]{kind}));
 	}
 	public void logout() throws AgentException
 	{
@@ -114,9 +113,7 @@ public class Agent
 	 */
 	public ArrayList getAllDevices(int type) throws AgentException
 	{
-		byte[] d=new byte[4];
-		Tool.setValue(d,type,0,4);
-		byte[] b=send(CMD_GET_ALL_DEVICES,0,d).data;
+		byte[] b=send(CMD_GET_ALL_DEVICES,0,Device.ints(new int[]{type})).data;
 		ArrayList rc=new ArrayList();
 		int n=Tool.getInt(b,0,4),off=4;
 		for(int i=0;i<n;i++)
@@ -131,11 +128,10 @@ public class Agent
 	/** Data: port (4), host (string). */
 	public void addPrimaryIP(String ip,int port) throws AgentException
 	{
-		byte[] d=new byte[6+ip.length()];
-		Tool.setValue(d,port,0,4);
-		Tool.setValue(d,ip.length(),4,2);
-		System.arraycopy(ip.getBytes(),0,d,6,ip.length());
-		send(CMD_ADD_PRIMARY_IP,0,d);
+		ByteArrayOutputStream d=new ByteArrayOutputStream();
+		d.writeBytes(Device.ints(new int[]{port}));
+		d.writeBytes(Device.str(ip));
+		send(CMD_ADD_PRIMARY_IP,0,d.toByteArray());
 	}
 	/**
 	 * Appends up to max events of the device with this uid, from index start on, to out; returns the

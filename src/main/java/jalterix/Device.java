@@ -62,18 +62,12 @@ public class Device
 		return agent.send(command,deviceID,data).data;
 	}
 	/** A string (2-byte length, ASCII) at off[0]; advances off[0]. */
-	static String str(byte[] b,int[] off)
+	public static String str(byte[] b,int[] off)
 	{
 		int len=Tool.getInt(b,off[0],2);
 		String s=new String(b,off[0]+2,len);
 		off[0]+=2+len;
 		return s;
-	}
-	static void putStr(ByteArrayOutputStream out,String s)
-	{
-		out.write(s.length()>>8);
-		out.write(s.length());
-		out.write(s.getBytes(),0,s.length());
 	}
 	/** Identity (names, versions, cache, serial, uid): 4 strings, then cache MB (4), memory type (4), serial (4), uid (8). */
 	void initController() throws AgentException
@@ -177,10 +171,10 @@ public class Device
 	public void setNetworkChannel(String ip,String mask,String gateway,int phyCh,int type) throws AgentException,EIException
 	{
 		ByteArrayOutputStream out=new ByteArrayOutputStream();
-		putStr(out,ip);
-		putStr(out,mask);
-		putStr(out,gateway);
-		out.write(ints(new int[]{phyCh,type}),0,8);
+		out.writeBytes(str(ip));
+		out.writeBytes(str(mask));
+		out.writeBytes(str(gateway));
+		out.writeBytes(ints(new int[]{phyCh,type}));
 		byte[] b=ask(CMD_SET_NETWORK,out.toByteArray());
 		Channel[] lans=getNetworkChannel();
 		for(int i=0;i<lans.length;i++)
@@ -285,14 +279,14 @@ public class Device
 	{
 		byte[] b=new byte[v.length*4];
 		for(int i=0;i<v.length;i++)
-			tool.Tool.setValue(b,v[i],i*4,4);
+			Tool.setValue(b,v[i],i*4,4);
 		return b;
 	}
 	/** A 2-byte length, then the ASCII bytes. */
 	public static byte[] str(String s)
 	{
 		byte[] b=new byte[2+s.length()];
-		tool.Tool.setValue(b,s.length(),0,2);
+		Tool.setValue(b,s.length(),0,2);
 		System.arraycopy(s.getBytes(),0,b,2,s.length());
 		return b;
 	}
@@ -325,11 +319,11 @@ public class Device
 		int size=RECORD_SIZE[command-CMD_GET_CHANNELS],total;
 		ArrayList rc=new ArrayList();
 		do {
-			byte[] d=agent.send(command,deviceID,ints(new int[]{rc.size(),4000/size})).data;
-			total=tool.Tool.getInt(d,0,4);
-			int n=tool.Tool.getInt(d,4,4);
+			byte[] d=ask(command,ints(new int[]{rc.size(),4000/size}));
+			total=Tool.getInt(d,0,4);
+			int n=Tool.getInt(d,4,4);
 			for(int i=0;i<n;i++)
-				rc.add(newRecord(command-CMD_GET_CHANNELS+10,tool.Tool.getByte(d,8+i*size,size)));
+				rc.add(newRecord(command-CMD_GET_CHANNELS+10,Tool.getByte(d,8+i*size,size)));
 			if(n==0)
 				break;
 		} while(rc.size()<total);
@@ -355,13 +349,13 @@ public class Device
 			key=((MediaScanScheduleDescriptor)o).getScheduleIndex();
 		else
 			throw new EIException("no refresh for record type "+o.type);
-		byte[] d=agent.send(CMD_GET_RECORD,deviceID,ints(new int[]{o.type,key})).data;
+		byte[] d=ask(CMD_GET_RECORD,ints(new int[]{o.type,key}));
 		System.arraycopy(d,0,o.source,0,Math.min(d.length,o.source.length));
 	}
 	/** index 1 mode flags, 15 sync transfer period, 16 offset, 17 transfer width; mask 0 = whole field. */
 	public void setChannelParameter(Channel ch,int index,int mask,int value) throws AgentException,EIException
 	{
-		agent.send(CMD_SET_CHANNEL_PARAM,deviceID,ints(new int[]{ch.getLogicalChannelNumber(),index,mask,value}));
+		ask(CMD_SET_CHANNEL_PARAM,ints(new int[]{ch.getLogicalChannelNumber(),index,mask,value}));
 	}
 	public void setChannelScsiIds(Channel ch,int[] pids,int[] sids) throws AgentException,EIException
 	{
@@ -371,28 +365,28 @@ public class Device
 		System.arraycopy(pids,0,v,2,pids.length);
 		v[2+pids.length]=sids.length;
 		System.arraycopy(sids,0,v,3+pids.length,sids.length);
-		agent.send(CMD_SET_SCSI_IDS,deviceID,ints(v));
+		ask(CMD_SET_SCSI_IDS,ints(v));
 	}
 	/** Rows {channel, id, lun, type} of the drives behind a logical drive; type 0xfe a JBOD drive. */
 	public int[][] getSCSIDriveDeviceList(int ch,int id,int ld) throws AgentException,EIException
 	{
-		byte[] d=agent.send(CMD_GET_DEVICE_LIST,deviceID,ints(new int[]{ch,id,ld})).data;
-		int[][] rc=new int[tool.Tool.getInt(d,0,4)][4];
+		byte[] d=ask(CMD_GET_DEVICE_LIST,ints(new int[]{ch,id,ld}));
+		int[][] rc=new int[Tool.getInt(d,0,4)][4];
 		for(int i=0;i<rc.length;i++)
 			for(int j=0;j<4;j++)
-				rc[i][j]=tool.Tool.getInt(d,4+i*16+j*4,4);
+				rc[i][j]=Tool.getInt(d,4+i*16+j*4,4);
 		return rc;
 	}
 	/** Vector {Long start, Long size} (MB) per partition of a logical drive. */
 	public List getPartitionAllList(int ld) throws AgentException,EIException
 	{
-		byte[] d=agent.send(CMD_GET_PARTITIONS,deviceID,ints(new int[]{ld})).data;
+		byte[] d=ask(CMD_GET_PARTITIONS,ints(new int[]{ld}));
 		ArrayList rc=new ArrayList();
-		for(int i=0;i<tool.Tool.getInt(d,0,4);i++)
+		for(int i=0;i<Tool.getInt(d,0,4);i++)
 		{
 			Vector v=new Vector();
-			v.add(new Long(tool.Tool.getLong(d,4+i*16,8)));
-			v.add(new Long(tool.Tool.getLong(d,12+i*16,8)));
+			v.add(new Long(Tool.getLong(d,4+i*16,8)));
+			v.add(new Long(Tool.getLong(d,12+i*16,8)));
 			rc.add(v);
 		}
 		return rc;
@@ -404,14 +398,14 @@ public class Device
 		byte[] b=new byte[head.length+keys.length];
 		System.arraycopy(head,0,b,0,head.length);
 		System.arraycopy(keys,0,b,head.length,keys.length);
-		LogicalDrive ld=new LogicalDrive(agent.send(CMD_CREATE_LD,deviceID,b).data,this);
+		LogicalDrive ld=new LogicalDrive(ask(CMD_CREATE_LD,b),this);
 		if(dataManager.getEIObjects(DataManager.LOGICAL_DRIVES)!=null)
 			dataManager.getEIObjects(DataManager.LOGICAL_DRIVES).add(ld);
 		return ld;
 	}
 	public void deleteLogicalDrive(LogicalDrive ld) throws AgentException,EIException
 	{
-		agent.send(CMD_DELETE_LD,deviceID,ints(new int[]{ld.getId()}));
+		ask(CMD_DELETE_LD,ints(new int[]{ld.getId()}));
 		if(dataManager.getEIObjects(DataManager.LOGICAL_DRIVES)!=null)
 			dataManager.getEIObjects(DataManager.LOGICAL_DRIVES).remove(ld);
 	}
@@ -421,29 +415,29 @@ public class Device
 	}
 	public void deleteMediaScanSchedule(MediaScanScheduleDescriptor d) throws AgentException,EIException
 	{
-		agent.send(CMD_DELETE_SCHEDULE,deviceID,ints(new int[]{d.getScheduleIndex()}));
+		ask(CMD_DELETE_SCHEDULE,ints(new int[]{d.getScheduleIndex()}));
 	}
 
 	// ---- enclosure and statistics (H7)
 	/** Reads every enclosure unit and its devices into SAFTEDevices (unit -> ArrayList of SAFTEDevice). */
 	public void initAllSAFTEDevices() throws AgentException
 	{
-		byte[] d=agent.send(0x401,deviceID,null).data;
+		byte[] d=ask(0x401,null);
 		Map map=new java.util.LinkedHashMap();
 		int off=4;
-		for(int i=tool.Tool.getInt(d,0,4);i>0;i--)
+		for(int i=Tool.getInt(d,0,4);i>0;i--)
 		{
 			jalterix.SAFTE.SAFTEUnit u=new jalterix.SAFTE.SAFTEUnit();
-			u.typeCode=tool.Tool.getInt(d,off,4);
-			u.channelNum=tool.Tool.getInt(d,off+4,4);
-			u.deviceID=tool.Tool.getInt(d,off+8,4);
-			u.controllerState=tool.Tool.getInt(d,off+12,4);
-			u.descriptor=tool.Tool.getByte(d,off+16,4);
+			u.typeCode=Tool.getInt(d,off,4);
+			u.channelNum=Tool.getInt(d,off+4,4);
+			u.deviceID=Tool.getInt(d,off+8,4);
+			u.controllerState=Tool.getInt(d,off+12,4);
+			u.descriptor=Tool.getByte(d,off+16,4);
 			ArrayList devs=new ArrayList();
-			int n=tool.Tool.getInt(d,off+20,4);
+			int n=Tool.getInt(d,off+20,4);
 			for(off+=24;n>0;n--,off+=54)
 			{
-				SAFTEDevice dev=new SAFTEDevice(tool.Tool.getByte(d,off+8,46),tool.Tool.getByte(d,off,8),u);
+				SAFTEDevice dev=new SAFTEDevice(Tool.getByte(d,off+8,46),Tool.getByte(d,off,8),u);
 				dev.parseFields();
 				if(dev.typeCode==2)
 					dev=new jalterix.SAFTE.Fan(dev);
@@ -462,7 +456,7 @@ public class Device
 	/** Reads the device's status, value and thresholds into it. */
 	public void getDeviceStatus(SAFTEDevice d) throws AgentException,EIException
 	{
-		d.parseStatus(agent.send(0x402,deviceID,d.descriptor).data);
+		d.parseStatus(ask(0x402,d.descriptor));
 	}
 	/** Writes a sensor's low and high thresholds (C or V, -1 disables) and reads the device back. */
 	public void setThreshold(SAFTEDevice dev,float low,float high) throws AgentException,EIException
@@ -470,9 +464,9 @@ public class Device
 		int unit=dev.typeCode==5?1000:10;
 		byte[] b=new byte[16];
 		System.arraycopy(dev.descriptor,0,b,0,8);
-		tool.Tool.setValue(b,low==-1?-1:Math.round(low*unit),8,4);
-		tool.Tool.setValue(b,high==-1?-1:Math.round(high*unit),12,4);
-		agent.send(0x405,deviceID,b);
+		Tool.setValue(b,low==-1?-1:Math.round(low*unit),8,4);
+		Tool.setValue(b,high==-1?-1:Math.round(high*unit),12,4);
+		ask(0x405,b);
 		getDeviceStatus(dev);
 	}
 	/** The peripheral device status record (redundant controller state); refreshData reads it again. */
@@ -485,7 +479,7 @@ public class Device
 			{
 				public void refreshData() throws AgentException,EIException
 				{
-					source=agent.send(0x403,deviceID,null).data;
+					source=ask(0x403,null);
 				}
 			};
 			o.refreshData();
@@ -496,26 +490,23 @@ public class Device
 	/** An enclosure unit's configuration; bytes 4-5 non-zero when the unit changed. */
 	public void getLogicalUnitConfiguration(byte[] descriptor,byte[] out) throws AgentException,EIException
 	{
-		byte[] d=agent.send(0x404,deviceID,descriptor).data;
+		byte[] d=ask(0x404,descriptor);
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
 	/** Reads a statistics page (20-byte header, then the page's record) into out. */
 	public void getStatistics(int page,byte b1,byte b2,byte[] q1,byte[] q2,byte[] out) throws AgentException,EIException
 	{
 		byte[] b=new byte[22];
-		tool.Tool.setValue(b,page,0,4);
+		Tool.setValue(b,page,0,4);
 		b[4]=b1;
 		b[5]=b2;
 		System.arraycopy(q1,0,b,6,8);
 		System.arraycopy(q2,0,b,14,8);
-		byte[] d=agent.send(0x406,deviceID,b).data;
+		byte[] d=ask(0x406,b);
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
 	public void setResetStatistics(int a,int b) throws AgentException,EIException
 	{
-		byte[] d=new byte[8];
-		tool.Tool.setValue(d,a,0,4);
-		tool.Tool.setValue(d,b,4,4);
-		agent.send(0x407,deviceID,d);
+		ask(0x407,ints(new int[]{a,b}));
 	}
 }
