@@ -59,14 +59,13 @@ public class DeviceStandIn
 			this.rootAgent=rootAgent;
 			out=so.getOutputStream();
 		}
-		/** One message a write; a short gap after it so the client reads each on its own. */
+		/** One message a write. */
 		public synchronized void send(byte[] msg)
 		{
 			try {
 				out.write(msg);
 				out.flush();
-				Thread.sleep(25);
-			} catch (Exception e) {
+			} catch (IOException e) {
 				close();
 			}
 		}

@@ -138,17 +138,26 @@ public class IOService implements Runnable
 	}
 	public void run()
 	{
-		int len=-1;
+		int len=-1,n;
 		byte[] b=new byte[4096];
+		byte[] buf=new byte[0];
 		try{
-		// Each read() result, up to 4096 bytes, is queued as one message.
+		// The stream is cut into messages by the length in bytes 0-3 of each header: one read()
+		// may hold several messages, or part of one.
 		while ((len=in.read(b))!=-1)
 		{
-			byte[] data=new byte[len];
-			System.arraycopy(b,0,data,0,len);
-			if (isNotifyData(data))
-				notifyBuf.add(data);
-			else recBuf.add(data);
+			byte[] more=new byte[buf.length+len];
+			System.arraycopy(buf,0,more,0,buf.length);
+			System.arraycopy(b,0,more,buf.length,len);
+			buf=more;
+			while (buf.length>=4 && (n=Tool.getInt(buf,0,4))<=buf.length)
+			{
+				byte[] data=Tool.getByte(buf,0,n);
+				buf=Tool.shiftByte(buf,n);
+				if (isNotifyData(data))
+					notifyBuf.add(data);
+				else recBuf.add(data);
+			}
 		}
 		}
 		catch(Exception ex)

@@ -3,9 +3,14 @@ package jalterix;
 import static org.junit.Assert.*;
 
 import jalterix.event.Event;
+import jalterix.message.Message;
 
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import standin.DeviceStandIn;
+import tool.Tool;
 
 public class AgentTest
 {
@@ -104,5 +110,28 @@ public class AgentTest
 		assertEquals("LD 5A degraded",e.evtString);
 		assertEquals(0x5A,e.LD_getLDId());
 		assertEquals(4,a.curEvtIndex);
+	}
+	@Test(timeout=10000) public void replyReadWithANotificationIsDelivered() throws Exception
+	{
+		final ServerSocket ss=new ServerSocket(0);
+		new Thread()
+		{
+			public void run()
+			{
+				try {
+					Socket so=ss.accept();
+					byte[] head=new byte[Message.HEADER];
+					new DataInputStream(so.getInputStream()).readFully(head);
+					OutputStream out=new BufferedOutputStream(so.getOutputStream());
+					out.write(Message.build(Agent.VDS_HBA_NOTIFY,0,0,0,0,new byte[4]));
+					out.write(Message.build(0x1234,1,Tool.getInt(head,12,4),0,0,"reply".getBytes()));
+					out.flush();
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		a=new Agent("127.0.0.1",ss.getLocalPort(),(byte)4,false);
+		assertEquals("reply",new String(a.send(0x1234,1,null).data));
+		ss.close();
 	}
 }
