@@ -24,4 +24,16 @@ public class DeviceEntry
 	{
 		return ip;
 	}
+	/** The same host, port, device id and uid are the same entry. */
+	public boolean equals(Object o)
+	{
+		if(!(o instanceof DeviceEntry))
+			return false;
+		DeviceEntry e=(DeviceEntry)o;
+		return ip.equals(e.ip)&&port==e.port&&deviceID==e.deviceID&&uid==e.uid;
+	}
+	public int hashCode()
+	{
+		return ip.hashCode()^port^deviceID^uid;
+	}
 }

@@ -24,11 +24,13 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -49,7 +51,7 @@ import veltevan.statistics.StatisticsPanel;
  * Internal frame for one device (or the demo device): a navigation tree on the left and the
  * selected panel on the right, as VdsMainFrame does for VDS.
  */
-public class MainFrame extends JInternalFrame {
+public class MainFrame extends JInternalFrame implements Agent.Handler {
   public static Color mainBackground = new Color(236, 240, 248);
   public static Color secondBackground = new Color(224, 230, 242);
   public static Color buttonColor = new Color(206, 216, 236);
@@ -79,6 +81,8 @@ public class MainFrame extends JInternalFrame {
   JLabel labTime = new JLabel();
   HostSideParamPanel hostSidePane;
   DiskArrayParamPanel diskArrayPane;
+  SystemInfoPane sysInfo;
+  StatisticsPanel statPane;
 
   public MainFrame(DesktopFrame desk, LoginDialog dialog) {
     super("", true, true, true, true);
@@ -96,6 +100,8 @@ public class MainFrame extends JInternalFrame {
         connect();
       jbInit();
       initPanel();
+      if (!dummyMode)
+        agent.handler = this;
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -123,6 +129,7 @@ public class MainFrame extends JInternalFrame {
       throw new Exception("no device " + dialog.deviceId + "/" + dialog.uid + " at " + host);
     agent.register(dev.deviceID);
     dev.initDevice();
+    agent.device = dev;
     device = new DummyDevice(this, dev);
     List evts = new ArrayList();
     for (long start = agent.earliestEvtIndex; ; ) {
@@ -199,10 +206,10 @@ public class MainFrame extends JInternalFrame {
 
   // The information panes bring their own tree nodes; the configuration panels get one each here.
   void initPanel() {
-    SystemInfoPane sysInfo = new SystemInfoPane(this);
+    sysInfo = new SystemInfoPane(this);
     infoNode.add(sysInfo.getRootNode());
     naviTree.addTreeSelectionListener(sysInfo.getTreeSelectionListener());
-    StatisticsPanel statPane = new StatisticsPanel(this);
+    statPane = new StatisticsPanel(this);
     infoNode.add(statPane.getRootNode());
     naviTree.addTreeSelectionListener(statPane.getTreeSelectionListener());
     LdInfoPane ldPane = new LdInfoPane(this);
@@ -285,8 +292,23 @@ public class MainFrame extends JInternalFrame {
     dispose();
   }
 
+  // The session's link went down (902), or its enclosure units changed (65537).
+  public void notifyCall(final int code, int arg1, int arg2) {
+    final String host = agent.ip;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        if (code == 902)
+          msg.showMessageDialog(getProperty("SysConnectFail") + " (" + host + ")",
+                                getProperty("notificationDialogTitle_Info"), JOptionPane.INFORMATION_MESSAGE);
+        else if (code == 65537)
+          sysInfo.setTableData();
+      }
+    });
+  }
+
   void closeAgent() {
     if (agent != null) {
+      agent.handler = null;
       agent.removeAllEvtListener();
       try {
         agent.logout();
@@ -300,6 +322,7 @@ public class MainFrame extends JInternalFrame {
 
   void this_internalFrameClosed() {
     threadTime.interrupt();
+    statPane.stopStatistics();
     desk.allFrames.remove(this);
     desk.removeWinMenu(this);
     closeAgent();

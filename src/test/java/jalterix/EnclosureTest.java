@@ -3,7 +3,6 @@ package jalterix;
 import static org.junit.Assert.*;
 
 import jalterix.SAFTE.*;
-import jalterix.data.HostBlockIoReqSecCountStatistics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +12,6 @@ import org.junit.Test;
 
 import standin.DeviceStandIn;
 import standin.EnclosureHandler;
-import tool.Tool;
 
 public class EnclosureTest
 {
@@ -80,22 +78,6 @@ public class EnclosureTest
 		} catch (AgentException e) {
 			assertEquals(10f,t.getCurLowTemperatureThreshold(),0);
 		}
-	}
-	@Test
-	public void statisticsMove() throws Exception
-	{
-		Device d=connect();
-		d.setResetStatistics(0,194);
-		HostBlockIoReqSecCountStatistics[] st=new HostBlockIoReqSecCountStatistics[2];
-		for(int i=0;i<2;i++)
-		{
-			Thread.sleep(300);
-			byte[] out=new byte[180];
-			d.getStatistics(2,(byte)8,(byte)1,new byte[8],new byte[8],out);
-			st[i]=new HostBlockIoReqSecCountStatistics(Tool.shiftByte(out,20),d);
-		}
-		assertTrue(st[1].getIntValue("TotalNumberOfSectorsRead")>st[0].getIntValue("TotalNumberOfSectorsRead"));
-		assertTrue(st[1].getIntValue("HostStatsTimeWindowLengthInTicks")>st[0].getIntValue("HostStatsTimeWindowLengthInTicks"));
 	}
 	@Test
 	public void sesPollSurvivesUnitRemoval() throws Exception

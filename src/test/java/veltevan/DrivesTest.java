@@ -46,7 +46,7 @@ public class DrivesTest
 	public void close()
 	{
 		if(f!=null)
-			f.agent.close();
+			f.dispose();
 		s.stop();
 	}
 	DummyLD ld(int id) throws Exception

@@ -115,10 +115,10 @@ public class LoginDialogTest {
     byte[] old = keep(proxy);
     DesktopFrame desk = new DesktopFrame();
     try {
-      Files.write(proxy.toPath(), "127.0.0.1\n".getBytes());
+      Files.write(proxy.toPath(), "127.0.0.1\nlocalhost\n".getBytes()); // one agent under two names
       LoginDialog d = open(desk);
       d.refreshBut_actionPerformed(null);
-      for (int n = 0; n < 100 && d.ipTxt.getItemCount() != 2; n++) Thread.sleep(50);
+      for (int n = 0; n < 100 && !d.refreshBut.isEnabled(); n++) Thread.sleep(50);
       assertEquals(2, d.ipTxt.getItemCount());
       assertTrue(d.ipTxt.getItemAt(1).toString().indexOf("device") > 0);
       d.dispose();

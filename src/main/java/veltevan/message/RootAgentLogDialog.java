@@ -449,7 +449,9 @@ public class RootAgentLogDialog
             width = COLUMN_WIDTH_INDEX;
         }
 
-        // A hidden column is collapsed by forcing its minimum, maximum and current width to 0.
+        // A hidden column is collapsed by forcing its minimum, maximum and current width to 0. The
+        // maximum is set on both sides of the minimum, which is clamped to the current maximum.
+        tc.setMaxWidth(width);
         tc.setMinWidth(width);
         tc.setMaxWidth(width);
         tc.setWidth(width);
@@ -461,6 +463,7 @@ public class RootAgentLogDialog
             width = COLUMN_WIDTH_SEVERITY;
         }
 
+        tc.setMaxWidth(width);
         tc.setMinWidth(width);
         tc.setMaxWidth(width);
         tc.setWidth(width);
@@ -472,6 +475,7 @@ public class RootAgentLogDialog
             width = COLUMN_WIDTH_TYPE;
         }
 
+        tc.setMaxWidth(width);
         tc.setMinWidth(width);
         tc.setMaxWidth(width);
         tc.setWidth(width);
@@ -483,6 +487,7 @@ public class RootAgentLogDialog
             width = COLUMN_WIDTH_TIME;
         }
 
+        tc.setMaxWidth(width);
         tc.setMinWidth(width);
         tc.setMaxWidth(width);
         tc.setWidth(width);

@@ -83,11 +83,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
 
        rowData.add( new StatisticMonitor(labStat[i],maxVal[i]));
        tabData.add(rowData);
-       if(this.parent.dummyMode){
-         thread[i] = new StatisticsThread(this.parent,Integer.toString(i));
-       }else{
-         thread[i] = new StatisticsThread(this.parent,Integer.toString(i),pageStat[i]);
-       }
+       thread[i] = newStatisticsThread(i);
 
      }
     // setDataVector makes the JTable rebuild its columns from the model, which drops renderers and
@@ -116,6 +112,20 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
     this.tabStatistics.setSelectionForeground(this.parent.selectedForeground);
 
 
+  }
+
+  private StatisticsThread newStatisticsThread(int i) {
+    if(this.parent.dummyMode){
+      return new StatisticsThread(this.parent,Integer.toString(i));
+    }else{
+      return new StatisticsThread(this.parent,Integer.toString(i),pageStat[i]);
+    }
+  }
+
+  /** Stops the rows' threads, as unticking each row does. */
+  public void stopStatistics() {
+    for(int i = 0; i < desStat.length; i++)
+      thread[i].setContinue(false);
   }
 
   /**
@@ -201,7 +211,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
      int col = tabStatistics.columnAtPoint(new Point(e.getX(), e.getY()));
      // Any click on a row acts on the row's check box value. Checked hands the row's monitor to
      // its thread and starts it in the background; unchecked asks the thread to stop at its next
-     // wake-up. A Thread object can be started only once.
+     // wake-up. A Thread object can be started only once, so a row started before gets a new one.
      if(row >= 0) {
        final StatisticMonitor monitor = (StatisticMonitor) parent.device.tmodStatistics.getValueAt(row, 3);
        final int selRow = row;
@@ -209,6 +219,10 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
 
 
         if(op.booleanValue()){
+          if(thread[selRow].getState() != Thread.State.NEW) {
+            thread[selRow].setContinue(false);
+            thread[selRow] = newStatisticsThread(selRow);
+          }
           final SwingWorker worker = new SwingWorker() {
                  public Object construct() {
                   thread[selRow].setMonitor(monitor);

@@ -31,7 +31,7 @@ public class LdInfoPaneTest
 			assertEquals("1A2B3C01",p.tmodMsg.getValueAt(0,0));
 			assertTrue(((String)p.tmodMsg.getValueAt(0,2)).endsWith("renamed to Renamed"));
 		} finally {
-			f.agent.close();
+			f.dispose();
 			s.stop();
 		}
 	}

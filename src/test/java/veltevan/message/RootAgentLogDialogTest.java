@@ -48,6 +48,15 @@ public class RootAgentLogDialogTest
 			desk.evtOp.types[3].setSelected(false);
 			desk.evtOp.okBut.doClick();
 			assertEquals(1,m.getRowCount());
+			javax.swing.table.TableColumn index=d.logTables[0].getColumnModel().getColumn(0);
+			desk.evtOp.setEventFilter(d);
+			desk.evtOp.columns[0].setSelected(false);
+			desk.evtOp.okBut.doClick();
+			assertEquals(0,index.getPreferredWidth());
+			desk.evtOp.setEventFilter(d);
+			desk.evtOp.columns[0].setSelected(true);
+			desk.evtOp.okBut.doClick();
+			assertEquals(RootAgentLogDialog.COLUMN_WIDTH_INDEX,index.getPreferredWidth());
 			desk.dispose();
 		} finally {
 			s.stop();

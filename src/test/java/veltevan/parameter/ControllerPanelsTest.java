@@ -8,7 +8,9 @@ import jalterix.message.SetPageData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +18,12 @@ import org.junit.Test;
 
 import standin.ControllerHandler;
 import standin.DeviceStandIn;
+import standin.EnclosureHandler;
 import tool.Tool;
 import veltevan.DrivesTest;
 import veltevan.MainFrame;
 import veltevan.job.SystemFunctionThread;
+import veltevan.message.JOptionPanel;
 
 /** Controller parameters and system functions through a device window logged in to the stand-in. */
 public class ControllerPanelsTest
@@ -36,13 +40,13 @@ public class ControllerPanelsTest
 	@After
 	public void close()
 	{
-		f.agent.close();
+		f.dispose();
 		s.stop();
 	}
 	/** A new window, so every value is read from the device again. */
 	void reopen() throws Exception
 	{
-		f.agent.close();
+		f.dispose();
 		f=DrivesTest.open(s);
 	}
 	String lastEvent()
@@ -149,6 +153,36 @@ public class ControllerPanelsTest
 		assertEquals("Boot record downloaded (6000 bytes)",lastEvent());
 		in.delete();
 		out.delete();
+	}
+	@Test
+	public void enclosureUnitRemovedLeavesTheSystemInformation() throws Exception
+	{
+		SystemInfoPane p=(SystemInfoPane)f.actionViewPane.getViewport().getView();
+		int rows=p.tableModel.getRowCount();
+		((EnclosureHandler)s.handlers[4]).removeUnit(1,2);
+		for(int n=0;n<200&&p.tableModel.getRowCount()!=rows-5;n++)
+			Thread.sleep(100);
+		assertEquals(rows-5,p.tableModel.getRowCount());
+	}
+	@Test
+	public void linkDownIsToldOnceAndLogoutTellsNothing() throws Exception
+	{
+		final Vector shown=new Vector();
+		JOptionPanel msg=new JOptionPanel(f)
+		{
+			public void showMessageDialog(String m,String t,int type)
+			{
+				shown.add(m);
+			}
+		};
+		MainFrame g=DrivesTest.open(s);
+		f.msg=g.msg=msg;
+		g.actionPerformed_MnuSysLogout(null);
+		s.stop();
+		for(int n=0;n<50&&shown.isEmpty();n++)
+			Thread.sleep(100);
+		Thread.sleep(500);
+		assertEquals(Arrays.asList(f.getProperty("SysConnectFail")+" (127.0.0.1)"),shown);
 	}
 	@Test
 	public void refusedSettingsThrow() throws Exception

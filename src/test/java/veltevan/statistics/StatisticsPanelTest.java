@@ -1,0 +1,66 @@
+package veltevan.statistics;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.MouseEvent;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+import standin.DeviceStandIn;
+import veltevan.DrivesTest;
+import veltevan.MainFrame;
+
+/** Statistics (job 18) in a device window on the stand-in: a row started and stopped by its check box. */
+public class StatisticsPanelTest {
+  /** Ticks or unticks row 0 as a click on its check box does. */
+  static void click(StatisticsPanel p, boolean on) {
+    p.device.tmodStatistics.setValueAt(Boolean.valueOf(on), 0, 0);
+    p.tabStatistics_mouseClicked(new MouseEvent(p.tabStatistics, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false,
+                                                MouseEvent.BUTTON1));
+  }
+
+  /** How many different values row 0 shows in three seconds. */
+  static int values(StatisticsPanel p) throws Exception {
+    Set seen = new HashSet();
+    for (int n = 0; n < 12; n++) {
+      seen.add(p.labStat[0].getText());
+      Thread.sleep(250);
+    }
+    return seen.size();
+  }
+
+  @Test
+  public void rowMovesWhileTickedAgainAndStopsWithTheWindow() throws Exception {
+    DeviceStandIn s = DeviceStandIn.start(0, 0);
+    try {
+      MainFrame f = DrivesTest.open(s);
+      JTree tree = (JTree) ((JScrollPane) ((JSplitPane) f.getContentPane().getComponent(0)).getLeftComponent())
+          .getViewport().getView();
+      for (int i = 0; i < tree.getRowCount(); i++)
+        if (tree.getPathForRow(i).getLastPathComponent().toString().equals(f.getProperty("arrayStatisticString")))
+          tree.setSelectionRow(i);
+      StatisticsPanel p = (StatisticsPanel) f.actionViewPane.getViewport().getView();
+      click(p, true);
+      assertTrue(values(p) > 1);
+      click(p, false);
+      Thread.sleep(1500);
+      assertEquals(1, values(p));
+      click(p, true);
+      assertTrue(values(p) > 1);
+      StatisticsThread t = p.thread[0];
+      f.actionPerformed_MnuSysLogout(null);
+      for (int n = 0; n < 30 && t.isAlive(); n++)
+        Thread.sleep(100); // no join: run() holds the thread's lock
+      assertFalse(t.isAlive());
+    }
+    finally {
+      s.stop();
+    }
+  }
+}
