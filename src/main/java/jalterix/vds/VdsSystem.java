@@ -21,8 +21,7 @@ import tool.Tool;
  * One subsystem of a hardware provider with its drives, LUNs (plexes, extents) and controllers.
  * List replies: 2-byte count at 12, records from 14 (fixed size, or each with its 4-byte length).
  */
-public class VdsSystem
-{
+public class VdsSystem {
 	public VdsProvider hwProvider;
 	public SubSystem subs;
 	public Agent agent;
@@ -31,8 +30,7 @@ public class VdsSystem
 	public ArrayList controllers = new ArrayList();
 	CreateVdsCmd cmd = new CreateVdsCmd();
 
-	public VdsSystem(VdsProvider hw, SubSystem sub, Agent agent) throws AgentException, VdsException
-	{
+	public VdsSystem(VdsProvider hw, SubSystem sub, Agent agent) throws AgentException, VdsException {
 		hwProvider = hw;
 		subs = sub;
 		this.agent = agent;
@@ -41,8 +39,7 @@ public class VdsSystem
 		refresh();
 	}
 
-	byte[] pass(byte[] c, int outSize) throws AgentException, VdsException
-	{
+	byte[] pass(byte[] c, int outSize) throws AgentException, VdsException {
 		byte[] out = new byte[outSize];
 		agent.ndPassThrough(c, out, 0);
 		CreateVdsCmd.checkVDSStatus(out);
@@ -50,8 +47,7 @@ public class VdsSystem
 	}
 
 	/** The records of a list reply; size 0 = each record starts with its own length. */
-	static List records(byte[] out, int size)
-	{
+	static List records(byte[] out, int size) {
 		ArrayList rc = new ArrayList();
 		int n = Tool.getInt(out, 12, 2), off = 14;
 		for (int i = 0; i < n; i++) {
@@ -62,16 +58,14 @@ public class VdsSystem
 		return rc;
 	}
 
-	VdsDrive driveById(byte[] id)
-	{
+	VdsDrive driveById(byte[] id) {
 		for (int i = 0; i < drives.size(); i++)
 			if (new String(((VdsDrive) drives.get(i)).getID()).equals(new String(id)))
 				return (VdsDrive) drives.get(i);
 		return null;
 	}
 
-	public void refresh() throws AgentException, VdsException
-	{
+	public void refresh() throws AgentException, VdsException {
 		ArrayList nd = new ArrayList(), nl = new ArrayList(), nc = new ArrayList();
 		List r = records(pass(cmd.getDrive(hwProvider, subs), 2048), 0);
 		for (int i = 0; i < r.size(); i++)
@@ -109,32 +103,28 @@ public class VdsSystem
 	}
 
 	/** Fills drive.extents (0x095). */
-	public void setDriveExtent(VdsDrive drive) throws AgentException, VdsException
-	{
+	public void setDriveExtent(VdsDrive drive) throws AgentException, VdsException {
 		List e = records(pass(cmd.getDriveExtent(drive), 2048), VdsExtent.VDS_EXTENT_SIZE);
 		drive.extents.clear();
 		for (int i = 0; i < e.size(); i++)
 			drive.extents.add(new VdsExtent((byte[]) e.get(i), this, drive, i));
 	}
 
-	public VdsDrive getDriveByIndex(int index)
-	{
+	public VdsDrive getDriveByIndex(int index) {
 		for (int i = 0; i < drives.size(); i++)
 			if (((VdsDrive) drives.get(i)).index == index)
 				return (VdsDrive) drives.get(i);
 		return null;
 	}
 
-	public VdsLun getLunByIndex(int index)
-	{
+	public VdsLun getLunByIndex(int index) {
 		for (int i = 0; i < luns.size(); i++)
 			if (((VdsLun) luns.get(i)).index == index)
 				return (VdsLun) luns.get(i);
 		return null;
 	}
 
-	public VdsController getControllerByIndex(int index)
-	{
+	public VdsController getControllerByIndex(int index) {
 		for (int i = 0; i < controllers.size(); i++)
 			if (((VdsController) controllers.get(i)).index == index)
 				return (VdsController) controllers.get(i);
@@ -142,8 +132,7 @@ public class VdsSystem
 	}
 
 	/** The controllers active for the LUN (0x209: 2-byte count at 12, controller IDs from 14). */
-	public ArrayList getActiveControllers(VdsLun lun) throws AgentException, VdsException
-	{
+	public ArrayList getActiveControllers(VdsLun lun) throws AgentException, VdsException {
 		List ids = records(pass(cmd.queryActiveController(lun), 2048), 16);
 		ArrayList rc = new ArrayList();
 		for (int i = 0; i < controllers.size(); i++)
@@ -153,76 +142,62 @@ public class VdsSystem
 		return rc;
 	}
 
-	public void createLun(ArrayList drives, long size, int type, String unmask, byte[] hint) throws AgentException, VdsException
-	{
+	public void createLun(ArrayList drives, long size, int type, String unmask, byte[] hint) throws AgentException, VdsException {
 		pass(cmd.createLun(hwProvider, subs, drives, size, type, unmask, hint), 12);
 	}
 
-	public void setLunStatus(VdsLun lun, int status) throws AgentException, VdsException
-	{
+	public void setLunStatus(VdsLun lun, int status) throws AgentException, VdsException {
 		pass(cmd.setLunStatus(lun, status), 12);
 	}
 
-	public VdsHint getLunHints(VdsLun lun) throws AgentException, VdsException
-	{
+	public VdsHint getLunHints(VdsLun lun) throws AgentException, VdsException {
 		byte[] out = pass(cmd.queryLunHints(lun), 12 + VdsHint.VDS_HINT_SIZE);
 		lun.hint = new VdsHint(Tool.getByte(out, 12, VdsHint.VDS_HINT_SIZE));
 		return lun.hint;
 	}
 
-	public void setLunHints(VdsLun lun, VdsHint hint) throws AgentException, VdsException
-	{
+	public void setLunHints(VdsLun lun, VdsHint hint) throws AgentException, VdsException {
 		pass(cmd.applyLunHints(lun, hint), 12);
 	}
 
-	public void setLunMask(VdsLun lun, String unmask) throws AgentException, VdsException
-	{
+	public void setLunMask(VdsLun lun, String unmask) throws AgentException, VdsException {
 		pass(cmd.setLunMask(lun, unmask), 12);
 	}
 
 	/** Bytes (8 at 12). */
-	public long queryMaxExtendSize(VdsLun lun, ArrayList drives) throws AgentException, VdsException
-	{
+	public long queryMaxExtendSize(VdsLun lun, ArrayList drives) throws AgentException, VdsException {
 		return Tool.getLong(pass(cmd.queryMaxLunExtendSize(lun, drives), 20), 12, 8);
 	}
 
-	public void extendLun(VdsLun lun, long size, ArrayList drives) throws AgentException, VdsException
-	{
+	public void extendLun(VdsLun lun, long size, ArrayList drives) throws AgentException, VdsException {
 		pass(cmd.lunExtend(lun, size, drives), 12);
 	}
 
-	public void shrinkLun(VdsLun lun, long size) throws AgentException, VdsException
-	{
+	public void shrinkLun(VdsLun lun, long size) throws AgentException, VdsException {
 		pass(cmd.lunShrink(lun, size), 12);
 	}
 
-	public void addLunPlex(VdsLun target, VdsLun source) throws AgentException, VdsException
-	{
+	public void addLunPlex(VdsLun target, VdsLun source) throws AgentException, VdsException {
 		pass(cmd.addLunPlex(target, source), 12);
 	}
 
-	public void removeLunPlex(VdsLun lun, VdsLunPlex plex) throws AgentException, VdsException
-	{
+	public void removeLunPlex(VdsLun lun, VdsLunPlex plex) throws AgentException, VdsException {
 		pass(cmd.removeLunPlex(lun, plex), 12);
 	}
 
-	public void recoverLun(VdsLun lun) throws AgentException, VdsException
-	{
+	public void recoverLun(VdsLun lun) throws AgentException, VdsException {
 		pass(cmd.lunRecover(lun), 12);
 	}
 
-	public void associateController(VdsLun lun, ArrayList active, ArrayList inactive) throws AgentException, VdsException
-	{
+	public void associateController(VdsLun lun, ArrayList active, ArrayList inactive) throws AgentException, VdsException {
 		pass(cmd.associateController(lun, active, inactive), 12);
 	}
 
-	public void delLun(VdsLun lun) throws AgentException, VdsException
-	{
+	public void delLun(VdsLun lun) throws AgentException, VdsException {
 		pass(cmd.delLun(lun), 12);
 	}
 
-	public String toString()
-	{
+	public String toString() {
 		return subs.toString();
 	}
 }
