@@ -19,182 +19,159 @@ import veltevan.DesktopFrame;
 import veltevan.MainFrame;
 
 // The event-filter editor (desk.evtOp): shows and changes an EventFilter's column, severity, type and time filters.
-public class EventFilterDialog extends JDialog
-{
-	static final String TIME_FORMAT="yyyy-MM-dd HH:mm:ss";
-	DesktopFrame desk;
-	EventFilter filter;
-	/** Bit i of the column, severity and type masks. */
-	JCheckBox[] columns=boxes(new String[]{"Index","Severity","Type","Time"});
-	JCheckBox[] severities=boxes(new String[]{"Information","Warning","Error"});
-	JCheckBox[] types=boxes(new String[]{"Controller","Drive","Channel","Logical Drive","System"});
-	JTextField fromTxt=new JTextField(16);
-	JTextField toTxt=new JTextField(16);
-	JButton okBut=new JButton("OK");
-	JButton defaultBut=new JButton("Default");
-	JButton cancelBut=new JButton("Cancel");
+public class EventFilterDialog extends JDialog {
+    static final String TIME_FORMAT="yyyy-MM-dd HH:mm:ss";
+    DesktopFrame desk;
+    EventFilter filter;
+    /** Bit i of the column, severity and type masks. */
+    JCheckBox[] columns=boxes(new String[]{"Index","Severity","Type","Time"});
+    JCheckBox[] severities=boxes(new String[]{"Information","Warning","Error"});
+    JCheckBox[] types=boxes(new String[]{"Controller","Drive","Channel","Logical Drive","System"});
+    JTextField fromTxt=new JTextField(16);
+    JTextField toTxt=new JTextField(16);
+    JButton okBut=new JButton("OK");
+    JButton defaultBut=new JButton("Default");
+    JButton cancelBut=new JButton("Cancel");
 
-	public EventFilterDialog(DesktopFrame desk)
-	{
-		super(desk,"View Filter",false);
-		this.desk=desk;
-		try {
-			jbInit();
-			pack();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-	static JCheckBox[] boxes(String[] names)
-	{
-		JCheckBox[] rc=new JCheckBox[names.length];
-		for(int i=0;i<names.length;i++)
-			rc[i]=new JCheckBox(names[i]);
-		return rc;
-	}
-	static JPanel group(String title,JCheckBox[] b)
-	{
-		JPanel p=new JPanel(new GridLayout(0,1));
-		p.setBorder(BorderFactory.createTitledBorder(title));
-		p.setBackground(MainFrame.secondBackground);
-		for(int i=0;i<b.length;i++)
-		{
-			b[i].setBackground(MainFrame.secondBackground);
-			p.add(b[i]);
-		}
-		return p;
-	}
-	void jbInit() throws Exception
-	{
-		JPanel groups=new JPanel(new GridLayout(1,3,5,5));
-		groups.setBackground(MainFrame.secondBackground);
-		groups.add(group("Columns",columns));
-		groups.add(group("Severity",severities));
-		groups.add(group("Type",types));
-		JPanel time=new JPanel(new GridLayout(2,2));
-		time.setBorder(BorderFactory.createTitledBorder("Time ("+TIME_FORMAT+", blank: any)"));
-		time.setBackground(MainFrame.secondBackground);
-		time.add(new JLabel("From"));
-		time.add(fromTxt);
-		time.add(new JLabel("To"));
-		time.add(toTxt);
-		JPanel buts=new JPanel();
-		buts.setBackground(MainFrame.secondBackground);
-		okBut.setBackground(MainFrame.buttonColor);
-		defaultBut.setBackground(MainFrame.buttonColor);
-		cancelBut.setBackground(MainFrame.buttonColor);
-		okBut.addActionListener(new EventFilterDialog_okBut_actionAdapter(this));
-		defaultBut.addActionListener(new EventFilterDialog_defaultBut_actionAdapter(this));
-		cancelBut.addActionListener(new EventFilterDialog_cancelBut_actionAdapter(this));
-		buts.add(okBut);
-		buts.add(defaultBut);
-		buts.add(cancelBut);
-		getContentPane().setBackground(MainFrame.secondBackground);
-		getContentPane().add(groups,BorderLayout.NORTH);
-		getContentPane().add(time,BorderLayout.CENTER);
-		getContentPane().add(buts,BorderLayout.SOUTH);
-	}
-	/** Opens the editor on this view's filters. */
-	public void setEventFilter(EventFilter f)
-	{
-		filter=f;
-		showFilter(f);
-		setLocationRelativeTo(desk);
-		setVisible(true);
-	}
-	void showFilter(EventFilter f)
-	{
-		setMask(columns,f.getColumnFilter());
-		setMask(severities,f.getSeverityFilter());
-		setMask(types,f.getTypeFilter());
-		Date[] t=f.getTimeFilter();
-		SimpleDateFormat sdf=new SimpleDateFormat(TIME_FORMAT);
-		fromTxt.setText(t==null||t[0]==null?"":sdf.format(t[0]));
-		toTxt.setText(t==null||t[1]==null?"":sdf.format(t[1]));
-	}
-	static void setMask(JCheckBox[] b,int mask)
-	{
-		for(int i=0;i<b.length;i++)
-			b[i].setSelected((mask&(1<<i))!=0);
-	}
-	static int getMask(JCheckBox[] b)
-	{
-		int rc=0;
-		for(int i=0;i<b.length;i++)
-			if(b[i].isSelected())
-				rc|=1<<i;
-		return rc;
-	}
-	static Date parse(String s) throws java.text.ParseException
-	{
-		return s.trim().length()==0?null:new SimpleDateFormat(TIME_FORMAT).parse(s.trim());
-	}
-	void okBut_actionPerformed(ActionEvent e)
-	{
-		Date[] t;
-		try {
-			t=new Date[]{parse(fromTxt.getText()),parse(toTxt.getText())};
-		} catch (java.text.ParseException ex) {
-			JOptionPane.showMessageDialog(this,"Time format: "+TIME_FORMAT,"View Filter",JOptionPane.ERROR_MESSAGE);
-			return;
-		}
-		filter.setColumnFilter(getMask(columns));
-		filter.setSeverityFilter(getMask(severities));
-		filter.setTypeFilter(getMask(types));
-		filter.setTimeFilter(t);
-		filter.applyView();
-		setVisible(false);
-	}
-	void defaultBut_actionPerformed(ActionEvent e)
-	{
-		filter.defaultFilter();
-		filter.defaultColumn();
-		showFilter(filter);
-	}
-	void cancelBut_actionPerformed(ActionEvent e)
-	{
-		setVisible(false);
-	}
+    public EventFilterDialog(DesktopFrame desk) {
+        super(desk,"View Filter",false);
+        this.desk=desk;
+        try {
+            jbInit();
+            pack();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    static JCheckBox[] boxes(String[] names) {
+        JCheckBox[] rc=new JCheckBox[names.length];
+        for(int i=0;i<names.length;i++)
+            rc[i]=new JCheckBox(names[i]);
+        return rc;
+    }
+    static JPanel group(String title,JCheckBox[] b) {
+        JPanel p=new JPanel(new GridLayout(0,1));
+        p.setBorder(BorderFactory.createTitledBorder(title));
+        p.setBackground(MainFrame.secondBackground);
+        for(int i=0;i<b.length;i++) {
+            b[i].setBackground(MainFrame.secondBackground);
+            p.add(b[i]);
+        }
+        return p;
+    }
+    void jbInit() throws Exception {
+        JPanel groups=new JPanel(new GridLayout(1,3,5,5));
+        groups.setBackground(MainFrame.secondBackground);
+        groups.add(group("Columns",columns));
+        groups.add(group("Severity",severities));
+        groups.add(group("Type",types));
+        JPanel time=new JPanel(new GridLayout(2,2));
+        time.setBorder(BorderFactory.createTitledBorder("Time ("+TIME_FORMAT+", blank: any)"));
+        time.setBackground(MainFrame.secondBackground);
+        time.add(new JLabel("From"));
+        time.add(fromTxt);
+        time.add(new JLabel("To"));
+        time.add(toTxt);
+        JPanel buts=new JPanel();
+        buts.setBackground(MainFrame.secondBackground);
+        okBut.setBackground(MainFrame.buttonColor);
+        defaultBut.setBackground(MainFrame.buttonColor);
+        cancelBut.setBackground(MainFrame.buttonColor);
+        okBut.addActionListener(new EventFilterDialog_okBut_actionAdapter(this));
+        defaultBut.addActionListener(new EventFilterDialog_defaultBut_actionAdapter(this));
+        cancelBut.addActionListener(new EventFilterDialog_cancelBut_actionAdapter(this));
+        buts.add(okBut);
+        buts.add(defaultBut);
+        buts.add(cancelBut);
+        getContentPane().setBackground(MainFrame.secondBackground);
+        getContentPane().add(groups,BorderLayout.NORTH);
+        getContentPane().add(time,BorderLayout.CENTER);
+        getContentPane().add(buts,BorderLayout.SOUTH);
+    }
+    /** Opens the editor on this view's filters. */
+    public void setEventFilter(EventFilter f) {
+        filter=f;
+        showFilter(f);
+        setLocationRelativeTo(desk);
+        setVisible(true);
+    }
+    void showFilter(EventFilter f) {
+        setMask(columns,f.getColumnFilter());
+        setMask(severities,f.getSeverityFilter());
+        setMask(types,f.getTypeFilter());
+        Date[] t=f.getTimeFilter();
+        SimpleDateFormat sdf=new SimpleDateFormat(TIME_FORMAT);
+        fromTxt.setText(t==null||t[0]==null?"":sdf.format(t[0]));
+        toTxt.setText(t==null||t[1]==null?"":sdf.format(t[1]));
+    }
+    static void setMask(JCheckBox[] b,int mask) {
+        for(int i=0;i<b.length;i++)
+            b[i].setSelected((mask&(1<<i))!=0);
+    }
+    static int getMask(JCheckBox[] b) {
+        int rc=0;
+        for(int i=0;i<b.length;i++)
+            if(b[i].isSelected())
+                rc|=1<<i;
+        return rc;
+    }
+    static Date parse(String s) throws java.text.ParseException {
+        return s.trim().length()==0?null:new SimpleDateFormat(TIME_FORMAT).parse(s.trim());
+    }
+    void okBut_actionPerformed(ActionEvent e) {
+        Date[] t;
+        try {
+            t=new Date[]{parse(fromTxt.getText()),parse(toTxt.getText())};
+        } catch (java.text.ParseException ex) {
+            JOptionPane.showMessageDialog(this,"Time format: "+TIME_FORMAT,"View Filter",JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        filter.setColumnFilter(getMask(columns));
+        filter.setSeverityFilter(getMask(severities));
+        filter.setTypeFilter(getMask(types));
+        filter.setTimeFilter(t);
+        filter.applyView();
+        setVisible(false);
+    }
+    void defaultBut_actionPerformed(ActionEvent e) {
+        filter.defaultFilter();
+        filter.defaultColumn();
+        showFilter(filter);
+    }
+    void cancelBut_actionPerformed(ActionEvent e) {
+        setVisible(false);
+    }
 }
 
-class EventFilterDialog_okBut_actionAdapter implements java.awt.event.ActionListener
-{
-	EventFilterDialog adaptee;
+class EventFilterDialog_okBut_actionAdapter implements java.awt.event.ActionListener {
+    EventFilterDialog adaptee;
 
-	EventFilterDialog_okBut_actionAdapter(EventFilterDialog adaptee)
-	{
-		this.adaptee=adaptee;
-	}
-	public void actionPerformed(ActionEvent e)
-	{
-		adaptee.okBut_actionPerformed(e);
-	}
+    EventFilterDialog_okBut_actionAdapter(EventFilterDialog adaptee) {
+        this.adaptee=adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+        adaptee.okBut_actionPerformed(e);
+    }
 }
 
-class EventFilterDialog_defaultBut_actionAdapter implements java.awt.event.ActionListener
-{
-	EventFilterDialog adaptee;
+class EventFilterDialog_defaultBut_actionAdapter implements java.awt.event.ActionListener {
+    EventFilterDialog adaptee;
 
-	EventFilterDialog_defaultBut_actionAdapter(EventFilterDialog adaptee)
-	{
-		this.adaptee=adaptee;
-	}
-	public void actionPerformed(ActionEvent e)
-	{
-		adaptee.defaultBut_actionPerformed(e);
-	}
+    EventFilterDialog_defaultBut_actionAdapter(EventFilterDialog adaptee) {
+        this.adaptee=adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+        adaptee.defaultBut_actionPerformed(e);
+    }
 }
 
-class EventFilterDialog_cancelBut_actionAdapter implements java.awt.event.ActionListener
-{
-	EventFilterDialog adaptee;
+class EventFilterDialog_cancelBut_actionAdapter implements java.awt.event.ActionListener {
+    EventFilterDialog adaptee;
 
-	EventFilterDialog_cancelBut_actionAdapter(EventFilterDialog adaptee)
-	{
-		this.adaptee=adaptee;
-	}
-	public void actionPerformed(ActionEvent e)
-	{
-		adaptee.cancelBut_actionPerformed(e);
-	}
+    EventFilterDialog_cancelBut_actionAdapter(EventFilterDialog adaptee) {
+        this.adaptee=adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+        adaptee.cancelBut_actionPerformed(e);
+    }
 }
