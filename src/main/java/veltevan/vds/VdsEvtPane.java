@@ -15,46 +15,38 @@ import javax.swing.table.DefaultTableModel;
 import veltevan.VdsMainFrame;
 
 // Event log tab of the VDS window: every event of the session, new ones appended as they arrive.
-public class VdsEvtPane extends JPanel
-{
-	VdsMainFrame parent;
-	public DefaultTableModel model = new DefaultTableModel(0, 0)
-	{
-		public boolean isCellEditable(int row, int col)
-		{
-			return false;
-		}
-	};
+public class VdsEvtPane extends JPanel {
+    VdsMainFrame parent;
+    public DefaultTableModel model = new DefaultTableModel(0, 0) {
+        public boolean isCellEditable(int row, int col) {
+            return false;
+        }
+    };
 
-	public VdsEvtPane(VdsMainFrame parent)
-	{
-		this.parent = parent;
-		Vector cols = new Vector();
-		cols.add("Index");
-		cols.add("Time");
-		cols.add("Severity");
-		cols.add("Description");
-		model.setColumnIdentifiers(cols);
-		addEvents(parent.getAllEvents());
-		setLayout(new BorderLayout());
-		add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
-		parent.registerListenEvent(this);
-	}
+    public VdsEvtPane(VdsMainFrame parent) {
+        this.parent = parent;
+        Vector cols = new Vector();
+        cols.add("Index");
+        cols.add("Time");
+        cols.add("Severity");
+        cols.add("Description");
+        model.setColumnIdentifiers(cols);
+        addEvents(parent.getAllEvents());
+        setLayout(new BorderLayout());
+        add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+        parent.registerListenEvent(this);
+    }
 
-	void addEvents(List evts)
-	{
-		for (int i = 0; i < evts.size(); i++)
-			model.addRow(((VdsEvent) evts.get(i)).toTableVector());
-	}
+    void addEvents(List evts) {
+        for (int i = 0; i < evts.size(); i++)
+            model.addRow(((VdsEvent) evts.get(i)).toTableVector());
+    }
 
-	public void notify(final List evts)
-	{
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				addEvents(evts);
-			}
-		});
-	}
+    public void notify(final List evts) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                addEvents(evts);
+            }
+        });
+    }
 }
