@@ -17,7 +17,8 @@ import veltevan.view.model.Led;
  * Front view of the enclosure: one slot per drive in the colour of its logical drive, with the
  * drive's status LED; the drives of the selected logical drive are framed.
  */
-public class FrontViewPane extends JPanel {
+public class FrontViewPane extends JPanel
+{
   static final int SLOT_W = 120, SLOT_H = 34, COLS = 2;
   static final Color[] LED_COLORS = {Color.darkGray, Color.green, Color.orange, Color.red, Color.yellow};
   MainFrame parent;
@@ -27,17 +28,20 @@ public class FrontViewPane extends JPanel {
   int selectedId = -1;
   public boolean showSelected = true;
 
-  public FrontViewPane(MainFrame parent) {
+  public FrontViewPane(MainFrame parent)
+  {
     this.parent = parent;
     setBackground(MainFrame.mainBackground);
     reInit();
   }
 
   // Takes the drive list again, e.g. after drives or logical drives changed.
-  public void reInit() {
+  public void reInit()
+  {
     slots = new ArrayList(parent.device.drives.values());
     leds.clear();
-    for (int i = 0; i < slots.size(); i++) {
+    for (int i = 0; i < slots.size(); i++)
+    {
       Led led = new Led(parent, 17);
       led.x = 10;
       led.y = SLOT_H / 2;
@@ -49,22 +53,26 @@ public class FrontViewPane extends JPanel {
     repaint();
   }
 
-  public void setViewMode(int mode) {
+  public void setViewMode(int mode)
+  {
     viewMode = mode;
     repaint();
   }
 
-  public void setSelectedByLDLVID(int id) {
+  public void setSelectedByLDLVID(int id)
+  {
     selectedId = id;
     repaint();
   }
 
-  protected void paintComponent(Graphics g) {
+  protected void paintComponent(Graphics g)
+  {
     super.paintComponent(g);
     Graphics2D g2 = (Graphics2D) g;
     g2.setColor(Color.gray);
     g2.fillRoundRect(4, 4, getPreferredSize().width - 8, getPreferredSize().height - 8, 10, 10);
-    for (int i = 0; i < slots.size(); i++) {
+    for (int i = 0; i < slots.size(); i++)
+    {
       DummyDrive d = (DummyDrive) slots.get(i);
       Led led = (Led) leds.get(i);
       led.status = d.status == 2 ? Led.FLASH : Led.ON;
