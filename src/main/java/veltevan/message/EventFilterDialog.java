@@ -24,18 +24,24 @@ public class EventFilterDialog extends JDialog {
     DesktopFrame desk;
     EventFilter filter;
     /** Bit i of the column, severity and type masks. */
-    JCheckBox[] columns=boxes(new String[]{"Index","Severity","Type","Time"});
-    JCheckBox[] severities=boxes(new String[]{"Information","Warning","Error"});
-    JCheckBox[] types=boxes(new String[]{"Controller","Drive","Channel","Logical Drive","System"});
+    JCheckBox[] columns;
+    JCheckBox[] severities;
+    JCheckBox[] types;
     JTextField fromTxt=new JTextField(16);
     JTextField toTxt=new JTextField(16);
-    JButton okBut=new JButton("OK");
-    JButton defaultBut=new JButton("Default");
-    JButton cancelBut=new JButton("Cancel");
+    JButton okBut=new JButton();
+    JButton defaultBut=new JButton();
+    JButton cancelBut=new JButton();
 
     public EventFilterDialog(DesktopFrame desk) {
-        super(desk,"View Filter",false);
+        super(desk,desk.getProperty("eventFilterDialogTitle"),false);
         this.desk=desk;
+        columns=boxes(new String[]{"eventFilterDialogColumnIndex","eventFilterDialogColumnSeverity",
+                "eventFilterDialogColumnType","eventFilterDialogColumnTime"});
+        severities=boxes(new String[]{"eventFilterDialogSeverityInformation","eventFilterDialogSeverityWarning",
+                "eventFilterDialogSeverityError"});
+        types=boxes(new String[]{"eventFilterDialogTypeController","eventFilterDialogTypeDrive",
+                "eventFilterDialogTypeChannel","eventFilterDialogTypeLogicalDrive","eventFilterDialogTypeSystem"});
         try {
             jbInit();
             pack();
@@ -43,10 +49,11 @@ public class EventFilterDialog extends JDialog {
             e.printStackTrace();
         }
     }
-    static JCheckBox[] boxes(String[] names) {
-        JCheckBox[] rc=new JCheckBox[names.length];
-        for(int i=0;i<names.length;i++)
-            rc[i]=new JCheckBox(names[i]);
+    /** One check box per key, labelled with the key's text. */
+    JCheckBox[] boxes(String[] keys) {
+        JCheckBox[] rc=new JCheckBox[keys.length];
+        for(int i=0;i<keys.length;i++)
+            rc[i]=new JCheckBox(desk.getProperty(keys[i]));
         return rc;
     }
     static JPanel group(String title,JCheckBox[] b) {
@@ -62,18 +69,22 @@ public class EventFilterDialog extends JDialog {
     void jbInit() throws Exception {
         JPanel groups=new JPanel(new GridLayout(1,3,5,5));
         groups.setBackground(MainFrame.secondBackground);
-        groups.add(group("Columns",columns));
-        groups.add(group("Severity",severities));
-        groups.add(group("Type",types));
+        groups.add(group(desk.getProperty("eventFilterDialogColumnsGroup"),columns));
+        groups.add(group(desk.getProperty("eventFilterDialogSeverityGroup"),severities));
+        groups.add(group(desk.getProperty("eventFilterDialogTypeGroup"),types));
         JPanel time=new JPanel(new GridLayout(2,2));
-        time.setBorder(BorderFactory.createTitledBorder("Time ("+TIME_FORMAT+", blank: any)"));
+        time.setBorder(BorderFactory.createTitledBorder(desk.getProperty("eventFilterDialogTimeGroup")+" ("+TIME_FORMAT+", "
+                +desk.getProperty("eventFilterDialogTimeBlank")+")"));
         time.setBackground(MainFrame.secondBackground);
-        time.add(new JLabel("From"));
+        time.add(new JLabel(desk.getProperty("eventFilterDialogFrom")));
         time.add(fromTxt);
-        time.add(new JLabel("To"));
+        time.add(new JLabel(desk.getProperty("eventFilterDialogTo")));
         time.add(toTxt);
         JPanel buts=new JPanel();
         buts.setBackground(MainFrame.secondBackground);
+        okBut.setText(desk.getProperty("eventFilterDialogOkButton"));
+        defaultBut.setText(desk.getProperty("eventFilterDialogDefaultButton"));
+        cancelBut.setText(desk.getProperty("eventFilterDialogCancelButton"));
         okBut.setBackground(MainFrame.buttonColor);
         defaultBut.setBackground(MainFrame.buttonColor);
         cancelBut.setBackground(MainFrame.buttonColor);
@@ -123,7 +134,8 @@ public class EventFilterDialog extends JDialog {
         try {
             t=new Date[]{parse(fromTxt.getText()),parse(toTxt.getText())};
         } catch (java.text.ParseException ex) {
-            JOptionPane.showMessageDialog(this,"Time format: "+TIME_FORMAT,"View Filter",JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this,desk.getProperty("eventFilterDialogTimeFormat")+" "+TIME_FORMAT,
+                    desk.getProperty("eventFilterDialogTitle"),JOptionPane.ERROR_MESSAGE);
             return;
         }
         filter.setColumnFilter(getMask(columns));

@@ -26,10 +26,10 @@ public class VdsEvtPane extends JPanel {
     public VdsEvtPane(VdsMainFrame parent) {
         this.parent = parent;
         Vector cols = new Vector();
-        cols.add("Index");
-        cols.add("Time");
-        cols.add("Severity");
-        cols.add("Description");
+        cols.add(parent.getProperty("VdsEvent_Col_Index"));
+        cols.add(parent.getProperty("VdsEvent_Col_Time"));
+        cols.add(parent.getProperty("VdsEvent_Col_Severity"));
+        cols.add(parent.getProperty("VdsEvent_Col_Description"));
         model.setColumnIdentifiers(cols);
         addEvents(parent.getAllEvents());
         setLayout(new BorderLayout());
