@@ -419,10 +419,13 @@ public class Device
 	}
 
 	// ---- enclosure and statistics (H7)
+	/** Enclosure and statistics commands (0x04xx), answered by the stand-in's EnclosureHandler. */
+	public static final int CMD_GET_ENCLOSURE_UNITS=0x401,CMD_GET_DEVICE_STATUS=0x402,CMD_GET_PERIPHERAL_STATUS=0x403,
+		CMD_GET_UNIT_CONFIGURATION=0x404,CMD_SET_THRESHOLD=0x405,CMD_GET_STATISTICS=0x406,CMD_RESET_STATISTICS=0x407;
 	/** Reads every enclosure unit and its devices into SAFTEDevices (unit -> ArrayList of SAFTEDevice). */
 	public void initAllSAFTEDevices() throws AgentException
 	{
-		byte[] d=ask(0x401,null);
+		byte[] d=ask(CMD_GET_ENCLOSURE_UNITS,null);
 		Map map=new java.util.LinkedHashMap();
 		int off=4;
 		for(int i=Tool.getInt(d,0,4);i>0;i--)
@@ -456,7 +459,7 @@ public class Device
 	/** Reads the device's status, value and thresholds into it. */
 	public void getDeviceStatus(SAFTEDevice d) throws AgentException,EIException
 	{
-		d.parseStatus(ask(0x402,d.descriptor));
+		d.parseStatus(ask(CMD_GET_DEVICE_STATUS,d.descriptor));
 	}
 	/** Writes a sensor's low and high thresholds (C or V, -1 disables) and reads the device back. */
 	public void setThreshold(SAFTEDevice dev,float low,float high) throws AgentException,EIException
@@ -466,7 +469,7 @@ public class Device
 		System.arraycopy(dev.descriptor,0,b,0,8);
 		Tool.setValue(b,low==-1?-1:Math.round(low*unit),8,4);
 		Tool.setValue(b,high==-1?-1:Math.round(high*unit),12,4);
-		ask(0x405,b);
+		ask(CMD_SET_THRESHOLD,b);
 		getDeviceStatus(dev);
 	}
 	/** The peripheral device status record (redundant controller state); refreshData reads it again. */
@@ -479,7 +482,7 @@ public class Device
 			{
 				public void refreshData() throws AgentException,EIException
 				{
-					source=ask(0x403,null);
+					source=ask(CMD_GET_PERIPHERAL_STATUS,null);
 				}
 			};
 			o.refreshData();
@@ -490,7 +493,7 @@ public class Device
 	/** An enclosure unit's configuration; bytes 4-5 non-zero when the unit changed. */
 	public void getLogicalUnitConfiguration(byte[] descriptor,byte[] out) throws AgentException,EIException
 	{
-		byte[] d=ask(0x404,descriptor);
+		byte[] d=ask(CMD_GET_UNIT_CONFIGURATION,descriptor);
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
 	/** Reads a statistics page (20-byte header, then the page's record) into out. */
@@ -502,11 +505,11 @@ public class Device
 		b[5]=b2;
 		System.arraycopy(q1,0,b,6,8);
 		System.arraycopy(q2,0,b,14,8);
-		byte[] d=ask(0x406,b);
+		byte[] d=ask(CMD_GET_STATISTICS,b);
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
 	public void setResetStatistics(int a,int b) throws AgentException,EIException
 	{
-		ask(0x407,ints(new int[]{a,b}));
+		ask(CMD_RESET_STATISTICS,ints(new int[]{a,b}));
 	}
 }
