@@ -370,8 +370,14 @@ public class LoginDialog extends JDialog {
                                               GridBagConstraints.SOUTHWEST,
                                               GridBagConstraints.HORIZONTAL,
                                               new Insets(0, 0, 0, 0), 0, 0));
-    jPanel2.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 10), 0, 0));
-    jPanel2.add(portTxt, new GridBagConstraints(1, 1, 2, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+    jPanel2.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
+                                                GridBagConstraints.EAST,
+                                                GridBagConstraints.NONE,
+                                                new Insets(10, 0, 0, 10), 0, 0));
+    jPanel2.add(portTxt, new GridBagConstraints(1, 1, 2, 1, 1.0, 1.0,
+                                                GridBagConstraints.WEST,
+                                                GridBagConstraints.NONE,
+                                                new Insets(10, 0, 0, 0), 0, 0));
     panel1.add(userLoginPanel, BorderLayout.CENTER);
     panel1.add(jPanel3, BorderLayout.SOUTH);
     // OK, Cancel and refresh appear only when supportReal is "true". Demo also needs supportDemo
