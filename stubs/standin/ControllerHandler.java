@@ -78,15 +78,9 @@ public class ControllerHandler implements DeviceStandIn.Handler
 	}
 	static byte[] strs(String[] v)
 	{
-		int n=0;
+		byte[] b=new byte[0];
 		for(int i=0;i<v.length;i++)
-			n+=2+v[i].length();
-		byte[] b=new byte[n];
-		for(int i=0,off=0;i<v.length;off+=2+v[i].length(),i++)
-		{
-			Tool.setValue(b,v[i].length(),off,2);
-			System.arraycopy(v[i].getBytes(),0,b,off+2,v[i].length());
-		}
+			b=VdsHandler.cat(b,Device.str(v[i]));
 		return b;
 	}
 	static byte[] ip(String a) throws DeviceStandIn.Fail

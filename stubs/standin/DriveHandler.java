@@ -202,10 +202,6 @@ public class DriveHandler implements DeviceStandIn.Handler
 		}
 		return st;
 	}
-	static byte[] ints(int[] v)
-	{
-		return Device.ints(v);
-	}
 	static int in(byte[] d,int i)
 	{
 		return Tool.getInt(d,i*4,4);
@@ -389,7 +385,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 						v[3+i*4]=r[2];
 						v[4+i*4]=jbod?0xfe:0;
 					}
-					return ints(v);
+					return Device.ints(v);
 				}
 				case 0x207: // CMD_GET_PARTITIONS: logical drive
 				{
@@ -612,7 +608,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 			case 0x21c: // CMD_LD_SHUTDOWN
 				ld(l,"Status",status|0x80);
 				event(deviceID,l,"shut down");
-				return ints(new int[]{0});
+				return Device.ints(new int[]{0});
 		}
 		throw new DeviceStandIn.Fail(2,command);
 	}
