@@ -39,14 +39,19 @@ public class DriveHandler implements DeviceStandIn.Handler
 	{
 		this.s=s;
 	}
+	/** {offset, length} of a field of a .def record. */
+	static int[] field(String def,String field)
+	{
+		return (int[])EIObject.getDef(def).get(field);
+	}
 	static void set(byte[] r,String def,String field,long v)
 	{
-		int[] f=(int[])EIObject.getDef(def).get(field);
+		int[] f=field(def,field);
 		Tool.setValue(r,v,f[0],f[1]);
 	}
 	static long get(byte[] r,String def,String field)
 	{
-		int[] f=(int[])EIObject.getDef(def).get(field);
+		int[] f=field(def,field);
 		return Tool.getLong(r,f[0],f[1]);
 	}
 	static void ch(byte[] r,String field,long v)
@@ -105,7 +110,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 			ch(r,"DynamicIPAssignmentMechanismListLength",1);
 			ch(r,"DynamicIPAssignmentMechanismList",0x01000000L);
 		}
-		int off=((int[])EIObject.getDef("channel.def").get(list))[0];
+		int off=field("channel.def",list)[0];
 		for(int i=0;i<3;i++)
 			Tool.setValue(r,ipMaskGw[i],off+i*4,4);
 		return r;

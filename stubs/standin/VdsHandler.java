@@ -64,13 +64,12 @@ public class VdsHandler implements DeviceStandIn.Handler
 	/** Record writer over a .def: fixed part, then strings appended with their offset and length set. */
 	static class Rec
 	{
-		HashMap d;
+		String def;
 		byte[] b;
-		Rec(String def,int fixed) { d=EIObject.getDef(def); b=new byte[fixed]; }
+		Rec(String def,int fixed) { this.def=def; b=new byte[fixed]; }
 		Rec set(String n,long v)
 		{
-			int[] f=(int[])d.get(n);
-			Tool.setValue(b,v,f[0],f[1]);
+			DriveHandler.set(b,def,n,v);
 			return this;
 		}
 		Rec id(byte[] id,int off)
@@ -88,7 +87,7 @@ public class VdsHandler implements DeviceStandIn.Handler
 		}
 		byte[] done()
 		{
-			if(d.containsKey("length"))
+			if(EIObject.getDef(def).containsKey("length"))
 				set("length",b.length);
 			return b;
 		}
