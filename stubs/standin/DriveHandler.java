@@ -138,7 +138,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 		ld(l,"SpareDriveCount",spares);
 		ld(l,"DriveCount",drives);
 		ld(l,"AssignController",ctl);
-		System.arraycopy(name.getBytes(),0,l.rec,36,name.length());
+		System.arraycopy(name.getBytes(),0,l.rec,field("logicalDrive.def","LogicalDriveName")[0],name.length());
 		long start=0;
 		for(int i=0;i<parts.length;i++)
 		{
@@ -214,7 +214,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 	byte[] channel(State st,int lch) throws DeviceStandIn.Fail
 	{
 		for(int i=0;i<st.channels.size();i++)
-			if((((byte[])st.channels.get(i))[0]&0xff)==lch)
+			if(get((byte[])st.channels.get(i),"channel.def","logicalchannelnumber")==lch)
 				return (byte[])st.channels.get(i);
 		throw new DeviceStandIn.Fail(3,lch);
 	}
@@ -228,7 +228,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 		for(int i=0;i<st.disks.size();i++)
 		{
 			byte[] r=(byte[])st.disks.get(i);
-			if((r[0]<<16|r[1]<<8|r[2])==key)
+			if((pd(r,"Channel")<<16|pd(r,"ID")<<8|pd(r,"Lun"))==key)
 				return r;
 		}
 		throw new DeviceStandIn.Fail(4,key);
@@ -365,7 +365,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 						case 12: return ld(st,in(d,1)).rec;
 						default:
 							for(int i=0;i<st.schedules.size();i++)
-								if(Tool.getInt((byte[])st.schedules.get(i),0,2)==in(d,1))
+								if(get((byte[])st.schedules.get(i),"mediaScanSchedule.def","ScheduleIndex")==in(d,1))
 									return (byte[])st.schedules.get(i);
 							throw new DeviceStandIn.Fail(7,in(d,1));
 					}
@@ -385,9 +385,9 @@ public class DriveHandler implements DeviceStandIn.Handler
 					for(int i=0;i<rows.size();i++)
 					{
 						byte[] r=(byte[])rows.get(i);
-						v[1+i*4]=r[0];
-						v[2+i*4]=r[1];
-						v[3+i*4]=r[2];
+						v[1+i*4]=(int)pd(r,"Channel");
+						v[2+i*4]=(int)pd(r,"ID");
+						v[3+i*4]=(int)pd(r,"Lun");
 						v[4+i*4]=jbod?0xfe:0;
 					}
 					return Device.ints(v);
@@ -485,7 +485,7 @@ public class DriveHandler implements DeviceStandIn.Handler
 				}
 				case 0x20c: // CMD_DELETE_SCHEDULE: index
 					for(int i=0;i<st.schedules.size();i++)
-						if(Tool.getInt((byte[])st.schedules.get(i),0,2)==in(d,0))
+						if(get((byte[])st.schedules.get(i),"mediaScanSchedule.def","ScheduleIndex")==in(d,0))
 						{
 							st.schedules.remove(i);
 							s.event(deviceID,1,17,0,"Media scan schedule "+in(d,0)+" deleted");
@@ -574,9 +574,8 @@ public class DriveHandler implements DeviceStandIn.Handler
 			case 0x217: // CMD_LD_NAME: string
 			{
 				int n=Math.min(Tool.getInt(d,12,2),27);
-				for(int i=36;i<64;i++)
-					l.rec[i]=0;
-				System.arraycopy(d,14,l.rec,36,n);
+				ld(l,"LogicalDriveName",0);
+				System.arraycopy(d,14,l.rec,field("logicalDrive.def","LogicalDriveName")[0],n);
 				event(deviceID,l,"renamed to "+new String(d,14,n));
 				return null;
 			}
