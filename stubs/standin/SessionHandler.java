@@ -3,22 +3,17 @@ package standin;
 
 import jalterix.message.Message;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import tool.Tool;
 
 public class SessionHandler implements DeviceStandIn.Handler
 {
 	DeviceStandIn s;
-	/** Primary agents announced by addPrimaryIP, as host:port. */
-	public List primaries=new ArrayList();
 
 	public SessionHandler(DeviceStandIn s)
 	{
 		this.s=s;
 	}
-	/** Codes as in jalterix.Agent; 0x0010-0x001f go to the VDS handler. */
+	/** Codes as in jalterix.Agent. */
 	public byte[] handle(DeviceStandIn.Conn c,int command,int deviceID,byte[] data) throws DeviceStandIn.Fail
 	{
 		byte[] r;
@@ -62,14 +57,11 @@ public class SessionHandler implements DeviceStandIn.Handler
 				System.arraycopy(host.getBytes(),0,r,off+15,host.length());
 			}
 			return r;
-		case 0x0006:
-			primaries.add(new String(data,6,Tool.getInt(data,4,2))+":"+Tool.getInt(data,0,4));
+		case 0x0006: // CMD_ADD_PRIMARY_IP: accepted, nothing kept
 			return null;
 		case 0x0007:
 			return events(c,data);
 		}
-		if(command>=0x0010&&command<=0x001f&&s.handlers[3]!=null)
-			return s.handlers[3].handle(c,command,deviceID,data);
 		throw new DeviceStandIn.Fail(2,command);
 	}
 	/** As many records from the start index as max allows and one reply holds. */
