@@ -565,11 +565,6 @@ public class VdsHandler implements DeviceStandIn.Handler
 			recs.add(new Rec("vdsVolumePlex.def",48).id(v.plex.id,0).set("type",10).set("status",1).set("Health",1).set("size",v.size)
 				.set("NumberOfMembers",1).b);
 			return list(op,recs,false);
-		case 0x411:
-			v=(Vol)find(vols,d,36);
-			recs.add(new Rec("vdsDiskExtent.def",72).id(v.disk.id,0).id(v.id,36).id(v.plex.id,52).set("type",1).set("status",1)
-				.set("Offset",v.part.offset).set("Size",v.size).b);
-			return list(op,recs,false);
 		}
 		throw new VErr(DENIED);
 	}

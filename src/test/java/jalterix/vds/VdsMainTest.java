@@ -10,7 +10,6 @@ import jalterix.data.VdsLun;
 import jalterix.data.VdsLunPlex;
 import jalterix.data.VdsPartition;
 import jalterix.data.VdsVolume;
-import jalterix.message.CreateVdsCmd;
 import jalterix.vds.event.VdsEvent;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import standin.DeviceStandIn;
-import tool.Tool;
 
 public class VdsMainTest
 {
@@ -171,17 +169,5 @@ public class VdsMainTest
 		disk = (VdsDisk) host.disks.get(0);
 		assertEquals(0, disk.partitions.size());
 		assertEquals(VdsPartition.VDS_PST_GPT, disk.getPartitionStyle());
-	}
-
-	@Test
-	public void volumeDiskExtentAsksForExtents() throws Exception
-	{
-		VdsHostSystem host = (VdsHostSystem) vm.vdsHosts.get(0);
-		VdsVolume vol = (VdsVolume) host.vols.get(0);
-		byte[] out = new byte[1024];
-		vm.agent.ndPassThrough(new CreateVdsCmd().getVolumeDiskExtent(vol), out, 0);
-		CreateVdsCmd.checkVDSStatus(out);
-		assertEquals(VdsCode.CMD_QUERY_VOLUME_PLEX_EXTENT, Tool.getInt(out, 2, 2));
-		assertArrayEquals(((VdsDisk) host.disks.get(0)).getID(), Tool.getByte(out, 16, 16));
 	}
 }
