@@ -66,13 +66,12 @@ public class VdsHandler implements DeviceStandIn.Handler
 	/** Record writer over a .def: fixed part, then strings appended with their offset and length set. */
 	static class Rec
 	{
-		HashMap d;
+		String def;
 		byte[] b;
-		Rec(String def,int fixed) { d=EIObject.getDef(def); b=new byte[fixed]; }
+		Rec(String def,int fixed) { this.def=def; b=new byte[fixed]; }
 		Rec set(String n,long v)
 		{
-			int[] f=(int[])d.get(n);
-			Tool.setValue(b,v,f[0],f[1]);
+			DriveHandler.set(b,def,n,v);
 			return this;
 		}
 		Rec id(byte[] id,int off)
@@ -90,7 +89,7 @@ public class VdsHandler implements DeviceStandIn.Handler
 		}
 		byte[] done()
 		{
-			if(d.containsKey("length"))
+			if(EIObject.getDef(def).containsKey("length"))
 				set("length",b.length);
 			return b;
 		}
@@ -567,11 +566,6 @@ public class VdsHandler implements DeviceStandIn.Handler
 			v=(Vol)find(vols,d,36);
 			recs.add(new Rec("vdsVolumePlex.def",48).id(v.plex.id,0).set("type",10).set("status",1).set("Health",1).set("size",v.size)
 				.set("NumberOfMembers",1).b);
-			return list(op,recs,false);
-		case 0x411:
-			v=(Vol)find(vols,d,36);
-			recs.add(new Rec("vdsDiskExtent.def",72).id(v.disk.id,0).id(v.id,36).id(v.plex.id,52).set("type",1).set("status",1)
-				.set("Offset",v.part.offset).set("Size",v.size).b);
 			return list(op,recs,false);
 		}
 		throw new VErr(DENIED);
