@@ -11,10 +11,8 @@ import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -131,15 +129,7 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
     dev.initDevice();
     agent.device = dev;
     device = new DummyDevice(this, dev);
-    List evts = new ArrayList();
-    for (long start = agent.earliestEvtIndex; ; ) {
-      int before = evts.size();
-      long first = agent.getEvent(start, 1024, evts, dev.uid);
-      if (evts.size() == before)
-        break;
-      start = first + evts.size() - before;
-    }
-    device.getAllEvents().addAll(evts);
+    device.getAllEvents().addAll(agent.getAllEvents(agent.earliestEvtIndex, dev.uid));
     agent.addEvtListener(device);
     setTitle(dev.getControllerName() + " - " + host);
   }

@@ -22,7 +22,7 @@ public class PrimaryLogOutputForFile
 
 	public void init(Set proxys,JFrame frame) throws Exception
 	{
-		StringBuffer msg=new StringBuffer("Root agent logs:");
+		StringBuffer msg=new StringBuffer(DesktopFrame.lang.getProperty("rootAgentLogFiles"));
 		for(Iterator i=proxys.iterator();i.hasNext();)
 		{
 			IPEntry proxy=(IPEntry)i.next();
@@ -35,13 +35,7 @@ public class PrimaryLogOutputForFile
 				{
 					DeviceEntry dev=(DeviceEntry)devices.get(d);
 					out.println("Root agent "+proxy.ip+", device "+dev.deviceID+", UID "+Integer.toHexString(dev.uid).toUpperCase());
-					ArrayList evts=new ArrayList();
-					long start=0;
-					int n;
-					do {
-						n=evts.size();
-						start=agent.getEvent(start,1024,evts,dev.uid)+evts.size()-n;
-					} while(evts.size()!=n);
+					ArrayList evts=agent.getAllEvents(0,dev.uid);
 					for(int e=0;e<evts.size();e++)
 					{
 						Event evt=(Event)evts.get(e);
@@ -57,6 +51,6 @@ public class PrimaryLogOutputForFile
 				msg.append("\n"+proxy.ip+": "+e);
 			}
 		}
-		JOptionPane.showMessageDialog(frame,msg.toString(),"Root Agent Log",JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(frame,msg.toString(),DesktopFrame.lang.getProperty("rootAgentLogTitle"),JOptionPane.INFORMATION_MESSAGE);
 	}
 }

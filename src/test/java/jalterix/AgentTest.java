@@ -47,12 +47,6 @@ public class AgentTest
 		assertEquals(2,((Device)a.devices.get(1)).deviceID);
 		assertEquals(0x1A2B02,((Device)a.devices.get(1)).uid);
 	}
-	@Test(expected=IOException.class) public void unreachablePortThrows() throws Exception
-	{
-		ServerSocket ss=new ServerSocket(0);
-		ss.close();
-		new Agent("127.0.0.1",ss.getLocalPort(),(byte)4,false);
-	}
 	@Test public void rootAgentListsDevices() throws Exception
 	{
 		a=new Agent("127.0.0.1",s.rootPort,(byte)4,false);

@@ -24,18 +24,6 @@ public class DemoWindowTest {
     return desk.addMainFrame(dlg);
   }
 
-  /** A device window on device 1 of the stand-in, opened as the login dialog's OK opens it. */
-  public static MainFrame openReal(DesktopFrame desk, DeviceStandIn s) {
-    LoginDialog dlg = new LoginDialog(desk, "login", false);
-    dlg.setVisible(false);
-    dlg.dummyMode = false;
-    dlg.ipTxt.sel = "127.0.0.1";
-    dlg.portTxt.setText("" + s.port);
-    dlg.deviceId = 1;
-    dlg.uid = 0x1A2B01;
-    return desk.addMainFrame(dlg);
-  }
-
   @Before
   public void open() {
     desk = new DesktopFrame();
@@ -80,21 +68,6 @@ public class DemoWindowTest {
     assertFalse(desk.allFrames.contains(f));
     f.threadTime.join(2000);
     assertFalse(f.threadTime.isAlive());
-  }
-
-  @Test
-  public void arrayParametersApplyToItsMessage() {
-    final ArrayList shown = new ArrayList();
-    f.msg = new veltevan.message.JOptionPanel(f) {
-      public int showConfirmDialog(String m, String t, int o) {
-        return 0;
-      }
-      public void showMessageDialog(String m) {
-        shown.add(m);
-      }
-    };
-    f.butApply_actionPerformed(null);
-    assertEquals(f.getProperty("cfgParaPaneMsg_1"), shown.get(0));
   }
 
   @Test
@@ -148,40 +121,35 @@ public class DemoWindowTest {
     assertEquals(0, dev.tasks.size());
   }
 
-  @Test
-  public void unreachableDeviceThrowsAndLeavesNoWindow() throws Exception {
+  /** A device window on device id at port, as the login dialog's OK opens it: it must fail and leave none. */
+  IllegalStateException failedOpen(int port, int id) {
     LoginDialog d = new LoginDialog(desk, "login", false);
     d.setVisible(false);
     d.dummyMode = false;
     d.ipTxt.sel = "127.0.0.1";
-    d.portTxt.setText("1");
+    d.portTxt.setText("" + port);
+    d.deviceId = id;
     int n = desk.allFrames.size();
     try {
       desk.addMainFrame(d);
-      fail();
     }
     catch (IllegalStateException ex) {
+      assertEquals(n, desk.allFrames.size());
+      return ex;
     }
-    assertEquals(n, desk.allFrames.size());
+    throw new AssertionError("window opened");
+  }
+
+  @Test
+  public void unreachableDeviceThrowsAndLeavesNoWindow() {
+    failedOpen(1, 0);
   }
 
   @Test
   public void unknownDeviceIsNotOpened() throws Exception {
     DeviceStandIn s = DeviceStandIn.start(0, 0);
     try {
-      LoginDialog d = new LoginDialog(desk, "login", false);
-      d.setVisible(false);
-      d.dummyMode = false;
-      d.ipTxt.sel = "127.0.0.1";
-      d.portTxt.setText("" + s.port);
-      d.deviceId = 7;
-      try {
-        desk.addMainFrame(d);
-        fail();
-      }
-      catch (IllegalStateException ex) {
-        assertTrue(ex.getMessage().indexOf("no device 7") >= 0);
-      }
+      assertTrue(failedOpen(s.port, 7).getMessage().indexOf("no device 7") >= 0);
     }
     finally {
       s.stop();

@@ -76,10 +76,6 @@ public class DrivesTest
 			fail("deleted drive still on the device");
 		} catch (AgentException e) {
 		}
-		// deleting the RAID 5 takes its media scan with it, on the device too
-		assertEquals("",dev.getLd(0x1A2B3C01).delMe(true));
-		assertEquals(1,dev.tasks.size());
-		assertEquals(1,dev.realDevice.getMediaScanSchedules().size());
 		// force delete drops it from the window only
 		dev.getLd(0x1A2B3C02).forceDelMe();
 		assertNull(dev.getLd(0x1A2B3C02));

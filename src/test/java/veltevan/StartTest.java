@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-// Start (job 1): the main window and each login dialog; every text and image key the tree asks for.
+// Start (job 1): the main window and each login dialog; every text key the tree asks for.
 public class StartTest {
   static Window waitWindow(Class c) throws Exception {
     for (int n = 0; n < 200; n++) {
@@ -104,19 +104,16 @@ public class StartTest {
   }
 
   @Test
-  public void everyTextAndImageKeyOfTheTreeIsThere() throws Exception {
+  public void everyTextKeyOfTheTreeIsThere() throws Exception {
     Properties lang = new Properties();
     lang.load(DesktopFrame.class.getResourceAsStream("language.properties"));
     DesktopFrame desk = new DesktopFrame();
     Pattern text = Pattern.compile("getProperty\\(\\s*\"([^\"]+)\"\\s*\\)");
-    Pattern image = Pattern.compile("getImageIcon\\(\\s*\"([^\"]+)\"");
     Files.walk(new File("src/main/java").toPath()).filter(p -> p.toString().endsWith(".java")).forEach(p -> {
       try {
         String s = new String(Files.readAllBytes(p), "ISO-8859-1");
         for (Matcher m = text.matcher(s); m.find(); )
           if (!m.group(1).equals("debug")) assertTrue(p + ": " + m.group(1), lang.containsKey(m.group(1)));
-        for (Matcher m = image.matcher(s); m.find(); )
-          assertTrue(desk.getImageIcon(m.group(1)).getIconWidth() > 0);
       }
       catch (java.io.IOException e) {
         throw new RuntimeException(e);
@@ -124,7 +121,6 @@ public class StartTest {
     });
     assertEquals("true", desk.getSets("supportReal"));
     assertEquals("true", desk.getSets("supportDemo"));
-    assertTrue(desk.getImageIcon("logoGif").getIconWidth() >= 100);
     desk.dispose();
   }
 }

@@ -4,9 +4,6 @@ import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.EIException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -72,17 +69,12 @@ public class LogicalDrive extends EIObject
 	/** One LD request: this drive's id, two ints, then the extra bytes. */
 	byte[] op(int command,int a,int b,byte[] extra) throws AgentException
 	{
-		ByteArrayOutputStream bo=new ByteArrayOutputStream();
-		DataOutputStream o=new DataOutputStream(bo);
-		try {
-			o.writeInt(getId());
-			o.writeInt(a);
-			o.writeInt(b);
-			if(extra!=null)
-				o.write(extra);
-		} catch (IOException e) {
-		}
-		return device.agent.send(command,device.deviceID,bo.toByteArray()).data;
+		byte[] head=Device.ints(new int[]{getId(),a,b});
+		byte[] d=new byte[head.length+(extra==null?0:extra.length)];
+		System.arraycopy(head,0,d,0,head.length);
+		if(extra!=null)
+			System.arraycopy(extra,0,d,head.length,extra.length);
+		return device.ask(command,d);
 	}
 	void addDrives(int command,ArrayList drives) throws AgentException
 	{

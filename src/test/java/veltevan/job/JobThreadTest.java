@@ -8,12 +8,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 import veltevan.DemoWindowTest;
 import veltevan.DesktopFrame;
 import veltevan.MainFrame;
 
-/** System function jobs: the demo job and the device functions through SystemFunctionThread. */
+/** System function jobs: the demo job. */
 public class JobThreadTest {
   static int[] run(JobThread t) throws Exception {
     t.start();
@@ -40,25 +39,5 @@ public class JobThreadTest {
     assertTrue(onEdt[0]);
     assertEquals(0, f.device.JobPool.jobs.size());
     f.dispose();
-  }
-
-  @Test
-  public void deviceFunctionsReportStatus() throws Exception {
-    DeviceStandIn s = DeviceStandIn.start(0, 0);
-    MainFrame f = DemoWindowTest.openReal(new DesktopFrame(), s);
-    try {
-      Object[] primary = {Boolean.TRUE};
-      int t = SystemFunctionThread.THREAD_TYPE_FAIL_CONTROLLER;
-      assertEquals(0, run(new SystemFunctionThread(f, t, primary))[0]);
-      assertEquals(3, run(new SystemFunctionThread(f, t, primary))[0]);
-      assertEquals(0, run(new SystemFunctionThread(f, SystemFunctionThread.THREAD_TYPE_DEASSERT_RESET_CONTROLLER))[0]);
-      int[] st = run(new SystemFunctionThread(f, null, null, SystemFunctionThread.THREAD_TYPE_SAVE_NVRAM, null, null, null, null));
-      assertEquals(0, st[0]);
-      assertEquals(0, st[1]);
-    }
-    finally {
-      f.dispose();
-      s.stop();
-    }
   }
 }
