@@ -139,17 +139,6 @@ public class Agent
 	 * records as fit one reply: request start (8), max (4), uid (4); reply first index (8), count (4),
 	 * records (see Event).
 	 */
-	/** Every event of the device from start on, page by page until a page adds nothing. */
-	public ArrayList getAllEvents(long start,int uid) throws AgentException
-	{
-		ArrayList evts=new ArrayList();
-		for(int n=-1;evts.size()!=n;)
-		{
-			n=evts.size();
-			start=getEvent(start,1024,evts,uid)+evts.size()-n;
-		}
-		return evts;
-	}
 	public long getEvent(long start,int max,List out,int uid) throws AgentException
 	{
 		long first=start;
@@ -175,6 +164,17 @@ public class Agent
 			got+=n;
 		}
 		return first;
+	}
+	/** Every event of the device from start on, page by page until a page adds nothing. */
+	public ArrayList getAllEvents(long start,int uid) throws AgentException
+	{
+		ArrayList evts=new ArrayList();
+		for(int n=-1;evts.size()!=n;)
+		{
+			n=evts.size();
+			start=getEvent(start,1024,evts,uid)+evts.size()-n;
+		}
+		return evts;
 	}
 	/** Request start (8), max (4); reply first index (8), count (2), VdsEvent records. */
 	public long getVdsEvent(long start,int max,List out) throws AgentException
