@@ -293,7 +293,7 @@ public class DummyChannel {
             } else if (strClock.equals("3.3 MHz")) {
                 ret = 0x4b;
             } else if (strClock.equals("4.0 MHz")) {
-                ret = 0x3d;
+                ret = 0x3e;
             } else if (strClock.equals("5.0 MHz")) {
                 ret = 0x32;
             } else if (strClock.equals("5.8 MHz")) {
@@ -361,19 +361,19 @@ public class DummyChannel {
             if (syncTxPeriod == 0x00) {
                 ret = "Auto";
             } else if (syncTxPeriod == 0x60) {
-                ret = "33 MHz";
+                ret = "33 MB";
             } else if (syncTxPeriod == 0x48) {
-                ret = "44 MHz";
+                ret = "44 MB";
             } else if (syncTxPeriod == 0x30) {
-                ret = "66 MHz";
+                ret = "66 MB";
             } else if (syncTxPeriod == 0x20) {
-                ret = "100 MHz";
+                ret = "100 MB";
             } else if (syncTxPeriod == 0x18) {
-                ret = "133 MHz";
+                ret = "133 MB";
             } else if (syncTxPeriod == 0x15) {
-                ret = "150 MHz";
+                ret = "150 MB";
             } else {
-                ret = (200 * 16) / syncTxPeriod + " MHz";
+                ret = (200 * 16) / syncTxPeriod + " MB";
             }
         } else {
             if (syncTxPeriod == 0x00) {

@@ -901,6 +901,8 @@ public class DummyLD {
           smallestDisk = disk;
       }
     }
+    // The size used on each drive, which addDisk grows the drive from.
+    usedSize = smallestDisk == null ? 0 : getUsedSize();
   }
 
     public void mergePartition(int idx) {
@@ -993,16 +995,16 @@ public class DummyLD {
         assignCtlr = controllerPreference;
     }
 
-    public void setExpand(int expandsize, boolean online) {
+    public void setExpand(int expandsize, boolean online) throws AgentException, EIException {
         if(!device.mainFrame.dummyMode){
       try {
         realLD.setLogicalDriveExpand(expandsize,online);
         // The |= changes state before setState stores the same value. A failed hardware call
-        // returns without touching local sizes.
+        // is thrown on without touching local sizes.
         setState(state |= 2);
       } catch (Exception ex) {
             ex.printStackTrace();
-        return;
+        throw ex;
       }
         }
         // Only online expansion grows the local size at once.
@@ -1196,10 +1198,9 @@ public class DummyLD {
 
     public void setStatus(int status) {
       this.status = status;
-      // fullStatus keeps only its own low three bits and the new status is added to them. For
-      // example, a fullStatus of 0x83 with status 1 becomes 3 + 1 = 4, so bit 0x80 is not carried
-      // over.
-      fullStatus=(fullStatus&0x7)+ status;
+      // The new status replaces the low three bits of fullStatus, and the bits above them stay. For
+      // example, a fullStatus of 0x83 with status 1 becomes 0x81, so the offline bit 0x80 is kept.
+      fullStatus=(fullStatus&~0x7)| status;
     }
 
     public void splitPartition(int idx, int size) {

@@ -15,16 +15,16 @@ public class LdOpSetting extends Properties {
     int  ldState, ldStatus, raidlev;
     
     public LdOpSetting(){
-        try{
-            load(LdOpSetting.class.getResource("ldOPSetting.def").openStream());
+        try(InputStream s = LdOpSetting.class.getResource("ldOPSetting.def").openStream()){
+            load(s);
         }catch( IOException e){
             e.printStackTrace();
         }
     }
 
     public LdOpSetting(String file){
-        try{
-            load(LdOpSetting.class.getResource(file).openStream());
+        try(InputStream s = LdOpSetting.class.getResource(file).openStream()){
+            load(s);
         }catch(IOException e){
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class LdOpSetting extends Properties {
         int p = 0;
         boolean rc = false;
         setParameter(ld);
-        String vs = this.getProperty(op.toLowerCase());
+        String vs = this.getProperty(op.toLowerCase(), "");
         StreamTokenizer list = new StreamTokenizer(new StringReader(vs));
         int   num[] = new int[2];
         byte   c = 0;
@@ -78,7 +78,7 @@ public class LdOpSetting extends Properties {
                                         rc = true;
                                     }
                                 } else {
-                                    if ( num[0] != -1 && num[1] == -1 && num[0] == ldStatus ) {
+                                    if ( num[1] == -1 && (num[0] == -1 || num[0] == ldStatus) ) {
                                         rc = true;
                                     }
                                 }

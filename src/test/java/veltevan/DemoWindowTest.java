@@ -109,6 +109,10 @@ public class DemoWindowTest {
     assertEquals("20 MHz", ch.getSyncTransferClockString());
     assertEquals("3, 4, 5, ", ch.getIdString());
     assertTrue(ch.getTransferClockList(f).contains("160 MHz"));
+    ch.setSyncTransferClock(ch.getPeriodFromClockString("4.0 MHz"));
+    assertEquals("4.0 MHz", ch.getSyncTransferClockString());
+    DummyChannel sata = (DummyChannel) dev.lstmodChannelList.get(3);
+    assertEquals(0x15, sata.getPeriodFromClockString(sata.getSyncTransferClockString()));
   }
 
   @Test

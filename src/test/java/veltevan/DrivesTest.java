@@ -86,6 +86,7 @@ public class DrivesTest
 	{
 		DummyLD l=dev.getLd(0x1A2B3C01);
 		l.addDisk(list(dev.getDrive(1,4,0),null));
+		assertEquals(51000,l.getSize());
 		l.addSpareDisk(list(dev.getDrive(1,5,0),null));
 		l=ld(0x1A2B3C01);
 		assertEquals(51000,l.getSize());
@@ -115,6 +116,7 @@ public class DrivesTest
 		r.setRebuild();
 		assertTrue(ld(0x1A2B3C02).isRebuild());
 		r.setRebuildAbort();
+		assertTrue(r.getStatusString().indexOf(f.getProperty("LogicalDriveStatus_DriveFail"))>=0);
 		assertFalse(ld(0x1A2B3C02).isRebuild());
 		// a rebuild left to finish puts the global spare in place of the failed drive
 		((DriveHandler)s.handlers[2]).opMillis=100;
@@ -202,7 +204,11 @@ public class DrivesTest
 		}
 		assertEquals(2,dev.LDs.size());
 		DummyLD l=dev.getLd(0x1A2B3C01);
-		l.setExpand(1000,true);
+		try {
+			l.setExpand(1000,true);
+			fail("a refused expansion was taken as started");
+		} catch (AgentException e) {
+		}
 		assertEquals(2,l.getPartition().size());
 		assertFalse(ld(0x1A2B3C01).isExpand());
 	}

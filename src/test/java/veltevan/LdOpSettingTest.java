@@ -36,6 +36,10 @@ public class LdOpSettingTest {
       ld.raidLv = 2; // RAID 0: nothing to regenerate or rebuild from
       assertTrue(r.notPermit("parity", ld) && r.notPermit("spare", ld));
       assertFalse(r.notPermit("scan", ld));
+      // an operation without rules is not refused, and (-1,-1) matches any drive
+      assertFalse(r.notPermit("shutdown", ld));
+      r.setProperty("any", "(-1,-1)");
+      assertTrue(r.notPermit("any", ld));
       mf.actionPerformed_MnuSysLogout(null);
     }
     finally {
