@@ -133,6 +133,10 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 	void initValue()
 	{
 		setParameter();
+		// LAN 0 is shown after this, so its fields are loaded too; setText may run while LAN 1 is shown.
+		tf_ipAddress.setText(curIpAddressOfLan0);
+		tf_subnetMask.setText(curSubnetOfLan0);
+		tf_gateway.setText(curGatewayOfLan0);
 		rb_rs232_1.setSelected(true);
 			cb_rs232Emulation.setSelectedIndex(curEmulationOfCom1);
 			cb_baudrate.setSelectedByValue(curBaudOfCom1);
@@ -497,16 +501,15 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 	 * Sends each pending sel value that differs from its cur value to the device, then makes it
 	 * current. The result is true only when a LAN setting changed. Changes to COM ports alone
 	 * return false, so the caller shows no confirmation for them. In dummy mode nothing is sent,
-	 * but cur is still updated.
+	 * but cur is still updated. A write the device refuses is reported, stops the rest and returns
+	 * false; its value stays pending, so the next Apply sends it again.
 	 */
 	boolean ApplySetting()
 	{
 		if(curEmulationOfCom1 != selEmulationOfCom1)
 		{	
-			// cur is updated before the device call. If the call throws, the exception is only
-			// printed and the new value still counts as applied, so pressing Apply again will not
-			// resend it.
-			curEmulationOfCom1 = selEmulationOfCom1;
+			// cur is updated only after the device call succeeds, so a refused value is sent again
+			// when Apply is pressed again.
 			if(!parent.dummyMode)
 	    	{
         			try
@@ -517,17 +520,19 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 				catch(EIException eiEx)
 				{
 					eiEx.printStackTrace();
+					return applyFailed();
 				}
 				catch(AgentException agEx)
 				{
 					agEx.printStackTrace();
+					return applyFailed();
 				}
 			}
+			curEmulationOfCom1 = selEmulationOfCom1;
 		}
 
 		if(curEmulationOfCom2 != selEmulationOfCom2)
 		{
-			curEmulationOfCom2 = selEmulationOfCom2;
 			if(!parent.dummyMode)
 	    	{
         			try
@@ -537,17 +542,19 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 				catch(EIException eiEx)
 				{
 					eiEx.printStackTrace();
+					return applyFailed();
 				}
 				catch(AgentException agEx)
 				{
 					agEx.printStackTrace();
+					return applyFailed();
 				}
 	    	}
+			curEmulationOfCom2 = selEmulationOfCom2;
 		}
 
 		if(curBaudOfCom1 != selBaudOfCom1)
 		{
-			curBaudOfCom1 = selBaudOfCom1;
 			if(!parent.dummyMode)
 	    	{
         			try
@@ -557,17 +564,19 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 				catch(EIException eiEx)
 				{
 					eiEx.printStackTrace();
+					return applyFailed();
 				}
 				catch(AgentException agEx)
 				{
 					agEx.printStackTrace();
+					return applyFailed();
 				}
 	    	}
+			curBaudOfCom1 = selBaudOfCom1;
 		}
 
 		if(curBaudOfCom2 != selBaudOfCom2)
 		{
-			curBaudOfCom2 = selBaudOfCom2;
 			if(!parent.dummyMode)
 	    	{
         			try
@@ -577,12 +586,15 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 				catch(EIException eiEx)
 				{
 					eiEx.printStackTrace();
+					return applyFailed();
 				}
 				catch(AgentException agEx)
 				{
 					agEx.printStackTrace();
+					return applyFailed();
 				}
 	    	}
+			curBaudOfCom2 = selBaudOfCom2;
 		}
 
 		boolean keepCurrent = true;
@@ -608,53 +620,64 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 		if(!curIpAddressOfLan0.equals(selIpAddressOfLan0) || !curSubnetOfLan0.equals(selSubnetOfLan0)
 				|| !curGatewayOfLan0.equals(selGatewayOfLan0) || curNetTypeOfLan0 != selNetTypeOfLan0)
 		{
-			curIpAddressOfLan0 = selIpAddressOfLan0;
-			curSubnetOfLan0 = selSubnetOfLan0;
-			curGatewayOfLan0 = selGatewayOfLan0;
-			curNetTypeOfLan0 = selNetTypeOfLan0;
 			if(!parent.dummyMode)
 	    	{
         			try
 				{
-					parent.device.realDevice.setNetworkChannel(curIpAddressOfLan0, curSubnetOfLan0, curGatewayOfLan0, phyChNo0, curNetTypeOfLan0);
+					parent.device.realDevice.setNetworkChannel(selIpAddressOfLan0, selSubnetOfLan0, selGatewayOfLan0, phyChNo0, selNetTypeOfLan0);
 				}
 				catch(EIException eiEx)
 				{
 					eiEx.printStackTrace();
+					return applyFailed();
 				}
 				catch(AgentException agEx)
 				{
 					agEx.printStackTrace();
+					return applyFailed();
 				}
 	   		}
+			curIpAddressOfLan0 = selIpAddressOfLan0;
+			curSubnetOfLan0 = selSubnetOfLan0;
+			curGatewayOfLan0 = selGatewayOfLan0;
+			curNetTypeOfLan0 = selNetTypeOfLan0;
 			keepCurrent = false;
 		}
 
 		if(!curIpAddressOfLan1.equals(selIpAddressOfLan1) || !curSubnetOfLan1.equals(selSubnetOfLan1)
 				|| !curGatewayOfLan1.equals(selGatewayOfLan1) || curNetTypeOfLan1 != selNetTypeOfLan1)
 		{
-			curIpAddressOfLan1 = selIpAddressOfLan1;
-			curSubnetOfLan1 = selSubnetOfLan1;
-			curGatewayOfLan1 = selGatewayOfLan1;
-			curNetTypeOfLan1 = selNetTypeOfLan1;
 			if(!parent.dummyMode)
 	    	{
         			try
 				{
-					parent.device.realDevice.setNetworkChannel(curIpAddressOfLan1, curSubnetOfLan1, curGatewayOfLan1, phyChNo1, curNetTypeOfLan1);
+					parent.device.realDevice.setNetworkChannel(selIpAddressOfLan1, selSubnetOfLan1, selGatewayOfLan1, phyChNo1, selNetTypeOfLan1);
 				}
 				catch(EIException eiEx)
 				{
 					eiEx.printStackTrace();
+					return applyFailed();
 				}
 				catch(AgentException agEx)
 				{
 					agEx.printStackTrace();
+					return applyFailed();
 				}
 	    	}
+			curIpAddressOfLan1 = selIpAddressOfLan1;
+			curSubnetOfLan1 = selSubnetOfLan1;
+			curGatewayOfLan1 = selGatewayOfLan1;
+			curNetTypeOfLan1 = selNetTypeOfLan1;
 			keepCurrent = false;
 		}
 		return !keepCurrent;
+	}
+
+	/** Tells the user that the device refused a setting; the false is ApplySetting's result. */
+	boolean applyFailed()
+	{
+		msg.showMessageDialog(parent.getProperty("cfgParaPaneMsg_3"));
+		return false;
 	}
 
 	/**
@@ -701,15 +724,15 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 
 	void cb_baudrate_actionPerformed(ActionEvent e)
 	{
-		// the first list entry is baud rate index 3 (2400 baud)
+		// the list entry's rate index comes from valueList, which starts at the device's minimum
 		if(rs232PortBox.getLabel().equalsIgnoreCase(parent.getProperty("COM") + " 1"))
 		{
-			// Example: the third entry (index 2) gives rate index 5, which is 300<<5 = 9600 baud.
-			selBaudOfCom1 = 3 + cb_baudrate.getSelectedIndex();
+			// Example: with minimum 3, the third entry (index 2) gives rate index 5, which is 300<<5 = 9600 baud.
+			selBaudOfCom1 = cb_baudrate.getSelectedValue();
 		}
 		else
 		{
-			selBaudOfCom2 = 3 + cb_baudrate.getSelectedIndex();
+			selBaudOfCom2 = cb_baudrate.getSelectedValue();
 		}
 	}
 
@@ -886,7 +909,8 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 	 * Loads cur values from the controller and copies them into sel, which drops pending edits.
 	 * The first RS232 entry must exist. Each RS232 entry is an int[] of emulation index and baud
 	 * rate index. Network entries are String[] of type, IP, subnet, gateway, MAC and physical
-	 * channel. Only the first network entry is read, so LAN 1 keeps its field initial values.
+	 * channel. The first two network entries are read, for LAN 0 and LAN 1; a LAN with no entry
+	 * keeps its field initial values.
 	 */
 	void setParameter()
 	{

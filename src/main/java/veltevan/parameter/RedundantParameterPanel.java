@@ -64,7 +64,7 @@ public class RedundantParameterPanel
 
   /**
    * Writes the bits selected by mask to page 0x05/0x02. In dummy mode nothing is sent and
-   * modeFlags stays unchanged.
+   * modeFlags stays unchanged. A write the device refuses is reported and gives false.
    */
   private boolean ApplySetting(int mask, int mode) {
     if (mainFrame.dummyMode) {
@@ -83,6 +83,7 @@ public class RedundantParameterPanel
         // thrown they keep their old value, so the next Apply compares against the last values
         // actually written.
         modeFlags = mode;
+        return true;
       }
       catch (EIException eiEx) {
         eiEx.printStackTrace();
@@ -91,6 +92,7 @@ public class RedundantParameterPanel
       catch (AgentException agEx) {
         agEx.printStackTrace();
       }
+      mainFrame.msg.showMessageDialog(mainFrame.getProperty("cfgParaPaneMsg_3"));
     }
     return false;
   }

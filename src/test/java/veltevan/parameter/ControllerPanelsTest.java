@@ -89,6 +89,85 @@ public class ControllerPanelsTest
 		assertEquals(0,p.curNetTypeOfLan1);
 		assertEquals("10.9.9.9",p.curIpAddressOfLan1);
 	}
+	final Vector shown=new Vector();
+	/** Dialogs of f's panels: confirm answers 0 (yes); messages are kept in shown. */
+	void answerYes()
+	{
+		f.msg=new JOptionPanel(f)
+		{
+			public int showConfirmDialog(String m,String t,int o)
+			{
+				return 0;
+			}
+			public void showMessageDialog(String m)
+			{
+				shown.add(m);
+			}
+		};
+	}
+	/** From now on the stand-in refuses this controller command with status 3. */
+	void refuse(final int command)
+	{
+		final DeviceStandIn.Handler h=s.handlers[1];
+		s.handlers[1]=new DeviceStandIn.Handler()
+		{
+			public byte[] handle(DeviceStandIn.Conn c,int cmd,int id,byte[] data) throws DeviceStandIn.Fail
+			{
+				if(cmd==command)
+					throw new DeviceStandIn.Fail(3,0);
+				return h.handle(c,cmd,id,data);
+			}
+		};
+	}
+	@Test(timeout=60000)
+	public void baudRateIndexComesFromTheDevicesList() throws Exception
+	{
+		SetPageData d=f.device.ctlrParameter.setPageData;
+		d.clearPageData();
+		d.setPageNumber(2,1);
+		d.addDataBlock(1L,0,4L);
+		f.device.realDevice.setPageData(d);
+		CommunicationParamPanel p=new CommunicationParamPanel(f);
+		assertEquals(7,p.selBaudOfCom1);
+		p.cb_baudrate.setSelectedIndex(0);
+		assertEquals(4,p.selBaudOfCom1);
+	}
+	@Test(timeout=60000)
+	public void refusedCommunicationWritesAreReportedAndStayPending() throws Exception
+	{
+		answerYes();
+		CommunicationParamPanel p=new CommunicationParamPanel(f);
+		p.selBaudOfCom1=12;
+		assertFalse(p.ApplySetting());
+		assertEquals(7,p.curBaudOfCom1);
+		p.selBaudOfCom1=7;
+		p.tf_ipAddress.setText("10.1.2");
+		assertFalse(p.ApplySetting());
+		assertEquals("192.168.0.20",p.curIpAddressOfLan0);
+		assertEquals(Arrays.asList(f.getProperty("cfgParaPaneMsg_3"),f.getProperty("cfgParaPaneMsg_3")),shown);
+	}
+	@Test(timeout=60000)
+	public void setTextWhileLan1IsShownShowsLan0() throws Exception
+	{
+		CommunicationParamPanel p=new CommunicationParamPanel(f);
+		p.rb_lan1.doClick();
+		p.setText();
+		assertEquals(p.curIpAddressOfLan0,p.tf_ipAddress.getText());
+		assertFalse(p.ApplySetting());
+	}
+	@Test(timeout=60000)
+	public void redundantApplyTellsSuccessAndRefusal() throws Exception
+	{
+		answerYes();
+		RedundantParameterPanel p=new RedundantParameterPanel(f);
+		p.cbRedundantRs232.setSelectedIndex(1);
+		p.butApply_actionPerformed(null);
+		refuse(0x0104);
+		p.cbRedundantRs232.setSelectedIndex(0);
+		p.butApply_actionPerformed(null);
+		assertEquals(Arrays.asList(f.getProperty("cfgParaPaneMsg_1"),f.getProperty("cfgParaPaneMsg_3")),shown);
+		assertEquals(0x8108,p.modeFlags);
+	}
 	@Test
 	public void hostSideAndDiskArrayApplyReadBack() throws Exception
 	{
