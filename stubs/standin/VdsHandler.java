@@ -25,9 +25,7 @@ public class VdsHandler implements DeviceStandIn.Handler
 			this.name=name;
 			this.size=size;
 			id[0]=0x56;
-			// 7 bits a byte: the client compares ids as Strings of the default charset
-			for(int n=++ids,i=15;n>0;n>>=7,i--)
-				id[i]=(byte)(n&0x7f);
+			Tool.setValue(id,++ids,12,4);
 		}
 	}
 	static class Ext

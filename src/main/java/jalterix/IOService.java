@@ -56,7 +56,7 @@ public class IOService implements Runnable
 				// Certificates and the key file are read as resources next to this class. Any
 				// failure here surfaces only as a bare IOException.
 				ctx.loadRootCertificates((ioServiceClass==null?(ioServiceClass=loadClass("jalterix.IOService")):ioServiceClass).getResource(root).openStream());
-	            ctx.loadEAYKeyFile((ioServiceClass==null?(ioServiceClass=loadClass("jalterix.IOService")):ioServiceClass).getResource(keyfile).openStream(), "password");
+	            ctx.loadEAYKeyFile((ioServiceClass==null?(ioServiceClass=loadClass("jalterix.IOService")):ioServiceClass).getResource(keyfile).openStream(), System.getProperty("jalterix.keyPassword", password));
 			} catch (Exception e) {
                     e.printStackTrace();
 				throw new java.io.IOException();

@@ -15,7 +15,7 @@ import tool.Tool;
 public class SESPollThread implements Runnable
 {
   private Agent agent;
-  public boolean continued=true;
+  public volatile boolean continued=true;
 	  public SESPollThread(Agent agent)
 	  {
 		  this.agent=agent;
@@ -43,10 +43,8 @@ public class SESPollThread implements Runnable
                     count++;
                   else
                   {
-                    // Break right after removing, so the key iterator is not advanced over the
-                    // changed map.
-                    agent.device.SAFTEDevices.remove(unit);
-                    break;
+                    // Removed through the iterator, so the remaining units are still counted.
+                    it.remove();
                   }
               }catch(Exception ex)
               {

@@ -6,12 +6,15 @@ import jalterix.SAFTE.*;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 
 import standin.DeviceStandIn;
 import standin.EnclosureHandler;
+import tool.Tool;
 
 public class EnclosureTest
 {
@@ -93,5 +96,39 @@ public class EnclosureTest
 		assertEquals(2,d.SAFTEDevices.size());
 		poll.continued=false;
 		t.interrupt();
+	}
+	@Test
+	public void sesPollCountsUnitsAfterARemovedOne() throws Exception
+	{
+		Device d=connect();
+		agent.device=d;
+		final DeviceStandIn.Handler enc=s.handlers[4];
+		s.handlers[4]=new DeviceStandIn.Handler()
+		{
+			public byte[] handle(DeviceStandIn.Conn c,int command,int deviceID,byte[] data) throws DeviceStandIn.Fail
+			{
+				byte[] b=enc.handle(c,command,deviceID,data);
+				if(command==0x404&&Tool.getInt(data,0,4)==2)
+					b[4]=1;
+				return b;
+			}
+		};
+		final CountDownLatch changed=new CountDownLatch(1);
+		agent.handler=new Agent.Handler()
+		{
+			public void notifyCall(int code,int arg1,int arg2)
+			{
+				if(code==65537)
+					changed.countDown();
+			}
+		};
+		SESPollThread poll=new SESPollThread(agent);
+		Thread t=new Thread(poll);
+		t.start();
+		boolean got=changed.await(5,TimeUnit.SECONDS);
+		poll.continued=false;
+		t.interrupt();
+		assertTrue(got);
+		assertEquals(2,d.SAFTEDevices.size());
 	}
 }

@@ -45,9 +45,8 @@ public class VdsDrive extends EIObject
 		for(Iterator i = extents.iterator(); i.hasNext();)
 		{
 			VdsExtent ex = (VdsExtent)i.next();
-			// IDs are compared by content through Strings, because byte[] equals only compares
-			// identity.
-			if(new String(ex.getLunID()).equals(new String(lunId)))
+			// IDs are compared byte for byte, because byte[] equals only compares identity.
+			if(java.util.Arrays.equals(ex.getLunID(), lunId))
 			{
 				rc = true;
 				break;
@@ -77,7 +76,7 @@ public class VdsDrive extends EIObject
 		for(Iterator i = extents.iterator(); i.hasNext();)
 		{
 			VdsExtent ex = (VdsExtent)i.next();
-			if(new String(ex.getLunID()).equals(new String(lunId)))
+			if(java.util.Arrays.equals(ex.getLunID(), lunId))
 			{
 				rc = ex;
 				break;

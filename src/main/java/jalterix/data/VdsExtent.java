@@ -31,7 +31,7 @@ public class VdsExtent extends EIObject
 	{
 		VdsExtent ex = (VdsExtent)obj;
 		
-		return new String(ex.getLunID()).equals(new String(getLunID())) && new String(ex.getDriveID()).equals(new String(getDriveID()));
+		return java.util.Arrays.equals(ex.getLunID(), getLunID()) && java.util.Arrays.equals(ex.getDriveID(), getDriveID());
 	}
 	
 	public byte[] getDriveID()

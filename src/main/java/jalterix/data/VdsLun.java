@@ -139,17 +139,12 @@ public class VdsLun extends EIObject
 	
 	/**
 	 * The cached string changes only after setLunMask returns. On an AgentException or
-	 * VdsException it keeps its old value, and the caller is not told.
+	 * VdsException it keeps its old value, and the exception goes to the caller.
 	 */
-	public void setUnMaskString(String unMask)
+	public void setUnMaskString(String unMask) throws AgentException, VdsException
 	{
-		try
-		{
-			vds.setLunMask(this, unMask);
-			this.unMaskString = unMask;
-		}
-		catch (AgentException aEx) {}
-		catch (VdsException vdsEx) {}
+		vds.setLunMask(this, unMask);
+		this.unMaskString = unMask;
 	}
 	
 	public String toString()

@@ -153,6 +153,7 @@ public class VdsHostSystem {
 			int offset = 16;
 			int index = 0;
 			for (int i = 0; i < count; i++) {
+				checkRecord(out, offset, 4, VdsCode.CMD_GET_VOLUME);
 				int size = Tool.getInt(out, offset, 4);
 				checkRecord(out, offset, size, VdsCode.CMD_GET_VOLUME);
 				byte[] data = new byte[size];

@@ -43,14 +43,22 @@ public class VdsMain {
 	public VdsMain(String ip, int port, boolean useSSL) throws IOException,
 			AgentException, VdsException {
 		agent = new Agent(ip, port, (byte) 7, useSSL);
-		agent.checkVDSSupport();
-		agent.login();
-		agent.register(0);
+		try {
+			agent.checkVDSSupport();
+			agent.login();
+			agent.register(0);
 
-		hbaListener = new HBAListener(this, "HBAListener");
+			hbaListener = new HBAListener(this, "HBAListener");
 
-		initHostSystem();
-		initVdsSystem();
+			initHostSystem();
+			initVdsSystem();
+		} catch (Exception e) {
+			// The caller gets no object to close, so the connection and the listener are closed here.
+			agent.close();
+			if (hbaListener != null)
+				hbaListener.close();
+			throw e;
+		}
 
 	}
 	
@@ -169,6 +177,7 @@ public class VdsMain {
 		int size;
 		int offset = 14;
 		for (int i = 0; i < count; i++) {
+			checkRecord(out, offset, 4, VdsCode.CMD_GET_SW_PROVIDER);
 			size = Tool.getInt(out, offset, 4);
 			checkRecord(out, offset, size, VdsCode.CMD_GET_SW_PROVIDER);
 			byte[] data = new byte[size];
@@ -194,6 +203,7 @@ public class VdsMain {
 			int index = 0;
 			ArrayList packs = new ArrayList();
 			for (int j = 0; j < scount; j++) {
+				checkRecord(sout, soffset, 4, VdsCode.CMD_GET_PACKS);
 				int ssize = Tool.getInt(sout, soffset, 4);
 				checkRecord(sout, soffset, ssize, VdsCode.CMD_GET_PACKS);
 				byte[] sdata = new byte[ssize];
@@ -230,6 +240,7 @@ public class VdsMain {
 		int size;
 		int offset = 14;
 		for (int i = 0; i < count; i++) {
+			checkRecord(out, offset, 4, VdsCode.CMD_GET_HW_PROVIDER);
 			size = Tool.getInt(out, offset, 4);
 			checkRecord(out, offset, size, VdsCode.CMD_GET_HW_PROVIDER);
 			byte[] data = new byte[size];
@@ -250,6 +261,7 @@ public class VdsMain {
 
 			int index = 0;
 			for (int j = 0; j < scount; j++) {
+				checkRecord(sout, soffset, 4, VdsCode.CMD_GET_ALL_SUBSYSTEM);
 				int ssize = Tool.getInt(sout, soffset, 4);
 				checkRecord(sout, soffset, ssize, VdsCode.CMD_GET_ALL_SUBSYSTEM);
 				byte[] sdata = new byte[ssize];

@@ -60,7 +60,7 @@ public class VdsSystem {
 
 	VdsDrive driveById(byte[] id) {
 		for (int i = 0; i < drives.size(); i++)
-			if (new String(((VdsDrive) drives.get(i)).getID()).equals(new String(id)))
+			if (java.util.Arrays.equals(((VdsDrive) drives.get(i)).getID(), id))
 				return (VdsDrive) drives.get(i);
 		return null;
 	}
@@ -95,7 +95,7 @@ public class VdsSystem {
 			List ids = records(pass(cmd.getAssocaiteLun(con), 2048), 16);
 			for (int j = 0; j < ids.size(); j++)
 				for (int k = 0; k < nl.size(); k++)
-					if (new String(((VdsLun) nl.get(k)).getID()).equals(new String((byte[]) ids.get(j))))
+					if (java.util.Arrays.equals(((VdsLun) nl.get(k)).getID(), (byte[]) ids.get(j)))
 						con.luns.add(nl.get(k));
 		}
 		luns = nl;
@@ -137,7 +137,7 @@ public class VdsSystem {
 		ArrayList rc = new ArrayList();
 		for (int i = 0; i < controllers.size(); i++)
 			for (int j = 0; j < ids.size(); j++)
-				if (new String(((VdsController) controllers.get(i)).getID()).equals(new String((byte[]) ids.get(j))))
+				if (java.util.Arrays.equals(((VdsController) controllers.get(i)).getID(), (byte[]) ids.get(j)))
 					rc.add(controllers.get(i));
 		return rc;
 	}

@@ -139,6 +139,48 @@ public class VdsMainTest
 		sys.refresh();
 		assertEquals(0, sys.luns.size());
 		assertFalse(sys.getDriveByIndex(0).hasLun());
+		try {
+			lun.setUnMaskString("A;B");
+			fail();
+		} catch (VdsException e) {
+		}
+	}
+
+	@Test
+	public void idsCompareByteForByte()
+	{
+		byte[] a = new byte[VdsExtent.VDS_EXTENT_SIZE], b = new byte[VdsExtent.VDS_EXTENT_SIZE];
+		a[16] = (byte) 0x80;
+		b[16] = (byte) 0x81;
+		VdsExtent ea = new VdsExtent(a, sys, null, 0), eb = new VdsExtent(b, sys, null, 1);
+		assertFalse(ea.equals(eb));
+		VdsDrive d = sys.getDriveByIndex(0);
+		d.extents.clear();
+		d.extents.add(ea);
+		assertFalse(d.belongToLun(eb.getLunID()));
+		assertNull(d.getExtent(eb.getLunID()));
+	}
+
+	@Test(timeout = 10000)
+	public void failedLoadClosesTheConnection() throws Exception
+	{
+		final DeviceStandIn.Handler vds = s.handlers[3];
+		s.handlers[3] = new DeviceStandIn.Handler()
+		{
+			public byte[] handle(DeviceStandIn.Conn c, int command, int deviceID, byte[] data) throws DeviceStandIn.Fail
+			{
+				if (command == 0x300)
+					throw new DeviceStandIn.Fail(3, 0);
+				return vds.handle(c, command, deviceID, data);
+			}
+		};
+		try {
+			new VdsMain("127.0.0.1", s.port, false);
+			fail();
+		} catch (jalterix.AgentException e) {
+		}
+		while (s.conns.size() > 1)
+			Thread.sleep(20);
 	}
 
 	@Test
