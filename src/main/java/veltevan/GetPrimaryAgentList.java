@@ -144,8 +144,11 @@ public class GetPrimaryAgentList {
 
            try{
                agent = new Agent(proxy.ip, PROXY_PORT, (byte) 4 , false);
-               agent.addPrimaryIP(primaryIP,primaryPort);
-               agent.close();
+               try{
+                   agent.addPrimaryIP(primaryIP,primaryPort);
+               }finally{
+                   agent.close();
+               }
            }catch( Exception e){
               e.printStackTrace();
            }
@@ -183,8 +186,11 @@ public class GetPrimaryAgentList {
            Agent agent;
            try{
                agent = new Agent(proxy.ip, PROXY_PORT, (byte) 4 , false);
-               allDevices.addAll(agent.getAllDevices(0));
-               agent.close();
+               try{
+                   allDevices.addAll(agent.getAllDevices(0));
+               }finally{
+                   agent.close();
+               }
            }catch(Exception e){
 
            }
@@ -296,8 +302,7 @@ public class GetPrimaryAgentList {
      * so "//" lines that readProxyFile skipped are not written back.
      */
     void proxyDialog_windowDeactivated(WindowEvent e) {
-     try{
-         BufferedWriter out = new BufferedWriter(new FileWriter(proxyFile));
+     try(BufferedWriter out = new BufferedWriter(new FileWriter(proxyFile))){
 
          Iterator i = allProxys.iterator();
          while(i.hasNext()){
@@ -305,7 +310,6 @@ public class GetPrimaryAgentList {
              out.write(ip.ip +"\n");
          }
 
-         out.close();
      }catch(IOException ee){
          ee.printStackTrace();
      }
@@ -319,8 +323,7 @@ public class GetPrimaryAgentList {
      */
     public void readProxyFile(){
         allProxys.clear();
-        try{
-            BufferedReader in = new BufferedReader(new FileReader(proxyFile));
+        try(BufferedReader in = new BufferedReader(new FileReader(proxyFile))){
             String s;
             while((s= in.readLine()) != null){
                 String line = s.trim();
@@ -331,7 +334,6 @@ public class GetPrimaryAgentList {
                 String ip = token.nextToken().trim();
                 allProxys.add(new IPEntry(ip));
             }
-            in.close();
         }catch(IOException e){
             e.printStackTrace();
         }

@@ -30,11 +30,11 @@ public class InitScreenPanel extends JDialog {
   private Color        buttonColor;
   private Color        defaultColor = new Color(255,255,255);
   public JProgressBar prgBar = new JProgressBar(); 
-  public boolean abort = false;
+  public volatile boolean abort = false;
   /**
    * When true, an abort leaves the running worker uninterrupted.
    */
-  public boolean     connectCtlr = false;
+  public volatile boolean connectCtlr = false;
 
   LoginDialog dialog;
   BorderLayout borderLayout2 = new BorderLayout();
@@ -108,10 +108,10 @@ public class InitScreenPanel extends JDialog {
 
   void jLabel1_mouseClicked(final MouseEvent e) {
         final InitScreenPanel parent = this;
-        SwingWorker worker = new SwingWorker(){
-           public Object construct(){
-               // 0 is JOptionPane.YES_OPTION. The confirm runs in a worker so the click handler
-               // returns at once.
+        Runnable worker = new Runnable(){
+           public void run(){
+               // 0 is JOptionPane.YES_OPTION. The confirm runs later on the event thread so the
+               // click handler returns at once.
                if(0==javax.swing.JOptionPane.showConfirmDialog(
                     parent,
                     "abort connecting?",
@@ -129,11 +129,10 @@ public class InitScreenPanel extends JDialog {
                     }
 
                 }
-                return this;
            }
         };
 
-        worker.start();
+        javax.swing.SwingUtilities.invokeLater(worker);
 
   }
   

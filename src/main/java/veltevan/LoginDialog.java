@@ -80,7 +80,7 @@ public class LoginDialog extends JDialog {
   int uid = 0;
   int deviceId = 0;
   String appletIp = "";
-  public boolean initShow = true;
+  public volatile boolean initShow = true;
   final String recordFile = ".record";
   ArrayList records = new ArrayList();
   // below is for vds

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +62,7 @@ public class VdsMainFrame
      * on VdsSystem's equals and hashCode.
      */
     public HashMap sys2drive, sys2lun;
-    private ArrayList evtList,evtListener;
+    private List evtList,evtListener;
     public VdsStatus statusTool;
     BorderLayout borderLayout1 = new BorderLayout();
     JSplitPane jSplitPane1 = new JSplitPane();
@@ -99,7 +100,7 @@ public class VdsMainFrame
         this.dialog = dialog;
         vds = dialog.vds;
         msg = new JOptionPanel(this);
-        evtList = new ArrayList();
+        evtList = Collections.synchronizedList(new ArrayList());
         sys2drive = new HashMap();
         sys2lun = new HashMap();
         statusTool = new VdsStatus(desk);
@@ -111,9 +112,11 @@ public class VdsMainFrame
             // loading reach update and are appended too.
             vds.agent.addEvtListener(this);
             evtList.addAll(vds.initAllEvents());
-            for(Iterator i=evtList.iterator();i.hasNext();){
-                VdsEvent evt = (VdsEvent)i.next();
-                System.out.println(evt);
+            synchronized(evtList){
+                for(Iterator i=evtList.iterator();i.hasNext();){
+                    VdsEvent evt = (VdsEvent)i.next();
+                    System.out.println(evt);
+                }
             }
             // jbInit creates inforNode and configNode, which initPanel needs, so it must run
             // first.
@@ -247,6 +250,7 @@ public class VdsMainFrame
     public void setText() {
         setTitle(vds.toString());
         rootNode.setUserObject(desk.getProperty("VdsMainFrame_RootNode"));
+        inforNode.setUserObject(desk.getProperty("VdsMainFrame_InforNode"));
         configNode.setUserObject(desk.getProperty("VdsMainFrame_CofigNode"));
 
         sysModel.setColumnIdentifiers(getSysModelCol());
@@ -312,7 +316,8 @@ public class VdsMainFrame
     }
 
     /**
-     * With refreshNow the refresh blocks the caller; otherwise it runs on a SwingWorker thread.
+     * With refreshNow the refresh blocks the caller; otherwise it runs on a SwingWorker thread and
+     * the models are rebuilt on the event thread.
      * refresh runs before the models are rebuilt, so if it throws, the models keep their old rows.
      */
     public void refreshData(final VdsSystem selVds,boolean refreshNow) {
@@ -329,8 +334,12 @@ public class VdsMainFrame
                  public Object construct() {
                      try{
                          selVds.refresh();
-                         initDriveModel(selVds);
-                         initLunModel(selVds);
+                         javax.swing.SwingUtilities.invokeLater(new Runnable(){
+                             public void run(){
+                                 initDriveModel(selVds);
+                                 initLunModel(selVds);
+                             }
+                         });
                      }
                      catch(Exception ex){ex.printStackTrace();}
                      return this;
@@ -483,6 +492,7 @@ public class VdsMainFrame
             vds.agent.removeAllEvtListener();
         }
         removeAllRegisterListenEvent();
+        portMapDialog.dispose();
         vds.close();
         System.gc();
     }
@@ -506,7 +516,7 @@ public class VdsMainFrame
         evtListener.add(obj);
     }
 
-    public void removeAllRegisterListenEvent(){
+    public synchronized void removeAllRegisterListenEvent(){
         evtListener.clear();
     }
 
@@ -515,7 +525,7 @@ public class VdsMainFrame
      * ClassCastException. The events are stored before any pane is notified, so getAllEvents
      * already includes them.
      */
-    public void update(Observable ob,Object o){
+    public synchronized void update(Observable ob,Object o){
         // o carries the list of newly arrived vds events
         List newEvts = (List)o;
         evtList.addAll(newEvts);

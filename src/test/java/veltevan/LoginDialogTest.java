@@ -130,6 +130,34 @@ public class LoginDialogTest {
     }
   }
 
+  @Test(timeout = 30000)
+  public void rootAgentConnectionClosesWhenItsRequestFails() throws Exception {
+    final DeviceStandIn s = veltevan.message.RootAgentLogDialogTest.rootAgent();
+    final DeviceStandIn.Handler session = s.handlers[0];
+    s.handlers[0] = new DeviceStandIn.Handler() { // devices and add-primary refused
+      public byte[] handle(DeviceStandIn.Conn c, int command, int id, byte[] data) throws DeviceStandIn.Fail {
+        if (command == 0x0005 || command == 0x0006) throw new DeviceStandIn.Fail(1, 0);
+        return session.handle(c, command, id, data);
+      }
+    };
+    File proxy = new File("proxy.txt");
+    byte[] old = keep(proxy);
+    DesktopFrame desk = new DesktopFrame();
+    try {
+      GetPrimaryAgentList l = new GetPrimaryAgentList(desk, null);
+      l.allProxys.add(new jalterix.IPEntry("127.0.0.1"));
+      l.addPrimayIP("127.0.0.1", 58632);
+      l.initDevices();
+      for (int n = 0; n < 100 && !s.conns.isEmpty(); n++) Thread.sleep(50);
+      assertEquals(0, s.conns.size());
+    }
+    finally {
+      desk.dispose();
+      restore(proxy, old);
+      s.stop();
+    }
+  }
+
   @Test
   public void logoClickAbortsTheLogin() throws Exception {
     final ServerSocket silent = new ServerSocket(0); // accepts, never answers: the login hangs

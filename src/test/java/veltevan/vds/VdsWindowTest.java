@@ -6,6 +6,14 @@ import jalterix.data.VdsLun;
 import jalterix.vds.VdsMain;
 import jalterix.vds.VdsSystem;
 
+import java.awt.Window;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -17,7 +25,7 @@ import veltevan.VdsMainFrame;
 
 public class VdsWindowTest
 {
-	@Test
+	@Test(timeout = 60000)
 	public void windowShowsSubsystemCreatesLunAndAppliesHints() throws Exception
 	{
 		DeviceStandIn s = DeviceStandIn.start(0, 0);
@@ -56,8 +64,24 @@ public class VdsWindowTest
 			Thread.sleep(20);
 		map.initImage();
 		assertEquals(290, map.getPreferredSize().height);
+
+		final CountDownLatch rebuilt = new CountDownLatch(1); // refresh in the background: models change on the event thread
+		final boolean[] onEdt = { true };
+		((DefaultTableModel) f.sys2lun.get(sys)).addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent ev) {
+				onEdt[0] &= SwingUtilities.isEventDispatchThread();
+				rebuilt.countDown();
+			}
+		});
+		f.refreshData(sys, false);
+		assertTrue(rebuilt.await(5, TimeUnit.SECONDS));
+		assertTrue(onEdt[0]);
+
+		f.actionPerformed_MnuHostDeviceInfor(null);
 		f.actionPerformed_logoutMenuItem(null);
 		assertFalse(desk.allFrames.contains(f));
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof JDialog && "Host SCSI Device(s) Information".equals(((JDialog) w).getTitle()) && w.isDisplayable());
 		desk.dispose();
 		s.stop();
 	}
