@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -431,9 +432,15 @@ public class CreateLunPane extends JPanel implements SetTextCall{
                 public Object construct() {
                     try {
                         selVds.refresh();
-                        parent.initDriveModel(selVds);
-                        parent.initLunModel(selVds);
-                        systemCbx_actionPerformed(null);
+                        // The models and the form are Swing state, so they are rebuilt on the
+                        // event thread.
+                        SwingUtilities.invokeLater(new Runnable(){
+                            public void run(){
+                                parent.initDriveModel(selVds);
+                                parent.initLunModel(selVds);
+                                systemCbx_actionPerformed(null);
+                            }
+                        });
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -444,6 +451,7 @@ public class CreateLunPane extends JPanel implements SetTextCall{
         }
         catch (Exception ee) {
            ee.printStackTrace();
+           parent.msg.showMessageDialog(parent.getProperty("CreateLunPane_CreateFail"));
         }
 
 

@@ -159,14 +159,15 @@ public class SubSystemInforPane extends JPanel implements SetTextCall {
                 }
             }
         }
+        // The nodes were edited directly rather than through the model, so the JTree must be told
+        // the structure changed or it keeps showing the old tree. This collapses the tree, so it
+        // comes before the scroll below.
+        treeModel.nodeStructureChanged(sysTreeRoot);
         // Only scroll when at least one subsystem exists; with none, sys is empty and sys.length-1
         // would be -1.
         if ( sys.length>0){
             sysTree.scrollPathToVisible(new TreePath(sys[sys.length-1].getPath()));
         }
-        // The nodes were edited directly rather than through the model, so the JTree must be told
-        // the structure changed or it keeps showing the old tree.
-        treeModel.nodeStructureChanged(sysTreeRoot);
     }
 
     /**

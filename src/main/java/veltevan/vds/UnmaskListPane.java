@@ -53,10 +53,10 @@ public class UnmaskListPane extends JPanel implements SetTextCall{
         return buf.toString();
     }
     /**
-     * An empty string is always reported as not present.
+     * An empty string is always reported as present, so Add never appends a blank entry.
      */
     public boolean hasInUnmaskList( String add){
-        return add.length() > 0 && unmaskData.contains(add);
+        return add.length() == 0 || unmaskData.contains(add);
     }
 
     private void jbInit() throws Exception {
@@ -118,7 +118,8 @@ public class UnmaskListPane extends JPanel implements SetTextCall{
 
         String [] list = st.split(";");
         for (int i=0; i<list.length; i++){
-            unmaskData.add(list[i]);
+            // "" (an empty list) splits into one empty element, which is not an entry.
+            if (list[i].length() > 0) unmaskData.add(list[i]);
         }
         unmaskList.setListData(unmaskData);
     }

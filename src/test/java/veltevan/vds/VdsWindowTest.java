@@ -6,7 +6,14 @@ import jalterix.data.VdsLun;
 import jalterix.vds.VdsMain;
 import jalterix.vds.VdsSystem;
 
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -14,6 +21,7 @@ import standin.DeviceStandIn;
 import veltevan.DesktopFrame;
 import veltevan.LoginDialog;
 import veltevan.VdsMainFrame;
+import veltevan.message.JOptionPanel;
 
 public class VdsWindowTest
 {
@@ -58,6 +66,63 @@ public class VdsWindowTest
 		assertEquals(290, map.getPreferredSize().height);
 		f.actionPerformed_logoutMenuItem(null);
 		assertFalse(desk.allFrames.contains(f));
+		desk.dispose();
+		s.stop();
+	}
+
+	@Test(timeout=30000)
+	public void panesShowTheirStateAndTellAFailedCreate() throws Exception
+	{
+		DeviceStandIn s = DeviceStandIn.start(0, 0);
+		DesktopFrame desk = new DesktopFrame();
+		LoginDialog dlg = new LoginDialog(desk, "VDS", false, true);
+		dlg.vds = new VdsMain("127.0.0.1", s.port, false);
+		dlg.dispose();
+		VdsMainFrame f = desk.addVdsMainFrame(dlg);
+		VdsSystem sys = (VdsSystem) f.vds.vdss.get(0);
+		final Vector shown = new Vector();
+		f.msg = new JOptionPanel(f)
+		{
+			public void showMessageDialog(String m)
+			{
+				shown.add(m);
+			}
+		};
+
+		SubSystemInforPane info = new SubSystemInforPane(f);
+		DefaultMutableTreeNode sysNode = (DefaultMutableTreeNode) info.sysTreeRoot.getChildAt(0);
+		assertTrue(info.sysTree.isVisible(new TreePath(((DefaultMutableTreeNode) sysNode.getLastChild()).getPath())));
+
+		UnmaskListPane unmask = new UnmaskListPane(f);
+		unmask.unmaskCbx.getEditor().setItem(" ");
+		unmask.unmaskAdd.doClick();
+		unmask.setUnmaskList("");
+		assertEquals(0, unmask.unmaskData.size());
+		unmask.setUnmaskList("a;b");
+		assertEquals(2, unmask.unmaskData.size());
+
+		CreateLunPane create = new CreateLunPane(f);
+		create.okBut_actionPerformed(null); // no drive and size 0: the stand-in refuses
+		assertEquals(1, shown.size());
+		assertEquals(f.getProperty("CreateLunPane_CreateFail"), shown.get(0));
+
+		final Vector onEdt = new Vector();
+		((DefaultTableModel) f.sys2drive.get(sys)).addTableModelListener(new TableModelListener()
+		{
+			public void tableChanged(TableModelEvent e)
+			{
+				onEdt.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+			}
+		});
+		create.driveSelPane.leftTable.setRowSelectionInterval(4, 5);
+		create.driveSelPane.toRightBut.doClick();
+		create.sizeTxt.setText("1024");
+		create.okBut_actionPerformed(null);
+		while (onEdt.isEmpty())
+			Thread.sleep(20);
+		assertFalse(onEdt.contains(Boolean.FALSE));
+		assertEquals(1, shown.size());
+		f.actionPerformed_logoutMenuItem(null);
 		desk.dispose();
 		s.stop();
 	}
