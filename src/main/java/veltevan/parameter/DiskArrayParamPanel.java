@@ -138,11 +138,12 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
         changeCnt++;
       }
 
-      // Nothing is sent when no block was added. A failed write is only printed, so the caller is
-      // not told about it.
+      // Nothing is sent when no block was added. The result is true only when the device took the
+      // write; a failed write is printed and returns false.
       if(changeCnt > 0){
         try {
           parent.device.realDevice.setPageData(pageData);
+          return true;
         } catch(EIException eiEx) { eiEx.printStackTrace();
         } catch(AgentException agEx) { agEx.printStackTrace();
         }
@@ -167,7 +168,7 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
 
       // Max Response Timeout
       cbxMaxResponseTimeout.makeItemStrings();
-      parent.device.realDevice.getPage41().getMaximumDriveResponseTimeout();
+      cbxMaxResponseTimeout.setSelectedItem(String.valueOf(page.getMaximumDriveResponseTimeout()));
       long mode = page.getMode();
       // Option Bit を見る
       // Bit 16 が1なら、cbxAvを選択可能にし、そのBit0を見る
@@ -178,6 +179,10 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
         // The combo has only Disabled and Enabled, so bit 0 picks index 0 or 1 directly.
         cbxAv.setSelectedIndex((int) (mode & 0x01));
       }
+    } else {
+      // Dummy mode has no device values, so the selections jbInit made are restored.
+      cb_rebuildPriority.setSelectedIndex(1);
+      cb_verifyOnRebuild.setSelectedIndex(1);
     }
   }
 
@@ -358,7 +363,8 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
 
   /**
    * Reloads every label and item text from parent.getProperty. Removing the items clears each
-   * selection, so initData runs at the end to restore the device values.
+   * selection, so initData runs at the end to restore the device values (in dummy mode the
+   * selections jbInit made) and to refill the timeout items.
    */
   public void setText() {
     l_rebuildPriority.setText(parent.getProperty("DiskArrayPaneRebuildPri")+":");
@@ -390,6 +396,7 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
     cbxAv.addItem(parent.getProperty("Disabled"));
     cbxAv.addItem(parent.getProperty("Enabled"));
 
+    cbxMaxResponseTimeout.removeAllItems();
     initData();
   }
 

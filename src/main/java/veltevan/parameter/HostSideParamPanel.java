@@ -63,11 +63,9 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 		selLunPerID = cb_lunPerID.getSelectedValue();
 
 		// Nothing is sent unless one of the two values differs. The current values are updated
-		// before the send, so a send that throws still counts as applied and returns true. The
-		// same selection will not be sent again.
+		// only after the send, so a send that throws returns false and the same selection is sent
+		// again on the next apply.
 		if(curMaxQueue != selMaxQueue || curLunPerID != selLunPerID){
-			curMaxQueue = selMaxQueue;
-			curLunPerID= selLunPerID;
 			SetPageData page = parent.device.ctlrParameter.setPageData;
 			// The page object is reused from ctlrParameter, so it is cleared before this page's
 			// two blocks are added.
@@ -86,11 +84,15 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 				}
 				catch(EIException eiEx){
 					eiEx.printStackTrace();
+					return false;
 				}
 				catch(AgentException agEx){
 					agEx.printStackTrace();
+					return false;
 				}
 			}
+			curMaxQueue = selMaxQueue;
+			curLunPerID= selLunPerID;
 			changed = true;
 		}
 		return changed;

@@ -310,9 +310,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_FAIL_OVER) {
-            // Status is refreshed first so the check below reads current values. Any exception
-            // from the refresh or the status reads is swallowed, which skips the check and goes on
-            // to the confirmation.
+            // Status is refreshed first so the check below reads current values. If the refresh
+            // or the status reads throw, the pair counts as not ready; only dummy mode, which has
+            // no device to read, goes on to the confirmation.
             try {
                 parent.device.realDevice.getPeripheralDeviceStatus().refreshData();
 
@@ -330,6 +330,15 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
 
                 }
             } catch (Exception ex) {
+                if (!parent.dummyMode) {
+                    msg1.showMessageDialog(parent.getProperty(
+                            "SysFunMsgFailOverNotReady"),
+                                           parent.
+                                           getProperty(
+                                                   "MessageTitleError"),
+                                           JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
             }
 
             // Primary is taken whenever secondary is not selected. getSelectedType only returns

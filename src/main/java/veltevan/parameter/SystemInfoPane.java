@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -290,6 +291,7 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
 				SAFTEUnit unit = (SAFTEUnit)pane.jTable1.getValueAt(row, 0);
 				if(unit == null){
 					this.setToolTipText(pane.parent.getProperty("SAFTEUnit_Controller"));
+					setIcon(null);
 					if(column == 0){
 						setIcon(pane.parent.getImageIcon("SAFTEUnit_Controller"));
 					}
@@ -370,13 +372,14 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
 			return this;
         	}
 	}
-	boolean threadContinue = false;
+	volatile boolean threadContinue = false;
 	SystemInfoThread sysInfoThread;
+	volatile Thread sysThread;
 	void this_ancestorAdded(AncestorEvent e) {
 		threadContinue = true;
 		// A Thread can be started only once, so every ancestorAdded wraps the same
-		// SystemInfoThread in a fresh Thread.
-		final Thread sysThread = new Thread(sysInfoThread);
+		// SystemInfoThread in a fresh Thread; an earlier one is no longer sysThread and ends.
+		final Thread sysThread = this.sysThread = new Thread(sysInfoThread);
 		SwingWorker worker = new SwingWorker(){
 			@Override
 			public Object construct(){
@@ -399,7 +402,7 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
 			this.pane = pane;
 		}
 		public void run(){
-			while(pane.threadContinue){
+			while(pane.threadContinue && pane.sysThread == Thread.currentThread()){
 				// The sleep comes before each refresh, so the first poll runs five seconds after
 				// the pane is shown, and the flag is read only once per pass.
 				try{this.sleep(5000);}catch(InterruptedException ex){}
@@ -410,7 +413,11 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
 						pane.parent.device.realDevice.getDeviceStatus((SAFTEDevice)((Vector)pane.tableData.elementAt(i)).elementAt(1));
 					}catch(Exception ex){}
 				}
-				pane.tableModel.fireTableDataChanged();
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						pane.tableModel.fireTableDataChanged();
+					}
+				});
 			}
 		}
 	}

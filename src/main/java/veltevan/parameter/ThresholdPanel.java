@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
@@ -56,8 +57,9 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
   Vector tableData;
   DefaultTableModel tableModel;
   JScrollPane systemInfoPane = new JScrollPane();
-  boolean threadContinue;
+  volatile boolean threadContinue;
   SystemInfoThread sysInfoThread;
+  volatile Thread sysThread;
   VerticalFlowLayout verticalFlowLayout1 = new VerticalFlowLayout();
   MyTableRenderer tableRenderer;
   ThresholdOptionDlg thresholdDlg;
@@ -385,7 +387,8 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
     // The flag must be set before the loop starts, or run() would exit immediately.
     threadContinue = true;
     // In dummy mode sysInfoThread is never created, so this thread has no target and ends at once.
-    final Thread sysThread = new Thread(sysInfoThread);
+    // A loop started before is no longer sysThread and ends at its next check.
+    final Thread sysThread = this.sysThread = new Thread(sysInfoThread);
     final SwingWorker worker = new SwingWorker()
     {
       public Object construct()
@@ -414,7 +417,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
 
     public void run()
     {
-      while(panel.threadContinue)
+      while(panel.threadContinue && panel.sysThread == Thread.currentThread())
       {
         // The first refresh comes five seconds after start. The flag is checked only once per
         // cycle, so a removed panel may still see one more refresh pass.
@@ -431,7 +434,13 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
           catch(Exception e){}
         }
         // Forces every row to repaint with the refreshed device values.
-        panel.tableModel.fireTableDataChanged();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            panel.tableModel.fireTableDataChanged();
+          }
+        });
       }
     }
   }

@@ -12,6 +12,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableCellRenderer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +114,34 @@ public class ControllerPanelsTest
 		assertEquals(7000,f.device.realDevice.getPageDataValueList(4,1,4).getValueList()[4]);
 	}
 	@Test
+	public void refusedPageWriteIsNotTakenAsApplied() throws Exception
+	{
+		final DeviceStandIn.Handler h=s.handlers[1];
+		s.handlers[1]=(c,command,id,data)->{
+			if(command==0x0104)
+				throw new DeviceStandIn.Fail(3,0);
+			return h.handle(c,command,id,data);
+		};
+		HostSideParamPanel hp=new HostSideParamPanel(f);
+		hp.cb_hostMaxQueue.setSelectedIndex(5);
+		DiskArrayParamPanel d=new DiskArrayParamPanel(f);
+		d.cb_rebuildPriority.setSelectedIndex(3);
+		assertFalse(hp.ApplySetting());
+		assertFalse(d.ApplySetting());
+		s.handlers[1]=h;
+		assertTrue(hp.ApplySetting());
+		assertTrue(d.ApplySetting());
+	}
+	@Test
+	public void diskArrayTimeoutShowsTheDeviceSetting()
+	{
+		DiskArrayParamPanel d=new DiskArrayParamPanel(f);
+		assertEquals("7000",d.cbxMaxResponseTimeout.getSelectedItem());
+		d.setText();
+		assertEquals(7,d.cbxMaxResponseTimeout.getItemCount());
+		assertEquals("7000",d.cbxMaxResponseTimeout.getSelectedItem());
+	}
+	@Test
 	public void redundantPageReadsBack() throws Exception
 	{
 		SetPageData p=f.device.ctlrParameter.setPageData;
@@ -133,6 +166,33 @@ public class ControllerPanelsTest
 		assertEquals(0,run(new SystemFunctionThread(f,SystemFunctionThread.THREAD_TYPE_DEASSERT_RESET_CONTROLLER)));
 		assertEquals(17,((ControllerHandler)s.handlers[1]).redundant(1)[1]);
 		assertEquals(3,run(new SystemFunctionThread(f,SystemFunctionThread.THREAD_TYPE_DEASSERT_RESET_CONTROLLER)));
+	}
+	@Test
+	public void failOverWithUnreadableStatusIsRefused() throws Exception
+	{
+		final Vector shown=new Vector();
+		f.msg=new JOptionPanel(f)
+		{
+			public void showMessageDialog(String m,String t,int type)
+			{
+				shown.add(m);
+			}
+			public int showConfirmDialog(String m,String t,int o)
+			{
+				shown.add(m);
+				return 0;
+			}
+		};
+		final DeviceStandIn.Handler h=s.handlers[4];
+		s.handlers[4]=(c,command,id,data)->{
+			if(command==0x0403)
+				throw new DeviceStandIn.Fail(3,0);
+			return h.handle(c,command,id,data);
+		};
+		SystemFunctionPanel p=new SystemFunctionPanel(f);
+		p.rb_failOverPrimary.setSelected(true);
+		p.btn_apply_actionPerformed(null);
+		assertEquals(Arrays.asList(f.getProperty("SysFunMsgFailOverNotReady")),shown);
 	}
 	@Test
 	public void nvramUploadReturnsWhatWasDownloaded() throws Exception
@@ -163,6 +223,43 @@ public class ControllerPanelsTest
 		for(int n=0;n<200&&p.tableModel.getRowCount()!=rows-5;n++)
 			Thread.sleep(100);
 		assertEquals(rows-5,p.tableModel.getRowCount());
+	}
+	@Test(timeout=30000)
+	public void refreshLoopsShownAgainLeaveOneLoopAndRepaintOnTheEventThread() throws Exception
+	{
+		final SystemInfoPane p=new SystemInfoPane(f);
+		final ThresholdPanel t=new ThresholdPanel(f);
+		final Vector onEdt=new Vector();
+		TableModelListener l=e->onEdt.add(SwingUtilities.isEventDispatchThread());
+		p.tableModel.addTableModelListener(l);
+		t.tableModel.addTableModelListener(l);
+		ThreadGroup g=new ThreadGroup("refresh");
+		Thread r=new Thread(g,()->{
+			p.this_ancestorAdded(null);
+			p.this_ancestorRemoved(null);
+			p.this_ancestorAdded(null);
+			t.this_ancestorAdded(null);
+			t.this_ancestorRemoved(null);
+			t.this_ancestorAdded(null);
+		});
+		r.start();
+		r.join();
+		Thread.sleep(7000);
+		SwingUtilities.invokeAndWait(()->{});
+		assertEquals(2,g.activeCount());
+		assertFalse(onEdt.isEmpty());
+		assertFalse(onEdt.contains(Boolean.FALSE));
+		p.this_ancestorRemoved(null);
+		t.this_ancestorRemoved(null);
+	}
+	@Test
+	public void controllerRowValueCellsHaveNoIcon()
+	{
+		SystemInfoPane p=new SystemInfoPane(f);
+		TableCellRenderer r=p.jTable1.getCellRenderer(0,0);
+		r.getTableCellRendererComponent(p.jTable1,null,false,false,0,0);
+		assertNull(((JLabel)r.getTableCellRendererComponent(p.jTable1,p.tableModel.getValueAt(0,2),false,false,0,2)).getIcon());
+		assertNull(((JLabel)r.getTableCellRendererComponent(p.jTable1,"",false,false,0,3)).getIcon());
 	}
 	@Test
 	public void linkDownIsToldOnceAndLogoutTellsNothing() throws Exception

@@ -72,6 +72,14 @@ public class DemoParameterTest {
     assertEquals(3, p.cb_hostMaxQueue.getSelectedValue());
   }
 
+  @Test
+  public void diskArraySetTextKeepsTheDemoSelections() {
+    DiskArrayParamPanel p = new DiskArrayParamPanel(f);
+    p.setText();
+    assertEquals(1, p.cb_rebuildPriority.getSelectedIndex());
+    assertEquals(1, p.cb_verifyOnRebuild.getSelectedIndex());
+  }
+
   // Slip 2: an Apply without any change must not ask to confirm a change.
   @Test
   public void redundantApplyWithoutChangeAsksNothing() {
