@@ -369,6 +369,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                             THREAD_TYPE_FAIL_CONTROLLER,
                                             target) {
                                 public void jobFinish() {
+                                    // A refused fail over leaves the rows as they are.
+                                    if (status[0] != 0) {
+                                        msg1.showMessageDialog(parent.getProperty(
+                                                "SysFunMsgFailOverNotReady"));
+                                        return;
+                                    }
                                     msg1.showMessageDialog(parent.getProperty((
                                             (Boolean)target[0]).booleanValue() ?
                                         "SysFunMsgFailOverPrimary" :
@@ -418,6 +424,11 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                             SystemFunctionThread.
                                             THREAD_TYPE_DEASSERT_RESET_CONTROLLER) {
                                 public void jobFinish() {
+                                    if (status[0] != 0) {
+                                        msg1.showMessageDialog(parent.getProperty(
+                                                "SysFunMsgFailOverDeassertFail"));
+                                        return;
+                                    }
                                     msg1.showMessageDialog(parent.getProperty(
                                             "SysFunMsgFailOverDeassert"));
 

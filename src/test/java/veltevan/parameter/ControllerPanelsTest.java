@@ -194,6 +194,42 @@ public class ControllerPanelsTest
 		p.btn_apply_actionPerformed(null);
 		assertEquals(Arrays.asList(f.getProperty("SysFunMsgFailOverNotReady")),shown);
 	}
+	@Test(timeout=10000)
+	public void refusedFailOverAndDeassertAreNotShownAsDone() throws Exception
+	{
+		final Vector shown=new Vector();
+		f.msg=new JOptionPanel(f)
+		{
+			public void showMessageDialog(String m)
+			{
+				shown.add(m);
+			}
+			public int showConfirmDialog(String m,String t,int o)
+			{
+				return 0;
+			}
+		};
+		s.handlers[1]=new ControllerHandler(s)
+		{
+			public byte[] handle(DeviceStandIn.Conn c,int command,int id,byte[] data) throws DeviceStandIn.Fail
+			{
+				if(command==0x010e)
+					throw new DeviceStandIn.Fail(3,0);
+				return super.handle(c,command,id,data);
+			}
+		};
+		SystemFunctionPanel p=new SystemFunctionPanel(f);
+		p.rb_failOverPrimary.setSelected(true);
+		p.btn_apply_actionPerformed(null);
+		while(shown.size()<1)
+			Thread.sleep(50);
+		p.rb_deassert.setSelected(true);
+		p.btn_apply_actionPerformed(null);
+		while(shown.size()<2)
+			Thread.sleep(50);
+		assertEquals(Arrays.asList(f.getProperty("SysFunMsgFailOverNotReady"),f.getProperty("SysFunMsgFailOverDeassertFail")),shown);
+		assertTrue(p.jPanel9.isVisible());
+	}
 	@Test
 	public void nvramUploadReturnsWhatWasDownloaded() throws Exception
 	{
