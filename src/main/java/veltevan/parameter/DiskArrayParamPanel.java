@@ -139,7 +139,7 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
       }
 
       // Nothing is sent when no block was added. The result is true only when the device took the
-      // write; a failed write is printed and returns false.
+      // write; a failed write is reported and returns false.
       if(changeCnt > 0){
         try {
           parent.device.realDevice.setPageData(pageData);
@@ -147,6 +147,7 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
         } catch(EIException eiEx) { eiEx.printStackTrace();
         } catch(AgentException agEx) { agEx.printStackTrace();
         }
+        parent.msg.showMessageDialog(parent.getProperty("cfgParaPaneMsg_3"));
       }
     }
     return false;

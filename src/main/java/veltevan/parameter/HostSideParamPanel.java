@@ -63,8 +63,8 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 		selLunPerID = cb_lunPerID.getSelectedValue();
 
 		// Nothing is sent unless one of the two values differs. The current values are updated
-		// only after the send, so a send that throws returns false and the same selection is sent
-		// again on the next apply.
+		// only after the send, so a send that throws is reported, returns false and the same
+		// selection is sent again on the next apply.
 		if(curMaxQueue != selMaxQueue || curLunPerID != selLunPerID){
 			SetPageData page = parent.device.ctlrParameter.setPageData;
 			// The page object is reused from ctlrParameter, so it is cleared before this page's
@@ -84,10 +84,12 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 				}
 				catch(EIException eiEx){
 					eiEx.printStackTrace();
+					parent.msg.showMessageDialog(parent.getProperty("cfgParaPaneMsg_3"));
 					return false;
 				}
 				catch(AgentException agEx){
 					agEx.printStackTrace();
+					parent.msg.showMessageDialog(parent.getProperty("cfgParaPaneMsg_3"));
 					return false;
 				}
 			}

@@ -116,6 +116,14 @@ public class ControllerPanelsTest
 	@Test
 	public void refusedPageWriteIsNotTakenAsApplied() throws Exception
 	{
+		final Vector shown=new Vector();
+		f.msg=new JOptionPanel(f)
+		{
+			public void showMessageDialog(String m)
+			{
+				shown.add(m);
+			}
+		};
 		final DeviceStandIn.Handler h=s.handlers[1];
 		s.handlers[1]=(c,command,id,data)->{
 			if(command==0x0104)
@@ -128,6 +136,7 @@ public class ControllerPanelsTest
 		d.cb_rebuildPriority.setSelectedIndex(3);
 		assertFalse(hp.ApplySetting());
 		assertFalse(d.ApplySetting());
+		assertEquals(Arrays.asList(f.getProperty("cfgParaPaneMsg_3"),f.getProperty("cfgParaPaneMsg_3")),shown);
 		s.handlers[1]=h;
 		assertTrue(hp.ApplySetting());
 		assertTrue(d.ApplySetting());
