@@ -310,9 +310,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_FAIL_OVER) {
-            // Status is refreshed first so the check below reads current values. Any exception
-            // from the refresh or the status reads is swallowed, which skips the check and goes on
-            // to the confirmation.
+            // Status is refreshed first so the check below reads current values. If the refresh
+            // or the status reads throw, the pair counts as not ready; only dummy mode, which has
+            // no device to read, goes on to the confirmation.
             try {
                 parent.device.realDevice.getPeripheralDeviceStatus().refreshData();
 
@@ -330,6 +330,15 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
 
                 }
             } catch (Exception ex) {
+                if (!parent.dummyMode) {
+                    msg1.showMessageDialog(parent.getProperty(
+                            "SysFunMsgFailOverNotReady"),
+                                           parent.
+                                           getProperty(
+                                                   "MessageTitleError"),
+                                           JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
             }
 
             // Primary is taken whenever secondary is not selected. getSelectedType only returns
@@ -360,6 +369,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                             THREAD_TYPE_FAIL_CONTROLLER,
                                             target) {
                                 public void jobFinish() {
+                                    // A refused fail over leaves the rows as they are.
+                                    if (status[0] != 0) {
+                                        msg1.showMessageDialog(parent.getProperty(
+                                                "SysFunMsgFailOverNotReady"));
+                                        return;
+                                    }
                                     msg1.showMessageDialog(parent.getProperty((
                                             (Boolean)target[0]).booleanValue() ?
                                         "SysFunMsgFailOverPrimary" :
@@ -409,6 +424,11 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                             SystemFunctionThread.
                                             THREAD_TYPE_DEASSERT_RESET_CONTROLLER) {
                                 public void jobFinish() {
+                                    if (status[0] != 0) {
+                                        msg1.showMessageDialog(parent.getProperty(
+                                                "SysFunMsgFailOverDeassertFail"));
+                                        return;
+                                    }
                                     msg1.showMessageDialog(parent.getProperty(
                                             "SysFunMsgFailOverDeassert"));
 
