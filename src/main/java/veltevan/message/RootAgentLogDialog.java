@@ -63,8 +63,8 @@ public class RootAgentLogDialog
             column);
             // Severity and type cells show only an icon and a tooltip; their text is cleared. Both
             // switches parse the cell value with Integer.parseInt on its string form, so the value
-            // must be numeric.
-            switch (column) {
+            // must be numeric. The column is taken in the model's order, so moved columns keep theirs.
+            switch (table.convertColumnIndexToModel(column)) {
                 case 1:
                     setHorizontalAlignment(SwingConstants.CENTER);
 
@@ -443,7 +443,8 @@ public class RootAgentLogDialog
     public void applyView() {
         int index = jTabbedPane1.getSelectedIndex();
         int width = 0;
-        TableColumn tc = (TableColumn) logTables[index].getColumnModel().getColumn(0);
+        // Looked up by model index, so a column the user has moved keeps its own filter.
+        TableColumn tc = (TableColumn) logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(0));
 
         if ((columnFilter & COLUMN_INDEX) > 0) {
             width = COLUMN_WIDTH_INDEX;
@@ -457,7 +458,7 @@ public class RootAgentLogDialog
         tc.setWidth(width);
 
         width = 0;
-        tc = logTables[index].getColumnModel().getColumn(1);
+        tc = logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(1));
 
         if ((columnFilter & COLUMN_SEVERITY) > 0) {
             width = COLUMN_WIDTH_SEVERITY;
@@ -469,7 +470,7 @@ public class RootAgentLogDialog
         tc.setWidth(width);
 
         width = 0;
-        tc = logTables[index].getColumnModel().getColumn(2);
+        tc = logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(2));
 
         if ((columnFilter & COLUMN_TYPE) > 0) {
             width = COLUMN_WIDTH_TYPE;
@@ -481,7 +482,7 @@ public class RootAgentLogDialog
         tc.setWidth(width);
 
         width = 0;
-        tc = logTables[index].getColumnModel().getColumn(3);
+        tc = logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(3));
 
         if ((columnFilter & COLUMN_TIME) > 0) {
             width = COLUMN_WIDTH_TIME;
@@ -549,46 +550,48 @@ public class RootAgentLogDialog
     }
 
     void initLogList() throws AgentException, IOException {
-        // One connection serves every device. It is closed only after all devices have been read;
-        // an exception propagates to the constructor's caller.
+        // One connection serves every device. It is closed after all devices have been read, or on
+        // an exception, which propagates to the constructor's caller.
         Agent agent = new Agent(entry.ip,
                                 58699,
                                 (byte) 4,
                                 false);
-        devices = agent.getAllDevices(255);
-        evts = new Vector[devices.size()];
+        try {
+            devices = agent.getAllDevices(255);
+            evts = new Vector[devices.size()];
 
-        for (int i = 0; i < devices.size(); i++) {
-            evts[i] = new Vector();
+            for (int i = 0; i < devices.size(); i++) {
+                evts[i] = new Vector();
 
-            long getIndex = 0;
-            int addSize = 0;
-            int oldSize = 0;
-            ArrayList tmp = new ArrayList();
+                long getIndex = 0;
+                int addSize = 0;
+                int oldSize = 0;
+                ArrayList tmp = new ArrayList();
 
-            // Pages through the agent's event list for this device, appending into tmp until a
-            // call adds nothing. Between passes addSize holds the previous total, so subtracting
-            // it gives the count just added. For example, if a call returns 0 and adds 1024
-            // events, the next request starts at 1024.
-            do {
-                oldSize = tmp.size();
+                // Pages through the agent's event list for this device, appending into tmp until a
+                // call adds nothing. Between passes addSize holds the previous total, so subtracting
+                // it gives the count just added. For example, if a call returns 0 and adds 1024
+                // events, the next request starts at 1024.
+                do {
+                    oldSize = tmp.size();
 
-                long sIndex = agent.getEvent(getIndex,
-                        1024,
-                        tmp,
-                        ( (DeviceEntry) devices.get(i)).uid);
-                addSize = tmp.size() - addSize;
-                // The next request starts after the events just received.
-                getIndex = sIndex + addSize;
-                addSize = tmp.size();
-            } while (oldSize != tmp.size());
+                    long sIndex = agent.getEvent(getIndex,
+                            1024,
+                            tmp,
+                            ( (DeviceEntry) devices.get(i)).uid);
+                    addSize = tmp.size() - addSize;
+                    // The next request starts after the events just received.
+                    getIndex = sIndex + addSize;
+                    addSize = tmp.size();
+                } while (oldSize != tmp.size());
 
-            for (int j = 0; j < tmp.size(); j++) {
-                evts[i].add( ( (Event) tmp.get(j)).toTableVector2());
+                for (int j = 0; j < tmp.size(); j++) {
+                    evts[i].add( ( (Event) tmp.get(j)).toTableVector2());
+                }
             }
+        } finally {
+            agent.close();
         }
-
-        agent.close();
     }
 
     void initLogPane() {
@@ -708,7 +711,8 @@ public class RootAgentLogDialog
 
         // maps the object type to its filter bit
         switch ( ( (Integer) evt.get(2)).intValue()) {
-            // Types 1, 17, 18, 33 and 63 map to bits 1, 2, 4, 8 and 16.
+            // Types 1, 17, 18, 33 and 63 map to bits 1, 2, 4, 8 and 16. Any other type sets chk to 0,
+            // so that event is always hidden.
             case 1:
                 chk = 1;
                 break;
@@ -725,6 +729,7 @@ public class RootAgentLogDialog
                 chk = 16;
                 break;
             default:
+                chk = 0;
                 break;
         }
 

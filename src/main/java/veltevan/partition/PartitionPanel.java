@@ -88,6 +88,7 @@ public class PartitionPanel extends JPanel {
 
 	public PartitionPanel(MainFrame argMainFrame) {
 		mainFrame = argMainFrame;
+		msg = mainFrame.msg;
 		try {
 			jbInit();
 		} catch(Exception e) {
@@ -127,8 +128,9 @@ public class PartitionPanel extends JPanel {
 			if ( widths[i] < 200000.0 ) rewidth = true;
 		}
 		
-		// flatten the width differences until every partition box is wide enough
-		while( rewidth ) {
+		// flatten the width differences until every partition box is wide enough; when 20 px boxes
+		// cannot all fit, the widths stay proportional
+		while( rewidth && partCnt * 20 < pMainPanelWidth ) {
 		    double total_2 = 0;
 		    rewidth = false;
 		    for ( i = 0 ; i < partCnt; i++ ) {
@@ -510,6 +512,7 @@ public class PartitionPanel extends JPanel {
 			this.add(panePartitionBox,null);
 		if ( size < 0 ) {
 			this.removeAll();
+			DriveSize = size;
 			return;
 		}
 		DriveInfo = s;

@@ -251,13 +251,13 @@ public class StatisticMonitor extends JPanel {
                     int tmp[] = null;
                     if(ptNum < ptsLength)
                     {
-                        tmp = new int[ptNum];
+                        tmp = new int[ptNum + 1];
                         System.arraycopy(pts, 0, tmp, 0, tmp.length);
                     }
                     else
                     {
                         tmp = new int[ptsLength];
-                        System.arraycopy(pts, pts.length - tmp.length, tmp, 0, tmp.length);
+                        System.arraycopy(pts, ptNum + 1 - tmp.length, tmp, 0, tmp.length);
                         ptNum = tmp.length - 1;
                     }
                     pts = new int[ptsLength];

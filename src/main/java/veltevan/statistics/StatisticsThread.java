@@ -4,6 +4,8 @@ import jalterix.data.CachingStatistics;
 import jalterix.data.EIObject;
 import jalterix.data.HostBlockIoReqSecCountStatistics;
 
+import javax.swing.SwingUtilities;
+
 import veltevan.DummyStatisticsPool;
 import veltevan.MainFrame;
 
@@ -22,7 +24,7 @@ public class StatisticsThread extends Thread {
      * Run flag: set by setMonitor and cleared by setContinue(false). run checks it once per
      * second.
      */
-    boolean isConitnue;
+    volatile boolean isConitnue;
     private int intKey;
     /**
      * The row index as a String. It must parse as an int, and intKey is used as the table row to
@@ -96,7 +98,9 @@ public class StatisticsThread extends Thread {
                             outputData);
                 }
                 catch (Exception ex) {
+                    // A failed read gives no reading and keeps the previous sample as the baseline.
                     ex.printStackTrace();
+                    return 0;
                 }
                 newObj = new HostBlockIoReqSecCountStatistics(Tool.shiftByte(
                         outputData, 20), mainFrame.device.realDevice);
@@ -131,6 +135,7 @@ public class StatisticsThread extends Thread {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        return 0;
                     }
                 newObj = new CachingStatistics(Tool.shiftByte(
                         outputData, 20), mainFrame.device.realDevice);
@@ -153,6 +158,9 @@ public class StatisticsThread extends Thread {
                                                 "TotalCacheReadRequestCount") -
                                         oldObj.getIntValue(
                                                 "TotalCacheWriteRequestCount")))*100);
+                        // No requests in the interval give 0 / 0; that reads as 0, like the first call.
+                        if (Float.isNaN(v))
+                            v = 0;
                     }catch(Exception ex){
                         ex.printStackTrace();
                         v = 0;
@@ -215,8 +223,13 @@ public class StatisticsThread extends Thread {
                         monitor.surf.setCounterCurrentValue(getStatisticsPageValue());
                     }
                     monitor.surf.repaint();
-                    // Refreshes this row so the value label in column 2 shows the new text.
-                    mainFrame.device.tmodStatistics.fireTableRowsUpdated(intKey,intKey);
+                    // Refreshes this row so the value label in column 2 shows the new text, on the
+                    // event thread.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            mainFrame.device.tmodStatistics.fireTableRowsUpdated(intKey,intKey);
+                        }
+                    });
                 }
                 else {
                     break;

@@ -11,7 +11,7 @@ import veltevan.MainFrame;
 public class LdInfoPaneTest
 {
 	/** The device's logical drives, the selected one's partitions, and its messages as changes arrive. */
-	@Test
+	@Test(timeout=60000)
 	public void logicalDriveInformation() throws Exception
 	{
 		DeviceStandIn s=DeviceStandIn.start(0,0);
@@ -30,6 +30,15 @@ public class LdInfoPaneTest
 				Thread.sleep(100);
 			assertEquals("1A2B3C01",p.tmodMsg.getValueAt(0,0));
 			assertTrue(((String)p.tmodMsg.getValueAt(0,2)).endsWith("renamed to Renamed"));
+			// a negative size empties the partition bar until a valid size comes
+			p.panPartition.setPartition("LD",-1);
+			assertEquals(0,p.panPartition.getComponentCount());
+			p.panPartition.setPartition("LD",34000);
+			assertEquals(1,p.panPartition.getComponentCount());
+			// more partitions than 20 px boxes fit in the bar
+			while(p.ld.getPartition().size()<28)
+				p.ld.addPartition(1);
+			p.panPartition.setPartition(p.ld);
 		} finally {
 			f.dispose();
 			s.stop();

@@ -62,4 +62,44 @@ public class RootAgentLogDialogTest
 			s.stop();
 		}
 	}
+	/** Moved columns render and hide by their own column; an unknown type is in no type bit; a failed read closes the agent. */
+	@Test(timeout=60000) public void movedColumnsUnknownTypeAndFailedRead() throws Exception
+	{
+		DeviceStandIn s=rootAgent();
+		try {
+			s.event(1,3,5,"unknown type");
+			DesktopFrame desk=new DesktopFrame();
+			RootAgentLogDialog d=new RootAgentLogDialog(desk,new IPEntry("127.0.0.1"));
+			javax.swing.JTable t=d.logTables[0];
+			javax.swing.table.TableColumn severity=t.getColumnModel().getColumn(1),type=t.getColumnModel().getColumn(2);
+			t.moveColumn(1,3);
+			assertEquals("Controller Event",((javax.swing.JComponent)t.prepareRenderer(t.getCellRenderer(0,1),0,1)).getToolTipText());
+			assertEquals("Information",((javax.swing.JComponent)t.prepareRenderer(t.getCellRenderer(0,3),0,3)).getToolTipText());
+			t.prepareRenderer(t.getCellRenderer(0,2),0,2);
+			desk.evtOp.setEventFilter(d);
+			desk.evtOp.columns[1].setSelected(false);
+			desk.evtOp.okBut.doClick();
+			assertEquals(3,t.getRowCount());
+			assertEquals(0,severity.getPreferredWidth());
+			assertEquals(RootAgentLogDialog.COLUMN_WIDTH_TYPE,type.getPreferredWidth());
+			final DeviceStandIn.Handler session=s.handlers[0];
+			s.handlers[0]=(c,command,id,data)->{
+				if(command==0x0007)
+					throw new DeviceStandIn.Fail(3,0);
+				return session.handle(c,command,id,data);
+			};
+			int conns=s.conns.size();
+			try {
+				new RootAgentLogDialog(desk,new IPEntry("127.0.0.1"));
+				fail();
+			} catch (jalterix.AgentException e) {
+			}
+			for(int i=0;i<50&&s.conns.size()>conns;i++)
+				Thread.sleep(100);
+			assertEquals(conns,s.conns.size());
+			desk.dispose();
+		} finally {
+			s.stop();
+		}
+	}
 }

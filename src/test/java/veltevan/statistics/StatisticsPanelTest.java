@@ -2,13 +2,18 @@ package veltevan.statistics;
 
 import static org.junit.Assert.*;
 
+import java.awt.Image;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Test;
 
@@ -46,8 +51,12 @@ public class StatisticsPanelTest {
         if (tree.getPathForRow(i).getLastPathComponent().toString().equals(f.getProperty("arrayStatisticString")))
           tree.setSelectionRow(i);
       StatisticsPanel p = (StatisticsPanel) f.actionViewPane.getViewport().getView();
+      final boolean[] offEdt = {false};
+      f.device.tmodStatistics.addTableModelListener(e -> offEdt[0] |= e.getColumn() == TableModelEvent.ALL_COLUMNS
+          && e.getFirstRow() == 0 && e.getLastRow() == 0 && !SwingUtilities.isEventDispatchThread());
       click(p, true);
       assertTrue(values(p) > 1);
+      assertFalse(offEdt[0]); // the row's value is refreshed on the event thread
       click(p, false);
       Thread.sleep(1500);
       assertEquals(1, values(p));
@@ -62,5 +71,31 @@ public class StatisticsPanelTest {
     finally {
       s.stop();
     }
+  }
+
+  /** Paints the graph at a new width twice and returns the colour where the newest reading (50 of 100) ends. */
+  static int newest(StatisticMonitor.Surface g, int w) {
+    g.setSize(w, 150);
+    BufferedImage img = new BufferedImage(w, 150, BufferedImage.TYPE_INT_RGB);
+    g.paint(img.getGraphics());
+    g.paint(img.getGraphics());
+    return img.getRGB(w - 5, 75) & 0xffffff;
+  }
+
+  @Test(timeout = 60000)
+  public void resizedGraphKeepsItsNewestReading() {
+    StatisticMonitor.Surface g = new StatisticMonitor.Surface(new StatisticMonitor(new JLabel(), 0)) {
+      public Image createImage(int w, int h) {
+        return new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+      }
+    };
+    g.setCounterMaximumValue(100);
+    newest(g, 300);
+    g.setCounterCurrentValue(50);
+    for (int n = 0; n < 100; n++)
+      g.paint(new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB).getGraphics());
+    g.setPaintable(false);
+    assertEquals(0xffff00, newest(g, 250)); // wider: the history is not full
+    assertEquals(0xffff00, newest(g, 100)); // narrower than the points held
   }
 }
