@@ -63,7 +63,8 @@ public class RootAgentLogDialog
             column);
             // Severity and type cells show only an icon and a tooltip; their text is cleared. Both
             // switches parse the cell value with Integer.parseInt on its string form, so the value
-            // must be numeric. The column is taken in the model's order, so moved columns keep theirs.
+            // must be numeric. The column is taken in the model's order, so a column the user has
+            // moved keeps its own branch.
             switch (table.convertColumnIndexToModel(column)) {
                 case 1:
                     setHorizontalAlignment(SwingConstants.CENTER);
