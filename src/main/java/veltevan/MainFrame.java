@@ -252,11 +252,12 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
   }
 
   // Applies the host-side and disk array parameters, which have no Apply button of their own.
-  // As on the other panels, the message shows only when a change reached the device.
+  // As on the other panels, the message shows only when a change reached the device (in dummy
+  // mode, always).
   void butApply_actionPerformed(ActionEvent e) {
     if (0 == msg.showConfirmDialog(getProperty("MessageContentApply"),
                                    getProperty("MessageTitleQuestion"), 0)) {
-      if (hostSidePane.ApplySetting() | diskArrayPane.ApplySetting())
+      if (hostSidePane.ApplySetting() | diskArrayPane.ApplySetting() | dummyMode)
         msg.showMessageDialog(getProperty("cfgParaPaneMsg_1"));
     }
   }

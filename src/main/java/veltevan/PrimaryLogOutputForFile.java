@@ -27,10 +27,12 @@ public class PrimaryLogOutputForFile
 		{
 			IPEntry proxy=(IPEntry)i.next();
 			File f=new File("rootAgentLog_"+proxy.ip+".txt");
+			Agent agent=null;
+			PrintWriter out=null;
 			try {
-				Agent agent=new Agent(proxy.ip,GetPrimaryAgentList.PROXY_PORT,(byte)4,false);
+				agent=new Agent(proxy.ip,GetPrimaryAgentList.PROXY_PORT,(byte)4,false);
 				ArrayList devices=agent.getAllDevices(255);
-				PrintWriter out=new PrintWriter(new FileWriter(f));
+				out=new PrintWriter(new FileWriter(f));
 				for(int d=0;d<devices.size();d++)
 				{
 					DeviceEntry dev=(DeviceEntry)devices.get(d);
@@ -43,12 +45,13 @@ public class PrimaryLogOutputForFile
 					}
 					out.println();
 				}
-				out.close();
-				agent.close();
 				msg.append("\n"+proxy.ip+": "+f.getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
 				msg.append("\n"+proxy.ip+": "+e);
+			} finally {
+				if(out!=null) out.close();
+				if(agent!=null) agent.close();
 			}
 		}
 		JOptionPane.showMessageDialog(frame,msg.toString(),DesktopFrame.lang.getProperty("rootAgentLogTitle"),JOptionPane.INFORMATION_MESSAGE);

@@ -62,6 +62,21 @@ public class DemoWindowTest {
   }
 
   @Test
+  public void demoArrayApplyIsTold() {
+    final ArrayList shown = new ArrayList();
+    f.msg = new veltevan.message.JOptionPanel(f) {
+      public int showConfirmDialog(String m, String t, int o) {
+        return 0;
+      }
+      public void showMessageDialog(String m) {
+        shown.add(m);
+      }
+    };
+    f.butApply_actionPerformed(null);
+    assertEquals(f.getProperty("cfgParaPaneMsg_1"), shown.get(0));
+  }
+
+  @Test
   public void logoutClosesWindow() throws Exception {
     f.actionPerformed_MnuSysLogout(null);
     assertTrue(f.isClosed());
