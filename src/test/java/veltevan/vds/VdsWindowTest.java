@@ -29,15 +29,21 @@ import veltevan.message.JOptionPanel;
 
 public class VdsWindowTest
 {
+	/** The VDS window, opened as the VDS login opens it. */
+	static VdsMainFrame open(DeviceStandIn s, DesktopFrame desk) throws Exception
+	{
+		LoginDialog dlg = new LoginDialog(desk, "VDS", false, true);
+		dlg.vds = new VdsMain("127.0.0.1", s.port, false);
+		dlg.dispose();
+		return desk.addVdsMainFrame(dlg);
+	}
+
 	@Test(timeout = 60000)
 	public void windowShowsSubsystemCreatesLunAndAppliesHints() throws Exception
 	{
 		DeviceStandIn s = DeviceStandIn.start(0, 0);
 		DesktopFrame desk = new DesktopFrame();
-		LoginDialog dlg = new LoginDialog(desk, "VDS", false, true);
-		dlg.vds = new VdsMain("127.0.0.1", s.port, false);
-		dlg.dispose();
-		VdsMainFrame f = desk.addVdsMainFrame(dlg);
+		VdsMainFrame f = open(s, desk);
 		VdsSystem sys = (VdsSystem) f.vds.vdss.get(0);
 		assertEquals(1, f.sysModel.getRowCount());
 		assertEquals(2, ((DefaultTableModel) f.sys2lun.get(sys)).getRowCount());
@@ -95,10 +101,7 @@ public class VdsWindowTest
 	{
 		DeviceStandIn s = DeviceStandIn.start(0, 0);
 		DesktopFrame desk = new DesktopFrame();
-		LoginDialog dlg = new LoginDialog(desk, "VDS", false, true);
-		dlg.vds = new VdsMain("127.0.0.1", s.port, false);
-		dlg.dispose();
-		VdsMainFrame f = desk.addVdsMainFrame(dlg);
+		VdsMainFrame f = open(s, desk);
 		VdsSystem sys = (VdsSystem) f.vds.vdss.get(0);
 		final Vector shown = new Vector();
 		f.msg = new JOptionPanel(f)
