@@ -8,8 +8,6 @@ import jalterix.vds.VdsSystem;
 
 import java.awt.Window;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -36,6 +34,20 @@ public class VdsWindowTest
 		dlg.vds = new VdsMain("127.0.0.1", s.port, false);
 		dlg.dispose();
 		return desk.addVdsMainFrame(dlg);
+	}
+
+	/** Records for each change of the model whether it came on the event thread. */
+	static Vector changesOnEdt(DefaultTableModel model)
+	{
+		final Vector rc = new Vector();
+		model.addTableModelListener(new TableModelListener()
+		{
+			public void tableChanged(TableModelEvent e)
+			{
+				rc.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+			}
+		});
+		return rc;
 	}
 
 	@Test(timeout = 60000)
@@ -75,17 +87,12 @@ public class VdsWindowTest
 		map.initImage();
 		assertEquals(290, map.getPreferredSize().height);
 
-		final CountDownLatch rebuilt = new CountDownLatch(1); // refresh in the background: models change on the event thread
-		final boolean[] onEdt = { true };
-		((DefaultTableModel) f.sys2lun.get(sys)).addTableModelListener(new TableModelListener() {
-			public void tableChanged(TableModelEvent ev) {
-				onEdt[0] &= SwingUtilities.isEventDispatchThread();
-				rebuilt.countDown();
-			}
-		});
+		Vector onEdt = changesOnEdt((DefaultTableModel) f.sys2lun.get(sys)); // refresh in the background: models change on the event thread
 		f.refreshData(sys, false);
-		assertTrue(rebuilt.await(5, TimeUnit.SECONDS));
-		assertTrue(onEdt[0]);
+		for (int i = 0; i < 250 && onEdt.isEmpty(); i++)
+			Thread.sleep(20);
+		assertFalse(onEdt.isEmpty());
+		assertFalse(onEdt.contains(Boolean.FALSE));
 
 		f.actionPerformed_MnuHostDeviceInfor(null);
 		f.actionPerformed_logoutMenuItem(null);
@@ -129,14 +136,7 @@ public class VdsWindowTest
 		assertEquals(1, shown.size());
 		assertEquals(f.getProperty("CreateLunPane_CreateFail"), shown.get(0));
 
-		final Vector onEdt = new Vector();
-		((DefaultTableModel) f.sys2drive.get(sys)).addTableModelListener(new TableModelListener()
-		{
-			public void tableChanged(TableModelEvent e)
-			{
-				onEdt.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
-			}
-		});
+		Vector onEdt = changesOnEdt((DefaultTableModel) f.sys2drive.get(sys));
 		create.driveSelPane.leftTable.setRowSelectionInterval(4, 5);
 		create.driveSelPane.toRightBut.doClick();
 		create.sizeTxt.setText("1024");
