@@ -110,11 +110,11 @@ public class ControllerPanelsTest
 			}
 		};
 	}
-	/** From now on the stand-in refuses this controller command with status 3. */
-	void refuse(final int command)
+	/** From now on the stand-in refuses this command with status 3; gives the handler it wraps. */
+	DeviceStandIn.Handler refuse(final int command)
 	{
-		final DeviceStandIn.Handler h=s.handlers[1];
-		s.handlers[1]=new DeviceStandIn.Handler()
+		final DeviceStandIn.Handler h=s.handlers[command>>8];
+		s.handlers[command>>8]=new DeviceStandIn.Handler()
 		{
 			public byte[] handle(DeviceStandIn.Conn c,int cmd,int id,byte[] data) throws DeviceStandIn.Fail
 			{
@@ -123,6 +123,7 @@ public class ControllerPanelsTest
 				return h.handle(c,cmd,id,data);
 			}
 		};
+		return h;
 	}
 	@Test(timeout=60000)
 	public void baudRateIndexComesFromTheDevicesList() throws Exception
@@ -195,20 +196,8 @@ public class ControllerPanelsTest
 	@Test
 	public void refusedPageWriteIsNotTakenAsApplied() throws Exception
 	{
-		final Vector shown=new Vector();
-		f.msg=new JOptionPanel(f)
-		{
-			public void showMessageDialog(String m)
-			{
-				shown.add(m);
-			}
-		};
-		final DeviceStandIn.Handler h=s.handlers[1];
-		s.handlers[1]=(c,command,id,data)->{
-			if(command==0x0104)
-				throw new DeviceStandIn.Fail(3,0);
-			return h.handle(c,command,id,data);
-		};
+		answerYes();
+		DeviceStandIn.Handler h=refuse(0x0104);
 		HostSideParamPanel hp=new HostSideParamPanel(f);
 		hp.cb_hostMaxQueue.setSelectedIndex(5);
 		DiskArrayParamPanel d=new DiskArrayParamPanel(f);
@@ -271,12 +260,7 @@ public class ControllerPanelsTest
 				return 0;
 			}
 		};
-		final DeviceStandIn.Handler h=s.handlers[4];
-		s.handlers[4]=(c,command,id,data)->{
-			if(command==0x0403)
-				throw new DeviceStandIn.Fail(3,0);
-			return h.handle(c,command,id,data);
-		};
+		refuse(0x0403);
 		SystemFunctionPanel p=new SystemFunctionPanel(f);
 		p.rb_failOverPrimary.setSelected(true);
 		p.btn_apply_actionPerformed(null);
@@ -285,19 +269,8 @@ public class ControllerPanelsTest
 	@Test(timeout=10000)
 	public void refusedFailOverAndDeassertAreNotShownAsDone() throws Exception
 	{
-		final Vector shown=new Vector();
-		f.msg=new JOptionPanel(f)
-		{
-			public void showMessageDialog(String m)
-			{
-				shown.add(m);
-			}
-			public int showConfirmDialog(String m,String t,int o)
-			{
-				return 0;
-			}
-		};
-		s.handlers[1]=new ControllerHandler(s)
+		answerYes();
+		s.handlers[1]=new ControllerHandler(s) // a ControllerHandler still, as the stand-in's other handlers cast it
 		{
 			public byte[] handle(DeviceStandIn.Conn c,int command,int id,byte[] data) throws DeviceStandIn.Fail
 			{
