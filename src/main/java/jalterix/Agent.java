@@ -206,7 +206,7 @@ public class Agent
 			e.printStackTrace();
 		}
 	}
-	/** H6: makes the VdsEvent of a VDS notification (0x03xx) for evtObservable, or null; HBA data goes to hbaListener. */
+	/** Makes the VdsEvent of a VDS notification (0x03xx) for evtObservable, or null; HBA data goes to hbaListener. */
 	Object vdsNotify(Message m)
 	{
 		if(m.command==VDS_EVENT_NOTIFY)

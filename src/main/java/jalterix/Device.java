@@ -40,7 +40,7 @@ public class Device
 		initAllSAFTEDevices();
 	}
 
-	// ---- controller (H4)
+	// ---- controller
 	/** Controller commands (0x01xx), answered by the stand-in's ControllerHandler. */
 	public static final int CMD_GET_CONTROLLER=0x0101,CMD_GET_TIME=0x0102,CMD_GET_PAGE=0x0103,CMD_SET_PAGE=0x0104,
 		CMD_GET_VALUE_LIST=0x0105,CMD_SET_RS232_TERM=0x0106,CMD_SET_RS232_BAUD=0x0107,
@@ -266,7 +266,7 @@ public class Device
 		return Tool.getInt(ask(CMD_RESTORE_NVRAM,null),0,4);
 	}
 
-	// ---- drives, logical drives, channels, schedules (H5)
+	// ---- drives, logical drives, channels, schedules
 	public static final int CMD_GET_CHANNELS=0x201,CMD_GET_DISKS=0x202,CMD_GET_LDS=0x203,CMD_GET_SCHEDULES=0x204,
 		CMD_GET_RECORD=0x205,CMD_GET_DEVICE_LIST=0x206,CMD_GET_PARTITIONS=0x207,CMD_CREATE_LD=0x208,CMD_DELETE_LD=0x209,
 		CMD_SET_CHANNEL_PARAM=0x20a,CMD_SET_SCSI_IDS=0x20b,CMD_DELETE_SCHEDULE=0x20c,
@@ -418,7 +418,7 @@ public class Device
 		ask(CMD_DELETE_SCHEDULE,ints(new int[]{d.getScheduleIndex()}));
 	}
 
-	// ---- enclosure and statistics (H7)
+	// ---- enclosure and statistics
 	/** Enclosure and statistics commands (0x04xx), answered by the stand-in's EnclosureHandler. */
 	public static final int CMD_GET_ENCLOSURE_UNITS=0x401,CMD_GET_DEVICE_STATUS=0x402,CMD_GET_PERIPHERAL_STATUS=0x403,
 		CMD_GET_UNIT_CONFIGURATION=0x404,CMD_SET_THRESHOLD=0x405,CMD_GET_STATISTICS=0x406,CMD_RESET_STATISTICS=0x407;
