@@ -12,6 +12,7 @@ import jalterix.data.VdsPack;
 import jalterix.data.VdsPartition;
 import jalterix.data.VdsProvider;
 import jalterix.data.VdsVolume;
+import jalterix.vds.VdsCode;
 import jalterix.vds.VdsException;
 import jalterix.vds.VdsSystem;
 
@@ -32,7 +33,7 @@ public class CreateVdsCmd {
      */
     public byte[] addLunPlex(VdsLun lun , VdsLun addlun) {
         rc = new byte[100];
-        Tool.setValue(rc, 513, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_ADD_LUN_PLEX, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -44,7 +45,7 @@ public class CreateVdsCmd {
 
     public byte[] applyLunHints(VdsLun lun , VdsHint hint) {
         rc = new byte[52 + VdsHint.VDS_HINT_SIZE ];
-        Tool.setValue(rc, 518, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_LUN_APPLY_HINTS, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -62,7 +63,7 @@ public class CreateVdsCmd {
      */
     public byte[] associateController(VdsLun lun , List activeCon , List inactiveCon ) {
         rc = new byte[56 +activeCon.size()*16 +inactiveCon.size()*16];
-        Tool.setValue(rc, 528 , 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_LUN_ASSOCIATE_CTRL , 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -114,7 +115,7 @@ public class CreateVdsCmd {
     
     public byte[] clearDriveFlag(VdsDrive d,int flag){
         rc = new byte[56];
-        Tool.setValue(rc, 769, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_DRV_CLEAR_FLAGS, 2, 2);
         System.arraycopy(d.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(d.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(d.getID(), 0, rc, 36, 16);
@@ -124,7 +125,7 @@ public class CreateVdsCmd {
     
     public byte[] convertDiskStyle(VdsDisk disk ,int style){
         rc = new byte[56];
-        Tool.setValue(rc, 1027 , 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_DISK_CONVERT_STYLE , 2, 2);
         System.arraycopy(disk.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(disk.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(disk.getID(), 0, rc, 36, 16);
@@ -141,7 +142,7 @@ public class CreateVdsCmd {
      */
     public byte[] createLun(VdsProvider provider,SubSystem sub,List drives,long size,int lunType,String unmask,byte[] hint){
         rc = new byte[56 + unmask.length()+  drives.size() * 16 + hint.length ];
-        Tool.setValue(rc, 288 , 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_CREATE_LUN , 2, 2);
         System.arraycopy(provider.getID(), 0, rc, 4, 16);
         System.arraycopy(sub.getID(), 0, rc, 20, 16);   
         Tool.setValue(rc, lunType , 36, 2);
@@ -163,7 +164,7 @@ public class CreateVdsCmd {
     
     public byte[] delLun(VdsLun lun){
         rc = new byte[52];
-        Tool.setValue(rc, 512, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_LUNS_DELETE, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);   
@@ -175,7 +176,7 @@ public class CreateVdsCmd {
      */
     public byte[] delPartition(VdsPartition part,int force, int forceP){
         rc = new byte[64];
-        Tool.setValue(rc, 1030, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_DELETE_PARTITION, 2, 2);
         System.arraycopy(part.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(part.disk.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(part.disk.getID(), 0, rc, 36, 16); 
@@ -191,7 +192,7 @@ public class CreateVdsCmd {
      */
     public byte[] formatPartition(VdsPartition part,int type,int force,int quick,int enableCompress,String label){
         rc = new byte[76 + label.length() ];
-        Tool.setValue(rc, 1031, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_FORMAT_PARTITION, 2, 2);
         System.arraycopy(part.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(part.disk.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(part.disk.getID(), 0, rc, 36, 16);            
@@ -208,7 +209,7 @@ public class CreateVdsCmd {
     
     public byte[] getAssocaiteLun(VdsController con){
         rc = new byte[52];
-        Tool.setValue(rc, 153, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_CONTROLLER_LUN, 2, 2);
         System.arraycopy(con.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(con.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(con.getID(), 0, rc, 36, 16); 
@@ -217,7 +218,7 @@ public class CreateVdsCmd {
     
     public byte[] getController(VdsProvider provider,SubSystem sub) {
         rc = new byte[36];
-        Tool.setValue(rc, 150, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_CONTROLLERS, 2, 2);
         System.arraycopy(provider.getID(), 0, rc, 4, 16);
         System.arraycopy(sub.getID(), 0, rc, 20, 16);
         return rc;
@@ -225,7 +226,7 @@ public class CreateVdsCmd {
     
     public byte[] getDisk(VdsProvider pro,VdsPack pack){
         rc = new byte[36];
-        Tool.setValue(rc, 1026, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_DISKS, 2, 2);
         System.arraycopy(pro.getID(), 0, rc, 4, 16);
         System.arraycopy(pack.getID(), 0, rc, 20, 16);   
         return rc;
@@ -233,7 +234,7 @@ public class CreateVdsCmd {
     
     public byte[] getDrive(VdsProvider provider,SubSystem sub){
         rc = new byte[36];
-        Tool.setValue(rc, 147, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_ALL_SUBSYSTEM_DRIVE, 2, 2);
         System.arraycopy(provider.getID(), 0, rc, 4, 16);
         System.arraycopy(sub.getID(), 0, rc, 20, 16);       
         return rc; 
@@ -241,7 +242,7 @@ public class CreateVdsCmd {
     
     public byte[] getDriveExtent(VdsDrive drive){
         rc = new byte[52];
-        Tool.setValue(rc, 149, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_DRIVE_EXTENT, 2, 2);
         System.arraycopy(drive.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(drive.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(drive.getID(), 0, rc, 36, 16);   
@@ -253,13 +254,13 @@ public class CreateVdsCmd {
      */
     public byte[] getHwProvider(){
         rc = new byte[4];
-        Tool.setValue(rc, 145, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_HW_PROVIDER, 2, 2);
         return rc;
     }    
     
     public byte [] getLun(VdsProvider provider,SubSystem sub){
         rc = new byte[36];
-        Tool.setValue(rc, 148, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_LUNS, 2, 2);
         System.arraycopy(provider.getID(), 0, rc, 4, 16);
         System.arraycopy(sub.getID(), 0, rc, 20, 16);        
         return rc;
@@ -267,7 +268,7 @@ public class CreateVdsCmd {
     
     public byte[] getLunPlex(VdsLun lun){
         rc = new byte[52];
-        Tool.setValue(rc, 151, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_LUN_PLEXS, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);   
@@ -279,7 +280,7 @@ public class CreateVdsCmd {
      */
     public byte[] getLunPlexExtent(VdsLunPlex plex){
         rc = new byte[68];
-        Tool.setValue(rc, 152, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_LUN_PLEX_EXTENTS, 2, 2);
         System.arraycopy(plex.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(plex.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(plex.lun.getID(), 0, rc, 36, 16);   
@@ -289,7 +290,7 @@ public class CreateVdsCmd {
     
     public byte[] getPartition(VdsDisk disk){
         rc = new byte[52];
-        Tool.setValue(rc, 1028, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_PARTITIONS, 2, 2);
         System.arraycopy(disk.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(disk.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(disk.getID(), 0, rc, 36, 16);  
@@ -298,20 +299,20 @@ public class CreateVdsCmd {
     
     public byte[] getSubSystem(VdsProvider provider){
         rc = new byte[20];
-        Tool.setValue(rc, 146, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_ALL_SUBSYSTEM, 2, 2);
         System.arraycopy(provider.getID(), 0, rc, 4, 16);
         return rc;
     }
     
     public byte[] getSwProvider(){
         rc = new byte[4];
-        Tool.setValue(rc, 1024, 2, 2); 
+        Tool.setValue(rc, VdsCode.CMD_GET_SW_PROVIDER, 2, 2); 
         return rc;
     }
     
     public byte[] getVolume(VdsProvider pro,VdsPack pack){
         rc = new byte[36];
-        Tool.setValue(rc, 1033, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_VOLUME, 2, 2);
         System.arraycopy(pro.getID(), 0, rc, 4, 16);
         System.arraycopy(pack.getID(), 0, rc, 20, 16);  
         return rc;
@@ -319,7 +320,7 @@ public class CreateVdsCmd {
     
     public byte[] getVolumeDiskExtent(VdsVolume vol){
         rc = new byte[52];
-        Tool.setValue(rc, 1041, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_QUERY_VOLUME_PLEX_EXTENT, 2, 2);
         System.arraycopy(vol.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(vol.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(vol.getID(), 0, rc, 36, 16); 
@@ -328,7 +329,7 @@ public class CreateVdsCmd {
     
     public byte[] getVolumePlex(VdsVolume vol){
         rc = new byte[52];
-        Tool.setValue(rc, 1040, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_GET_VOLUME_PLEX, 2, 2);
         System.arraycopy(vol.hostSys.swProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(vol.pack.getID(), 0, rc, 20, 16);
         System.arraycopy(vol.getID(), 0, rc, 36, 16); 
@@ -342,7 +343,7 @@ public class CreateVdsCmd {
      */
     public byte [] lunExtend(VdsLun lun,long size ,List drives){
         rc = new byte[62 + drives.size()*16];
-        Tool.setValue(rc, 516, 2, 2); 
+        Tool.setValue(rc, VdsCode.CMD_LUN_EXTEND, 2, 2); 
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);    
@@ -357,7 +358,7 @@ public class CreateVdsCmd {
     
     public byte [] lunRecover(VdsLun lun){
         rc = new byte[52];
-        Tool.setValue(rc, 531, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_LUN_RECOVER, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);  
@@ -366,7 +367,7 @@ public class CreateVdsCmd {
     
     public byte[] lunShrink(VdsLun lun,long size){
         rc = new byte[60];
-        Tool.setValue(rc, 530, 2, 2); 
+        Tool.setValue(rc, VdsCode.CMD_LUN_SHRINK, 2, 2); 
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);             
@@ -381,7 +382,7 @@ public class CreateVdsCmd {
      */
     public byte[] maintenance(EIObject target,int opCode,int opType,int times){
         rc = new byte[64];
-        Tool.setValue(rc, 294, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_MAINTENANCE, 2, 2);
         System.arraycopy(target.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(target.vds.subs.getID(), 0, rc, 38, 16); 
         Tool.setValue(rc, opCode , 54, 2);
@@ -405,7 +406,7 @@ public class CreateVdsCmd {
     
     public byte[] queryActiveController(VdsLun lun){
         rc = new byte[52];
-        Tool.setValue(rc, 521, 2, 2);        
+        Tool.setValue(rc, VdsCode.CMD_LUN_QUERY_ACTIVE_CTRL, 2, 2);        
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16); 
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -414,7 +415,7 @@ public class CreateVdsCmd {
     
     public byte[] queryLunHints(VdsLun lun){
         rc = new byte[52];
-        Tool.setValue(rc, 517, 2, 2); 
+        Tool.setValue(rc, VdsCode.CMD_LUN_QUERY_HINTS, 2, 2); 
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16); 
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -426,7 +427,7 @@ public class CreateVdsCmd {
      */
     public byte[] queryMaxLunExtendSize(VdsLun lun,List drives){
         rc = new byte[54  + drives.size()*16];
-        Tool.setValue(rc, 515, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_QUERY_MAX_LUN_EXTEND_SIZE, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16); 
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -440,7 +441,7 @@ public class CreateVdsCmd {
     
     public byte[] refreshProvider(VdsProvider pro){
         rc = new byte[20];
-        Tool.setValue(rc, 1280, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_HW_PROVIDER_REFRESH, 2, 2);
         System.arraycopy(pro.getID(), 0, rc, 4, 16);
         return rc;
     }
@@ -450,7 +451,7 @@ public class CreateVdsCmd {
      */
     public byte[] removeLunPlex(VdsLun lun,VdsLunPlex removeLunPlex){
         rc = new byte[100];
-        Tool.setValue(rc, 514, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_REMOVE_LUN_PLEX, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -466,7 +467,7 @@ public class CreateVdsCmd {
      */
     public byte[] replaceDrive(VdsDrive original,VdsDrive replacement){
         rc = new byte[68];
-        Tool.setValue(rc, 292, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_REPLACE_DRIVE, 2, 2);
         System.arraycopy(original.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(original.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(original.getID(), 0, rc, 36, 16);
@@ -476,7 +477,7 @@ public class CreateVdsCmd {
   
     public byte[] resetController(VdsController con){
         rc = new byte[52];
-        Tool.setValue(rc, 293, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_RESET_CTRL, 2, 2);
         System.arraycopy(con.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(con.vds.subs.getID(), 0, rc, 20, 16); 
         System.arraycopy(con.getID(), 0, rc, 36, 16);
@@ -485,7 +486,7 @@ public class CreateVdsCmd {
     
     public byte[] setControllerStatus(VdsController con,int status){
         rc = new byte[56];
-        Tool.setValue(rc, 291, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_SET_CONTROLLER_STATUS, 2, 2);
         System.arraycopy(con.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(con.vds.subs.getID(), 0, rc, 20, 16); 
         System.arraycopy(con.getID(), 0, rc, 36, 16);
@@ -495,7 +496,7 @@ public class CreateVdsCmd {
     
     public byte[] setDriveFlag(VdsDrive d,int flag){
         rc = new byte[56];
-        Tool.setValue(rc, 768, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_DRV_SET_FLAGS, 2, 2);
         System.arraycopy(d.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(d.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(d.getID(), 0, rc, 36, 16);
@@ -505,7 +506,7 @@ public class CreateVdsCmd {
 
     public byte[] setDriveStatus(VdsDrive d,int status){
         rc = new byte[56];
-        Tool.setValue(rc, 290, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_SET_DRIVE_STATUS, 2, 2);
         System.arraycopy(d.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(d.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(d.getID(), 0, rc, 36, 16);
@@ -519,7 +520,7 @@ public class CreateVdsCmd {
      */
     public byte[] setLunMask(VdsLun lun,String unmask){
         rc = new byte[54 + unmask.length()];
-        Tool.setValue(rc, 520, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_LUN_SET_MASK, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -530,7 +531,7 @@ public class CreateVdsCmd {
     
     public byte[] setLunStatus(VdsLun lun, int status){
         rc = new byte[56];
-        Tool.setValue(rc, 519, 2, 2);
+        Tool.setValue(rc, VdsCode.CMD_LUN_SET_STATUS, 2, 2);
         System.arraycopy(lun.vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(lun.vds.subs.getID(), 0, rc, 20, 16);
         System.arraycopy(lun.getID(), 0, rc, 36, 16);
@@ -544,7 +545,7 @@ public class CreateVdsCmd {
      */
     public byte[] setSystemStatus(VdsSystem vds,int status){
         rc = new byte[40];
-        Tool.setValue(rc, 289, 2,2);
+        Tool.setValue(rc, VdsCode.CMD_SET_SUBSYSTEM_STATUS, 2,2);
         System.arraycopy(vds.hwProvider.getID(), 0, rc, 4, 16);
         System.arraycopy(vds.subs.getID(), 0, rc, 20, 16);
         Tool.setValue(rc, status,36, 2);
