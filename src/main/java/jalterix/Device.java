@@ -323,7 +323,7 @@ public class Device
 			total=Tool.getInt(d,0,4);
 			int n=Tool.getInt(d,4,4);
 			for(int i=0;i<n;i++)
-				rc.add(newRecord(command-CMD_GET_CHANNELS+10,Tool.getByte(d,8+i*size,size)));
+				rc.add(newRecord(command-CMD_GET_CHANNELS+DataManager.CHANNELS,Tool.getByte(d,8+i*size,size)));
 			if(n==0)
 				break;
 		} while(rc.size()<total);

@@ -22,7 +22,7 @@ public class Channel extends EIObject
     public static int SCSI=0,PCI=1,FIBER=2,PATA=3,SATA=4,Network=17,DRIVE=0,HOST=1,RCC=512;
 	public Channel(byte[] source,Device device)
 	{
-		super(source,10,"channel.def",device);
+		super(source,DataManager.CHANNELS,"channel.def",device);
 	}
     public int getChannelMode()
     {

@@ -12,7 +12,7 @@ public class LogicalDrive extends EIObject
 {
 	public LogicalDrive(byte[] source,Device device)
 	{
-		super(source,12,"logicalDrive.def",device);
+		super(source,DataManager.LOGICAL_DRIVES,"logicalDrive.def",device);
 	}
 	public int getId()
 	{

@@ -7,7 +7,7 @@ public class PhysicalDrive extends EIObject
 {
 	public PhysicalDrive(byte[] source,Device device)
 	{
-		super(source,11,"physicalDrive.def",device);
+		super(source,DataManager.DISKS,"physicalDrive.def",device);
 	}
 	public int getChannel()
 	{

@@ -129,7 +129,7 @@ public class VdsHostSystem {
 
 				// Only device type 7 is kept and has its partitions read. Other disks are parsed
 				// and dropped.
-				if (disk.getDeviceType() == 7) {
+				if (disk.getDeviceType() == VdsDisk.FILE_DEVICE_DISK) {
 					disks.add(disk);
 					setDiskPartition(disk);
 				}
@@ -165,7 +165,7 @@ public class VdsHostSystem {
 				System.out.println("vol name:" + vol.getName());
 				System.out.println("vol size:" + vol.getSize());
 				System.out.println("vol type:" + vol.getType());
-				vols.add((VdsVolume)vol);
+				vols.add(vol);
 				
 				setVolumePlex(vol);
 			}
@@ -188,7 +188,7 @@ public class VdsHostSystem {
 		int count = Tool.getInt(out, 12, 4);
 
 		int offset = 16;
-		int size = 28;
+		int size = VdsPartition.VDS_PARTITION_SIZE;
 
 		int index = 0;
 
