@@ -55,8 +55,8 @@ public class IOService implements Runnable
             try {
 				// Certificates and the key file are read as resources next to this class. Any
 				// failure here surfaces only as a bare IOException.
-				ctx.loadRootCertificates((ioServiceClass==null?(ioServiceClass=loadClass("jalterix.IOService")):ioServiceClass).getResource(root).openStream());
-	            ctx.loadEAYKeyFile((ioServiceClass==null?(ioServiceClass=loadClass("jalterix.IOService")):ioServiceClass).getResource(keyfile).openStream(), System.getProperty("jalterix.keyPassword", password));
+				ctx.loadRootCertificates(IOService.class.getResource(root).openStream());
+	            ctx.loadEAYKeyFile(IOService.class.getResource(keyfile).openStream(), System.getProperty("jalterix.keyPassword", password));
 			} catch (Exception e) {
                     e.printStackTrace();
 				throw new java.io.IOException();
@@ -95,15 +95,6 @@ public class IOService implements Runnable
         sesThread.start();
 	}
     
-    static Class ioServiceClass;
-
-    static Class loadClass(String className) {
-		try {
-		    return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-		    throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-	}
 	public void close()
 	{
 		
@@ -121,8 +112,7 @@ public class IOService implements Runnable
 	public boolean isNotifyData(byte[] data)
 	{
 		// Bytes 12-15 read as an int; zero marks an unsolicited notification.
-		boolean rc= (Tool.getInt(data,12,4)==0);
-		return rc;
+		return Tool.getInt(data,12,4)==0;
 	}
 	public synchronized void onlySend(byte[] data) throws AgentException
 	{
