@@ -43,7 +43,7 @@ public class ControllerHandler implements DeviceStandIn.Handler
 				"MaxLuns"},new int[]{0,11,9,4,1,6});
 			for(int j=0;j<c.nvram.length;j++)
 				c.nvram[j]=(byte)(j*7+c.dev.id);
-			c.drivesNvram=(byte[])c.nvram.clone();
+			c.drivesNvram=c.nvram.clone();
 			ctls.put(new Integer(c.dev.id),c);
 		}
 	}
@@ -193,11 +193,11 @@ public class ControllerHandler implements DeviceStandIn.Handler
 			System.arraycopy(c.nvram,a,r,4,len);
 			return r;
 		case 0x0112:
-			c.drivesNvram=(byte[])c.nvram.clone();
+			c.drivesNvram=c.nvram.clone();
 			event(c,"NVRAM saved to drives");
 			return new byte[4];
 		case 0x0113:
-			c.nvram=(byte[])c.drivesNvram.clone();
+			c.nvram=c.drivesNvram.clone();
 			event(c,"NVRAM restored from drives");
 			return new byte[4];
 		}
@@ -227,7 +227,7 @@ public class ControllerHandler implements DeviceStandIn.Handler
 			System.arraycopy(addr,0,r,dyn?76:60,12);
 		}
 		event(c,"LAN channel "+ch+" set to "+(new String[]{"static","DHCP","BOOTP","RARP","none"})[type]+" "+(addr[0]&0xff)+"."+(addr[1]&0xff)+"."+(addr[2]&0xff)+"."+(addr[3]&0xff));
-		return (byte[])r.clone();
+		return r.clone();
 	}
 	/** kind (0 firmware, 1 boot record, 2 NVRAM), offset, total, bytes; the last chunk completes it. Result: 0. */
 	byte[] download(Ctl c,byte[] data) throws DeviceStandIn.Fail

@@ -118,7 +118,7 @@ public class Device
 	void putPage(int key,byte[] b)
 	{
 		EIObject o=key==DataManager.PAGE00?new PAGE00(b,this):key==DataManager.PAGE21?new PAGE21(b,this):
-			key==DataManager.PAGE31?new PAGE31(b,this):key==DataManager.PAGE41?(EIObject)new PAGE41(b,this):
+			key==DataManager.PAGE31?new PAGE31(b,this):key==DataManager.PAGE41?new PAGE41(b,this):
 			key==DataManager.PAGE52?new PAGE52(b,this):new PAGE61(b,this);
 		dataManager.addData(key,o);
 	}

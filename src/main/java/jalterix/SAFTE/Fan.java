@@ -8,8 +8,7 @@ public class Fan extends SAFTEDevice
   public int rpmUnit;
   public String getDeviceValueString()
   {
-    String rc=rpm<=0?"":Float.toString(rpm)+" RPM";
-    return rc;
+    return rpm<=0?"":Float.toString(rpm)+" RPM";
   }
   public float getRPM()
   {

@@ -163,7 +163,7 @@ public class Channel extends EIObject
         }
         // Primary IDs come from bitmap bytes 0-1, secondary from bytes 2-3. Bit i of the k-th byte
         // is ID i+8k+base, so a first byte of 0x05 gives IDs 0 and 2.
-        byte[] bitmap=(byte[])getByteValue("ChannelSCSIIDBitmap");
+        byte[] bitmap=getByteValue("ChannelSCSIIDBitmap");
         int stByte=0;
         if(!primary)stByte=2;
         for(int all=0;all<2;all++)
