@@ -207,7 +207,7 @@ public class CreateVdsCmd {
         return rc;
     }
     
-    public byte[] getAssocaiteLun(VdsController con){
+    public byte[] getAssociateLun(VdsController con){
         rc = new byte[52];
         Tool.setValue(rc, VdsCode.CMD_GET_CONTROLLER_LUN, 2, 2);
         System.arraycopy(con.vds.hwProvider.getID(), 0, rc, 4, 16);

@@ -89,7 +89,7 @@ public class VdsHostSystem {
 		cmd.checkVDSStatus(out);
 	}
 
-	public void foramtPartition(VdsPartition part, int type, int force,
+	public void formatPartition(VdsPartition part, int type, int force,
 			int quick, int enableCompress, String label) throws AgentException,
 			VdsException {
 		byte[] out = new byte[12];

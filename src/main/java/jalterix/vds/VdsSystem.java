@@ -92,7 +92,7 @@ public class VdsSystem {
 		for (int i = 0; i < r.size(); i++) {
 			VdsController con = new VdsController((byte[]) r.get(i), this, i);
 			nc.add(con);
-			List ids = records(pass(cmd.getAssocaiteLun(con), 2048), 16);
+			List ids = records(pass(cmd.getAssociateLun(con), 2048), 16);
 			for (int j = 0; j < ids.size(); j++)
 				for (int k = 0; k < nl.size(); k++)
 					if (java.util.Arrays.equals(((VdsLun) nl.get(k)).getID(), (byte[]) ids.get(j)))

@@ -189,7 +189,7 @@ public class VdsMainTest
 		VdsHostSystem host = (VdsHostSystem) vm.vdsHosts.get(0);
 		VdsDisk disk = (VdsDisk) host.disks.get(0);
 		VdsPartition part = (VdsPartition) disk.partitions.get(1);
-		host.foramtPartition(part, VdsPartition.VDS_FST_FAT32, 1, 1, 0, "BACKUP");
+		host.formatPartition(part, VdsPartition.VDS_FST_FAT32, 1, 1, 0, "BACKUP");
 		host.initDisks();
 		host.initVols();
 		disk = (VdsDisk) host.disks.get(0);
