@@ -497,14 +497,14 @@ public class Device
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
 	/** Reads a statistics page (20-byte header, then the page's record) into out. */
-	public void getStatistics(int page,byte b1,byte b2,byte[] q1,byte[] q2,byte[] out) throws AgentException,EIException
+	public void getStatistics(int page,byte b1,byte b2,byte[] targetQualifier,byte[] dataQualifier,byte[] out) throws AgentException,EIException
 	{
 		byte[] b=new byte[22];
 		Tool.setValue(b,page,0,4);
 		b[4]=b1;
 		b[5]=b2;
-		System.arraycopy(q1,0,b,6,8);
-		System.arraycopy(q2,0,b,14,8);
+		System.arraycopy(targetQualifier,0,b,6,8);
+		System.arraycopy(dataQualifier,0,b,14,8);
 		byte[] d=ask(CMD_GET_STATISTICS,b);
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
