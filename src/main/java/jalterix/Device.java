@@ -40,7 +40,7 @@ public class Device
 		initAllSAFTEDevices();
 	}
 
-	// ---- controller (H4)
+	// ---- controller
 	/** Controller commands (0x01xx), answered by the stand-in's ControllerHandler. */
 	public static final int CMD_GET_CONTROLLER=0x0101,CMD_GET_TIME=0x0102,CMD_GET_PAGE=0x0103,CMD_SET_PAGE=0x0104,
 		CMD_GET_VALUE_LIST=0x0105,CMD_SET_RS232_TERM=0x0106,CMD_SET_RS232_BAUD=0x0107,
@@ -118,7 +118,7 @@ public class Device
 	void putPage(int key,byte[] b)
 	{
 		EIObject o=key==DataManager.PAGE00?new PAGE00(b,this):key==DataManager.PAGE21?new PAGE21(b,this):
-			key==DataManager.PAGE31?new PAGE31(b,this):key==DataManager.PAGE41?(EIObject)new PAGE41(b,this):
+			key==DataManager.PAGE31?new PAGE31(b,this):key==DataManager.PAGE41?new PAGE41(b,this):
 			key==DataManager.PAGE52?new PAGE52(b,this):new PAGE61(b,this);
 		dataManager.addData(key,o);
 	}
@@ -266,7 +266,7 @@ public class Device
 		return Tool.getInt(ask(CMD_RESTORE_NVRAM,null),0,4);
 	}
 
-	// ---- drives, logical drives, channels, schedules (H5)
+	// ---- drives, logical drives, channels, schedules
 	public static final int CMD_GET_CHANNELS=0x201,CMD_GET_DISKS=0x202,CMD_GET_LDS=0x203,CMD_GET_SCHEDULES=0x204,
 		CMD_GET_RECORD=0x205,CMD_GET_DEVICE_LIST=0x206,CMD_GET_PARTITIONS=0x207,CMD_CREATE_LD=0x208,CMD_DELETE_LD=0x209,
 		CMD_SET_CHANNEL_PARAM=0x20a,CMD_SET_SCSI_IDS=0x20b,CMD_DELETE_SCHEDULE=0x20c,
@@ -323,7 +323,7 @@ public class Device
 			total=Tool.getInt(d,0,4);
 			int n=Tool.getInt(d,4,4);
 			for(int i=0;i<n;i++)
-				rc.add(newRecord(command-CMD_GET_CHANNELS+10,Tool.getByte(d,8+i*size,size)));
+				rc.add(newRecord(command-CMD_GET_CHANNELS+DataManager.CHANNELS,Tool.getByte(d,8+i*size,size)));
 			if(n==0)
 				break;
 		} while(rc.size()<total);
@@ -418,7 +418,7 @@ public class Device
 		ask(CMD_DELETE_SCHEDULE,ints(new int[]{d.getScheduleIndex()}));
 	}
 
-	// ---- enclosure and statistics (H7)
+	// ---- enclosure and statistics
 	/** Enclosure and statistics commands (0x04xx), answered by the stand-in's EnclosureHandler. */
 	public static final int CMD_GET_ENCLOSURE_UNITS=0x401,CMD_GET_DEVICE_STATUS=0x402,CMD_GET_PERIPHERAL_STATUS=0x403,
 		CMD_GET_UNIT_CONFIGURATION=0x404,CMD_SET_THRESHOLD=0x405,CMD_GET_STATISTICS=0x406,CMD_RESET_STATISTICS=0x407;
@@ -497,14 +497,14 @@ public class Device
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}
 	/** Reads a statistics page (20-byte header, then the page's record) into out. */
-	public void getStatistics(int page,byte b1,byte b2,byte[] q1,byte[] q2,byte[] out) throws AgentException,EIException
+	public void getStatistics(int page,byte b1,byte b2,byte[] targetQualifier,byte[] dataQualifier,byte[] out) throws AgentException,EIException
 	{
 		byte[] b=new byte[22];
 		Tool.setValue(b,page,0,4);
 		b[4]=b1;
 		b[5]=b2;
-		System.arraycopy(q1,0,b,6,8);
-		System.arraycopy(q2,0,b,14,8);
+		System.arraycopy(targetQualifier,0,b,6,8);
+		System.arraycopy(dataQualifier,0,b,14,8);
 		byte[] d=ask(CMD_GET_STATISTICS,b);
 		System.arraycopy(d,0,out,0,Math.min(d.length,out.length));
 	}

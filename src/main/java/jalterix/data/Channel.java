@@ -22,7 +22,7 @@ public class Channel extends EIObject
     public static int SCSI=0,PCI=1,FIBER=2,PATA=3,SATA=4,Network=17,DRIVE=0,HOST=1,RCC=512;
 	public Channel(byte[] source,Device device)
 	{
-		super(source,10,"channel.def",device);
+		super(source,DataManager.CHANNELS,"channel.def",device);
 	}
     public int getChannelMode()
     {
@@ -163,7 +163,7 @@ public class Channel extends EIObject
         }
         // Primary IDs come from bitmap bytes 0-1, secondary from bytes 2-3. Bit i of the k-th byte
         // is ID i+8k+base, so a first byte of 0x05 gives IDs 0 and 2.
-        byte[] bitmap=(byte[])getByteValue("ChannelSCSIIDBitmap");
+        byte[] bitmap=getByteValue("ChannelSCSIIDBitmap");
         int stByte=0;
         if(!primary)stByte=2;
         for(int all=0;all<2;all++)
