@@ -24,7 +24,7 @@ public class StatisticsThread extends Thread {
      * Run flag: set by setMonitor and cleared by setContinue(false). run checks it once per
      * second.
      */
-    volatile boolean isConitnue;
+    volatile boolean isContinue;
     private int intKey;
     /**
      * The row index as a String. It must parse as an int, and intKey is used as the table row to
@@ -44,7 +44,7 @@ public class StatisticsThread extends Thread {
      * @param jobKey Object
      */
     public StatisticsThread(MainFrame mainFrame, Object jobKey) {
-        this.isConitnue = false;
+        this.isContinue = false;
         this.mainFrame = mainFrame;
         this.jobKey = jobKey;
         intKey = Integer.parseInt( (String) jobKey);
@@ -58,7 +58,7 @@ public class StatisticsThread extends Thread {
      * @param pageNum int
      */
     public StatisticsThread(MainFrame mainFrame, Object jobKey, int pageNum) {
-        this.isConitnue = false;
+        this.isContinue = false;
         try{
           // A physical page thread resets the device statistics when it is created.
           mainFrame.device.realDevice.setResetStatistics(0,194);
@@ -122,7 +122,7 @@ public class StatisticsThread extends Thread {
                         this.oldObj = newObj;
                 // Example: 20480 sectors over tick 2 with tickPeriod 0.5 gives 20480 / 2048 / 0.5
                 // / 2 = 10.
-                v = value / ( (float) 2048f) / tickPeriod / tick;
+                v = value / 2048f / tickPeriod / tick;
                 break;
             }
             case 4: {
@@ -212,7 +212,7 @@ public class StatisticsThread extends Thread {
         try {
             while (true) {
                 sleep(1000);
-                if (this.isConitnue) {
+                if (this.isContinue) {
                     // Dummy mode and virtual pages take their values from the statistics pool; the
                     // others read the device page.
                     if (mainFrame.dummyMode || this.pageNum == -1) {
@@ -242,11 +242,11 @@ public class StatisticsThread extends Thread {
     }
 
     public void setContinue(boolean isContinue) {
-        this.isConitnue = isContinue;
+        this.isContinue = isContinue;
     }
 
     public void setMonitor(StatisticMonitor monitor) {
         this.monitor = monitor;
-        this.isConitnue = true;
+        this.isContinue = true;
     }
 }
