@@ -237,7 +237,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
     }
 
     // A left double-click on the graph column opens a larger monitor for that row.
-    if(row >= 0 && col == 3 && e.getClickCount() == 2 && e.getButton() == 1) {
+    if(row >= 0 && col == 3 && e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
        MonitorDialog dlg = new MonitorDialog(parent,row,(String)parent.device.tmodStatistics.getValueAt(row,1) );
        dlg.show();
     }
