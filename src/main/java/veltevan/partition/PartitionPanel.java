@@ -54,7 +54,7 @@ public class PartitionPanel extends JPanel {
 	JMenuItem pMenuItem2 = new JMenuItem();
 	JMenuItem pMenuItem3 = new JMenuItem();
 	JButton btn_next = new JButton();
-	JButton btn_prevoius = new JButton();
+	JButton btn_previous = new JButton();
 	JPanel jPanel1 = new JPanel();
 	JMenu mnuEdit = new JMenu();
 	JMenuItem mnuAddPartition = new JMenuItem();
@@ -112,7 +112,7 @@ public class PartitionPanel extends JPanel {
 		// The navigation buttons start hidden and are shown only when the panel is modifiable.
 		if (modifiable > 0) {
 			btn_next.setVisible(true);
-			btn_prevoius.setVisible(true);
+			btn_previous.setVisible(true);
 		}
 		double widths[] = new double[partCnt];
 		double total_1 = 0;
@@ -188,7 +188,7 @@ public class PartitionPanel extends JPanel {
 		setSelectedIndex(selected+1);
 	}
 
-	void btn_prevoius_actionPerformed(ActionEvent e) {
+	void btn_previous_actionPerformed(ActionEvent e) {
 		setSelectedIndex(selected-1);
 	}	
 
@@ -323,13 +323,13 @@ public class PartitionPanel extends JPanel {
 		btn_next.setPreferredSize(new Dimension(43, 25));
 		btn_next.setIcon(mainFrame.getImageIcon("partitionRightArrowIcon"));
 		btn_next.addActionListener(new PartitionPanel_btn_next_actionAdapter(this));
-		btn_prevoius.setVisible(false);
-		btn_prevoius.setMaximumSize(new Dimension(43, 25));
-		btn_prevoius.setMinimumSize(new Dimension(43, 25));
-		btn_prevoius.setPreferredSize(new Dimension(43, 25));
-		btn_prevoius.setHorizontalTextPosition(SwingConstants.TRAILING);
-		btn_prevoius.setIcon(mainFrame.getImageIcon("partitionLeftArrowIcon"));
-		btn_prevoius.addActionListener(new PartitionPanel_btn_prevoius_actionAdapter(this));
+		btn_previous.setVisible(false);
+		btn_previous.setMaximumSize(new Dimension(43, 25));
+		btn_previous.setMinimumSize(new Dimension(43, 25));
+		btn_previous.setPreferredSize(new Dimension(43, 25));
+		btn_previous.setHorizontalTextPosition(SwingConstants.TRAILING);
+		btn_previous.setIcon(mainFrame.getImageIcon("partitionLeftArrowIcon"));
+		btn_previous.addActionListener(new PartitionPanel_btn_previous_actionAdapter(this));
 		verticalFlowLayout2.setVerticalFill(true);
 		jPanel1.setMaximumSize(new Dimension(135, 20));
 		jPanel1.setMinimumSize(new Dimension(135, 30));
@@ -343,7 +343,7 @@ public class PartitionPanel extends JPanel {
 		panePartitionBox.add(pInfoPanel,null);
 		pInfoPanel.add(pInfoLabel, BorderLayout.CENTER);
 		pInfoPanel.add(jPanel1, BorderLayout.EAST);
-		jPanel1.add(btn_prevoius, null);
+		jPanel1.add(btn_previous, null);
 		jPanel1.add(btn_next, null);
 		pMenu.add(pMenuItem1);
 		pMenu.add(pMenuItem2);
@@ -546,9 +546,9 @@ public class PartitionPanel extends JPanel {
 	public boolean setSelectedIndex(int val) {
 		boolean ret = true;
 			if ( val <= 0 ) {
-				btn_prevoius.setEnabled(false);
+				btn_previous.setEnabled(false);
 			} else if ( val > 0 ) {
-				btn_prevoius.setEnabled(true);
+				btn_previous.setEnabled(true);
 			}
 			if ( val < partCnt-1 ) { 
 				btn_next.setEnabled(true);
