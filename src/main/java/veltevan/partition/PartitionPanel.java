@@ -229,7 +229,7 @@ public class PartitionPanel extends JPanel {
 	public int getSelectedIndex() {
 		return selected;
 	}
-	void jPanel1_mouseClicked(MouseEvent e,JPanel selectedPartition) {
+	void pPanel_mouseClicked(MouseEvent e,JPanel selectedPartition) {
 		if ( e.getButton() == MouseEvent.BUTTON1 || e.getButton() == MouseEvent.BUTTON3 ) {
 			// Selecting needs modifiable above 0; the popup additionally needs it above 1.
 			if (modifiable > 0 && e.getButton() == MouseEvent.BUTTON1)
@@ -253,7 +253,7 @@ public class PartitionPanel extends JPanel {
 			pPanel[j].setBorder(BorderFactory.createLineBorder(Color.GRAY));
 			pLabel[j].setBorder(BorderFactory.createRaisedBevelBorder());
 			// Each box carries its own mouse listener, which passes that box back to
-			// jPanel1_mouseClicked.
+			// pPanel_mouseClicked.
 			pPanel[j].addMouseListener(new PartitionPanel_Panel_mouseAdapter(this,pPanel[j]));
 			pPanel[j].setName(Integer.toString(j));
 		}

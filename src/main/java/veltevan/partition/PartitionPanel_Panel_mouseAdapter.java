@@ -12,6 +12,6 @@ class PartitionPanel_Panel_mouseAdapter extends MouseAdapter {
     this.panel = panel;
   }
   public void mouseClicked(MouseEvent e) {
-    adaptee.jPanel1_mouseClicked(e, panel);
+    adaptee.pPanel_mouseClicked(e, panel);
   }
 }
