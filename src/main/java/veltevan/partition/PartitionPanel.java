@@ -408,7 +408,7 @@ public class PartitionPanel extends JPanel {
 				if ( sizeValue == 0 ) {
 					ld.mergePartition(selected);
 				} else if ( sizeValue < (Long)partList.get(selected) ) {
-					ld.splitPartition(selected, (int)sizeValue);
+					ld.splitPartition(selected, sizeValue);
 				} else {
 				    msg.showMessageDialog(mainFrame.getProperty("partitionPanelWarnMsg_2")+""+((Long)partList.get(selected)).longValue()
 				            , mainFrame.getProperty("MessageTitleNotify"), JOptionPane.WARNING_MESSAGE);
@@ -419,7 +419,7 @@ public class PartitionPanel extends JPanel {
 			if ( sizeValue == 0 ) {
 				lv.mergePartition(selected);
 			} else if ( sizeValue < (Long)partList.get(selected) ) {
-				lv.splitPartition(selected, (int)sizeValue);
+				lv.splitPartition(selected, sizeValue);
 			} else {
 			    msg.showMessageDialog(mainFrame.getProperty("partitionPanelWarnMsg_2")+""+((Long)partList.get(selected)).longValue()
 			            , mainFrame.getProperty("MessageTitleNotify"), JOptionPane.WARNING_MESSAGE);
@@ -544,7 +544,6 @@ public class PartitionPanel extends JPanel {
 	}
 	
 	public boolean setSelectedIndex(int val) {
-		boolean ret = true;
 			if ( val <= 0 ) {
 				btn_previous.setEnabled(false);
 			} else if ( val > 0 ) {
@@ -589,7 +588,7 @@ public class PartitionPanel extends JPanel {
 		pInfoPanel.setMinimumSize(new Dimension(300, 20));
 		pInfoPanel.setPreferredSize(new Dimension(300, 20));
 				
-		return ret;
+		return true;
 	}
 	
 	/**
