@@ -505,7 +505,7 @@ public class PartitionPanel extends JPanel {
 		}
 	}
 	
-	public void setPartition(String s, int size) {
+	public void setPartition(String info, int size) {
 	
 		// The partition box is added back only when the panel was previously emptied by removeAll.
 		if ( DriveSize < 0 && size >= 0 )
@@ -515,7 +515,7 @@ public class PartitionPanel extends JPanel {
 			DriveSize = size;
 			return;
 		}
-		DriveInfo = s;
+		DriveInfo = info;
 		DriveSize = size;
 		SetPartitionPanel();
 	}
