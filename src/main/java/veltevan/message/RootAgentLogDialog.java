@@ -351,7 +351,7 @@ public class RootAgentLogDialog
 
         public void sort() {
             // The clone is the source; indexes receives the sorted order.
-            shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+            shuttlesort(indexes.clone(), indexes, 0, indexes.length);
         }
 
         /**
@@ -371,7 +371,7 @@ public class RootAgentLogDialog
             // toggles descending filter
             descending = !descending;
 
-            shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+            shuttlesort(indexes.clone(), indexes, 0, indexes.length);
             fireTableDataChanged();
         }
     }
@@ -445,7 +445,7 @@ public class RootAgentLogDialog
         int index = jTabbedPane1.getSelectedIndex();
         int width = 0;
         // Looked up by model index, so a column the user has moved keeps its own filter.
-        TableColumn tc = (TableColumn) logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(0));
+        TableColumn tc = logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(0));
 
         if ((columnFilter & COLUMN_INDEX) > 0) {
             width = COLUMN_WIDTH_INDEX;
@@ -653,28 +653,28 @@ public class RootAgentLogDialog
             // recreates the columns.
             logModels[i].setDataVector(evts[i], col);
 
-            TableColumn tc = (TableColumn) logTables[i].getColumnModel().getColumn(0);
+            TableColumn tc = logTables[i].getColumnModel().getColumn(0);
             tc.setMaxWidth(COLUMN_WIDTH_INDEX);
             tc.setMinWidth(COLUMN_WIDTH_INDEX);
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(1);
+            tc = logTables[i].getColumnModel().getColumn(1);
             tc.setMaxWidth(COLUMN_WIDTH_SEVERITY);
             tc.setMinWidth(COLUMN_WIDTH_SEVERITY);
             // Each rendered column gets its own renderer instance. The renderer chooses its
             // behaviour by the column number it receives.
             tc.setCellRenderer(new LogTableCellRender(this));
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(2);
+            tc = logTables[i].getColumnModel().getColumn(2);
             tc.setMaxWidth(COLUMN_WIDTH_TYPE);
             tc.setMinWidth(COLUMN_WIDTH_TYPE);
             tc.setCellRenderer(new LogTableCellRender(this));
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(3);
+            tc = logTables[i].getColumnModel().getColumn(3);
             tc.setMaxWidth(COLUMN_WIDTH_TIME);
             tc.setMinWidth(COLUMN_WIDTH_TIME);
             tc.setCellRenderer(new LogTableCellRender(this));
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(4);
+            tc = logTables[i].getColumnModel().getColumn(4);
             tc.setCellRenderer(new LogTableCellRender(this));
 
             tc.setMinWidth(COLUMN_WIDTH_DESCRIPTION);
