@@ -32,6 +32,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import veltevan.DesktopFrame;
+import veltevan.GetPrimaryAgentList;
 import veltevan.MainFrame;
 import veltevan.SetTextCall;
 
@@ -554,7 +555,7 @@ public class RootAgentLogDialog
         // One connection serves every device. It is closed after all devices have been read, or on
         // an exception, which propagates to the constructor's caller.
         Agent agent = new Agent(entry.ip,
-                                58699,
+                                GetPrimaryAgentList.PROXY_PORT,
                                 (byte) 4,
                                 false);
         try {
