@@ -568,27 +568,27 @@ public class RootAgentLogDialog
                 long getIndex = 0;
                 int addSize = 0;
                 int oldSize = 0;
-                ArrayList tmp = new ArrayList();
+                ArrayList deviceEvents = new ArrayList();
 
-                // Pages through the agent's event list for this device, appending into tmp until a
+                // Pages through the agent's event list for this device, appending into deviceEvents until a
                 // call adds nothing. Between passes addSize holds the previous total, so subtracting
                 // it gives the count just added. For example, if a call returns 0 and adds 1024
                 // events, the next request starts at 1024.
                 do {
-                    oldSize = tmp.size();
+                    oldSize = deviceEvents.size();
 
                     long sIndex = agent.getEvent(getIndex,
                             1024,
-                            tmp,
+                            deviceEvents,
                             ( (DeviceEntry) devices.get(i)).uid);
-                    addSize = tmp.size() - addSize;
+                    addSize = deviceEvents.size() - addSize;
                     // The next request starts after the events just received.
                     getIndex = sIndex + addSize;
-                    addSize = tmp.size();
-                } while (oldSize != tmp.size());
+                    addSize = deviceEvents.size();
+                } while (oldSize != deviceEvents.size());
 
-                for (int j = 0; j < tmp.size(); j++) {
-                    evts[i].add( ( (Event) tmp.get(j)).toTableVector2());
+                for (int j = 0; j < deviceEvents.size(); j++) {
+                    evts[i].add( ( (Event) deviceEvents.get(j)).toTableVector2());
                 }
             }
         } finally {
