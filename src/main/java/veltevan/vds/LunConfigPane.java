@@ -812,7 +812,7 @@ public class LunConfigPane extends JPanel implements SetTextCall{
 			// The new buffer replaces the source of selLun's own hint object before that object is
 			// sent.
 			try{
-				((VdsHint)selLun.hint).source=getHintByte();
+				selLun.hint.source=getHintByte();
 				selVds.setLunHints(selLun,selLun.hint);
 				this.parent.refreshData(selVds,false);
 			}
