@@ -216,9 +216,9 @@ public class SubSystemInforPane extends JPanel implements SetTextCall {
         detailSP.getViewport().add(detailTable, null);
 
         detailTable.setBackground( MainFrame.mainBackground);
-        JTableHeader tabHeadHw2 = detailTable.getTableHeader();
-        tabHeadHw2.setBackground(MainFrame.tableHeaderBackground);
-        tabHeadHw2.setForeground(MainFrame.tableHeaderForeground);
+        JTableHeader detailTableHeader = detailTable.getTableHeader();
+        detailTableHeader.setBackground(MainFrame.tableHeaderBackground);
+        detailTableHeader.setForeground(MainFrame.tableHeaderForeground);
         detailTable.setBackground(MainFrame.tableRowBackground);
         detailTable.setForeground(MainFrame.tableRowForeground);
         detailTable.setSelectionBackground(MainFrame.selectedBackground);
