@@ -306,7 +306,7 @@ class SysTreeSelectionListener implements TreeSelectionListener{
         pane.detailSP.setVisible( true);
         Vector rows= new Vector();
         Vector cols = null;
-        boolean sel = true;
+        boolean showDetails = true;
         for ( int i=0; i<nodes.size(); i++ ){
             rows.add( ((EIObject)((DefaultMutableTreeNode) nodes.get(i)).getUserObject()).toTableVector() );
         }
@@ -333,12 +333,12 @@ class SysTreeSelectionListener implements TreeSelectionListener{
             pane.detailTitle.setTitle(pane.parent.getProperty("LunPlexInforTitle") );
             cols= parent.getLunPlexModelCol();
         }else{
-            sel = false;
+            showDetails = false;
             pane.detailTitle.setVisible ( false);
             pane.detailSP.setVisible(false);
         }
         // When no type matched, the model keeps its previous rows but stays hidden.
-        if ( sel ){
+        if ( showDetails ){
             model.setDataVector( rows, cols);
         }
         pane.revalidate();
