@@ -215,10 +215,10 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
      if(row >= 0) {
        final StatisticMonitor monitor = (StatisticMonitor) parent.device.tmodStatistics.getValueAt(row, 3);
        final int selRow = row;
-       Boolean op = (Boolean)device.tmodStatistics.getValueAt(selRow,0);
+       Boolean checked = (Boolean)device.tmodStatistics.getValueAt(selRow,0);
 
 
-        if(op.booleanValue()){
+        if(checked.booleanValue()){
           if(thread[selRow].getState() != Thread.State.NEW) {
             thread[selRow].setContinue(false);
             thread[selRow] = newStatisticsThread(selRow);
