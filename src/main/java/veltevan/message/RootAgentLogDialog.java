@@ -32,6 +32,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import veltevan.DesktopFrame;
+import veltevan.GetPrimaryAgentList;
 import veltevan.MainFrame;
 import veltevan.SetTextCall;
 
@@ -351,7 +352,7 @@ public class RootAgentLogDialog
 
         public void sort() {
             // The clone is the source; indexes receives the sorted order.
-            shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+            shuttlesort(indexes.clone(), indexes, 0, indexes.length);
         }
 
         /**
@@ -371,7 +372,7 @@ public class RootAgentLogDialog
             // toggles descending filter
             descending = !descending;
 
-            shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+            shuttlesort(indexes.clone(), indexes, 0, indexes.length);
             fireTableDataChanged();
         }
     }
@@ -445,7 +446,7 @@ public class RootAgentLogDialog
         int index = jTabbedPane1.getSelectedIndex();
         int width = 0;
         // Looked up by model index, so a column the user has moved keeps its own filter.
-        TableColumn tc = (TableColumn) logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(0));
+        TableColumn tc = logTables[index].getColumnModel().getColumn(logTables[index].convertColumnIndexToView(0));
 
         if ((columnFilter & COLUMN_INDEX) > 0) {
             width = COLUMN_WIDTH_INDEX;
@@ -554,7 +555,7 @@ public class RootAgentLogDialog
         // One connection serves every device. It is closed after all devices have been read, or on
         // an exception, which propagates to the constructor's caller.
         Agent agent = new Agent(entry.ip,
-                                58699,
+                                GetPrimaryAgentList.PROXY_PORT,
                                 (byte) 4,
                                 false);
         try {
@@ -567,27 +568,27 @@ public class RootAgentLogDialog
                 long getIndex = 0;
                 int addSize = 0;
                 int oldSize = 0;
-                ArrayList tmp = new ArrayList();
+                ArrayList deviceEvents = new ArrayList();
 
-                // Pages through the agent's event list for this device, appending into tmp until a
+                // Pages through the agent's event list for this device, appending into deviceEvents until a
                 // call adds nothing. Between passes addSize holds the previous total, so subtracting
                 // it gives the count just added. For example, if a call returns 0 and adds 1024
                 // events, the next request starts at 1024.
                 do {
-                    oldSize = tmp.size();
+                    oldSize = deviceEvents.size();
 
                     long sIndex = agent.getEvent(getIndex,
                             1024,
-                            tmp,
+                            deviceEvents,
                             ( (DeviceEntry) devices.get(i)).uid);
-                    addSize = tmp.size() - addSize;
+                    addSize = deviceEvents.size() - addSize;
                     // The next request starts after the events just received.
                     getIndex = sIndex + addSize;
-                    addSize = tmp.size();
-                } while (oldSize != tmp.size());
+                    addSize = deviceEvents.size();
+                } while (oldSize != deviceEvents.size());
 
-                for (int j = 0; j < tmp.size(); j++) {
-                    evts[i].add( ( (Event) tmp.get(j)).toTableVector2());
+                for (int j = 0; j < deviceEvents.size(); j++) {
+                    evts[i].add( ( (Event) deviceEvents.get(j)).toTableVector2());
                 }
             }
         } finally {
@@ -653,28 +654,28 @@ public class RootAgentLogDialog
             // recreates the columns.
             logModels[i].setDataVector(evts[i], col);
 
-            TableColumn tc = (TableColumn) logTables[i].getColumnModel().getColumn(0);
+            TableColumn tc = logTables[i].getColumnModel().getColumn(0);
             tc.setMaxWidth(COLUMN_WIDTH_INDEX);
             tc.setMinWidth(COLUMN_WIDTH_INDEX);
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(1);
+            tc = logTables[i].getColumnModel().getColumn(1);
             tc.setMaxWidth(COLUMN_WIDTH_SEVERITY);
             tc.setMinWidth(COLUMN_WIDTH_SEVERITY);
             // Each rendered column gets its own renderer instance. The renderer chooses its
             // behaviour by the column number it receives.
             tc.setCellRenderer(new LogTableCellRender(this));
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(2);
+            tc = logTables[i].getColumnModel().getColumn(2);
             tc.setMaxWidth(COLUMN_WIDTH_TYPE);
             tc.setMinWidth(COLUMN_WIDTH_TYPE);
             tc.setCellRenderer(new LogTableCellRender(this));
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(3);
+            tc = logTables[i].getColumnModel().getColumn(3);
             tc.setMaxWidth(COLUMN_WIDTH_TIME);
             tc.setMinWidth(COLUMN_WIDTH_TIME);
             tc.setCellRenderer(new LogTableCellRender(this));
 
-            tc = (TableColumn) logTables[i].getColumnModel().getColumn(4);
+            tc = logTables[i].getColumnModel().getColumn(4);
             tc.setCellRenderer(new LogTableCellRender(this));
 
             tc.setMinWidth(COLUMN_WIDTH_DESCRIPTION);

@@ -54,7 +54,7 @@ public class PartitionPanel extends JPanel {
 	JMenuItem pMenuItem2 = new JMenuItem();
 	JMenuItem pMenuItem3 = new JMenuItem();
 	JButton btn_next = new JButton();
-	JButton btn_prevoius = new JButton();
+	JButton btn_previous = new JButton();
 	JPanel jPanel1 = new JPanel();
 	JMenu mnuEdit = new JMenu();
 	JMenuItem mnuAddPartition = new JMenuItem();
@@ -112,7 +112,7 @@ public class PartitionPanel extends JPanel {
 		// The navigation buttons start hidden and are shown only when the panel is modifiable.
 		if (modifiable > 0) {
 			btn_next.setVisible(true);
-			btn_prevoius.setVisible(true);
+			btn_previous.setVisible(true);
 		}
 		double widths[] = new double[partCnt];
 		double total_1 = 0;
@@ -188,7 +188,7 @@ public class PartitionPanel extends JPanel {
 		setSelectedIndex(selected+1);
 	}
 
-	void btn_prevoius_actionPerformed(ActionEvent e) {
+	void btn_previous_actionPerformed(ActionEvent e) {
 		setSelectedIndex(selected-1);
 	}	
 
@@ -229,7 +229,7 @@ public class PartitionPanel extends JPanel {
 	public int getSelectedIndex() {
 		return selected;
 	}
-	void jPanel1_mouseClicked(MouseEvent e,JPanel selectedPartition) {
+	void pPanel_mouseClicked(MouseEvent e,JPanel selectedPartition) {
 		if ( e.getButton() == MouseEvent.BUTTON1 || e.getButton() == MouseEvent.BUTTON3 ) {
 			// Selecting needs modifiable above 0; the popup additionally needs it above 1.
 			if (modifiable > 0 && e.getButton() == MouseEvent.BUTTON1)
@@ -253,7 +253,7 @@ public class PartitionPanel extends JPanel {
 			pPanel[j].setBorder(BorderFactory.createLineBorder(Color.GRAY));
 			pLabel[j].setBorder(BorderFactory.createRaisedBevelBorder());
 			// Each box carries its own mouse listener, which passes that box back to
-			// jPanel1_mouseClicked.
+			// pPanel_mouseClicked.
 			pPanel[j].addMouseListener(new PartitionPanel_Panel_mouseAdapter(this,pPanel[j]));
 			pPanel[j].setName(Integer.toString(j));
 		}
@@ -323,13 +323,13 @@ public class PartitionPanel extends JPanel {
 		btn_next.setPreferredSize(new Dimension(43, 25));
 		btn_next.setIcon(mainFrame.getImageIcon("partitionRightArrowIcon"));
 		btn_next.addActionListener(new PartitionPanel_btn_next_actionAdapter(this));
-		btn_prevoius.setVisible(false);
-		btn_prevoius.setMaximumSize(new Dimension(43, 25));
-		btn_prevoius.setMinimumSize(new Dimension(43, 25));
-		btn_prevoius.setPreferredSize(new Dimension(43, 25));
-		btn_prevoius.setHorizontalTextPosition(SwingConstants.TRAILING);
-		btn_prevoius.setIcon(mainFrame.getImageIcon("partitionLeftArrowIcon"));
-		btn_prevoius.addActionListener(new PartitionPanel_btn_prevoius_actionAdapter(this));
+		btn_previous.setVisible(false);
+		btn_previous.setMaximumSize(new Dimension(43, 25));
+		btn_previous.setMinimumSize(new Dimension(43, 25));
+		btn_previous.setPreferredSize(new Dimension(43, 25));
+		btn_previous.setHorizontalTextPosition(SwingConstants.TRAILING);
+		btn_previous.setIcon(mainFrame.getImageIcon("partitionLeftArrowIcon"));
+		btn_previous.addActionListener(new PartitionPanel_btn_previous_actionAdapter(this));
 		verticalFlowLayout2.setVerticalFill(true);
 		jPanel1.setMaximumSize(new Dimension(135, 20));
 		jPanel1.setMinimumSize(new Dimension(135, 30));
@@ -343,7 +343,7 @@ public class PartitionPanel extends JPanel {
 		panePartitionBox.add(pInfoPanel,null);
 		pInfoPanel.add(pInfoLabel, BorderLayout.CENTER);
 		pInfoPanel.add(jPanel1, BorderLayout.EAST);
-		jPanel1.add(btn_prevoius, null);
+		jPanel1.add(btn_previous, null);
 		jPanel1.add(btn_next, null);
 		pMenu.add(pMenuItem1);
 		pMenu.add(pMenuItem2);
@@ -408,7 +408,7 @@ public class PartitionPanel extends JPanel {
 				if ( sizeValue == 0 ) {
 					ld.mergePartition(selected);
 				} else if ( sizeValue < (Long)partList.get(selected) ) {
-					ld.splitPartition(selected, (int)sizeValue);
+					ld.splitPartition(selected, sizeValue);
 				} else {
 				    msg.showMessageDialog(mainFrame.getProperty("partitionPanelWarnMsg_2")+""+((Long)partList.get(selected)).longValue()
 				            , mainFrame.getProperty("MessageTitleNotify"), JOptionPane.WARNING_MESSAGE);
@@ -419,7 +419,7 @@ public class PartitionPanel extends JPanel {
 			if ( sizeValue == 0 ) {
 				lv.mergePartition(selected);
 			} else if ( sizeValue < (Long)partList.get(selected) ) {
-				lv.splitPartition(selected, (int)sizeValue);
+				lv.splitPartition(selected, sizeValue);
 			} else {
 			    msg.showMessageDialog(mainFrame.getProperty("partitionPanelWarnMsg_2")+""+((Long)partList.get(selected)).longValue()
 			            , mainFrame.getProperty("MessageTitleNotify"), JOptionPane.WARNING_MESSAGE);
@@ -505,7 +505,7 @@ public class PartitionPanel extends JPanel {
 		}
 	}
 	
-	public void setPartition(String s, int size) {
+	public void setPartition(String info, int size) {
 	
 		// The partition box is added back only when the panel was previously emptied by removeAll.
 		if ( DriveSize < 0 && size >= 0 )
@@ -515,7 +515,7 @@ public class PartitionPanel extends JPanel {
 			DriveSize = size;
 			return;
 		}
-		DriveInfo = s;
+		DriveInfo = info;
 		DriveSize = size;
 		SetPartitionPanel();
 	}
@@ -544,11 +544,10 @@ public class PartitionPanel extends JPanel {
 	}
 	
 	public boolean setSelectedIndex(int val) {
-		boolean ret = true;
 			if ( val <= 0 ) {
-				btn_prevoius.setEnabled(false);
+				btn_previous.setEnabled(false);
 			} else if ( val > 0 ) {
-				btn_prevoius.setEnabled(true);
+				btn_previous.setEnabled(true);
 			}
 			if ( val < partCnt-1 ) { 
 				btn_next.setEnabled(true);
@@ -589,7 +588,7 @@ public class PartitionPanel extends JPanel {
 		pInfoPanel.setMinimumSize(new Dimension(300, 20));
 		pInfoPanel.setPreferredSize(new Dimension(300, 20));
 				
-		return ret;
+		return true;
 	}
 	
 	/**

@@ -215,10 +215,10 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
      if(row >= 0) {
        final StatisticMonitor monitor = (StatisticMonitor) parent.device.tmodStatistics.getValueAt(row, 3);
        final int selRow = row;
-       Boolean op = (Boolean)device.tmodStatistics.getValueAt(selRow,0);
+       Boolean checked = (Boolean)device.tmodStatistics.getValueAt(selRow,0);
 
 
-        if(op.booleanValue()){
+        if(checked.booleanValue()){
           if(thread[selRow].getState() != Thread.State.NEW) {
             thread[selRow].setContinue(false);
             thread[selRow] = newStatisticsThread(selRow);
@@ -237,7 +237,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
     }
 
     // A left double-click on the graph column opens a larger monitor for that row.
-    if(row >= 0 && col == 3 && e.getClickCount() == 2 && e.getButton() == 1) {
+    if(row >= 0 && col == 3 && e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
        MonitorDialog dlg = new MonitorDialog(parent,row,(String)parent.device.tmodStatistics.getValueAt(row,1) );
        dlg.show();
     }
