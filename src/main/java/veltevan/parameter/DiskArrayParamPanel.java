@@ -103,7 +103,7 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
     if(!parent.dummyMode) {
       PAGE41 page = parent.device.realDevice.getPage41();
       int changeCnt = 0;
-      int flag = page.getWriteVeriMode();
+      int writeVerifyMode = page.getWriteVeriMode();
       pageData = parent.device.ctlrParameter.setPageData;
       // The shared page data object is cleared first so blocks from an earlier apply are not sent
       // again.
@@ -121,20 +121,20 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
         if(cb_rebuildPriority.getSelectedIndex() == 0)
           pageData.addDataBlock(2,0,page.getDefaultRebuildPriIndex());
         else
-          pageData.addDataBlock(2,0,(long)cb_rebuildPriority.getSelectedIndex() -1);
+          pageData.addDataBlock(2,0,cb_rebuildPriority.getSelectedIndex() -1);
         changeCnt++;
       }
       // The write verify flag holds one bit per combo: bit 0 for normal, bit 1 for init and bit 2
       // for rebuild. Each combo has Disabled at index 0 and Enabled at index 1, so its index is
       // the bit value itself.
-      if(cb_verifyOnNormal.getSelectedIndex() != (flag & 1)
-        || cb_verifyOnInit.getSelectedIndex() != ((flag & 2) >> 1)
-        || cb_verifyOnRebuild.getSelectedIndex() != ((flag & 4) >> 2)) {
+      if(cb_verifyOnNormal.getSelectedIndex() != (writeVerifyMode & 1)
+        || cb_verifyOnInit.getSelectedIndex() != ((writeVerifyMode & 2) >> 1)
+        || cb_verifyOnRebuild.getSelectedIndex() != ((writeVerifyMode & 4) >> 2)) {
         // For example, normal Enabled, init Disabled and rebuild Enabled give 1 | 0 | 4 = 5.
         int dataValue = (cb_verifyOnNormal.getSelectedIndex())
                         | (cb_verifyOnInit.getSelectedIndex() << 1)
                         | (cb_verifyOnRebuild.getSelectedIndex() << 2);
-        pageData.addDataBlock(3,7,(long)dataValue);
+        pageData.addDataBlock(3,7,dataValue);
         changeCnt++;
       }
 
@@ -160,12 +160,12 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall{
       // Device priority index 0 maps to combo index 1, because index 0 is the Default entry.
       cb_rebuildPriority.setSelectedIndex(page.getCurrentRebuildPriIndex()+1);
 
-      int flag = page.getWriteVeriMode();
+      int writeVerifyMode = page.getWriteVeriMode();
       // Each bit is shifted down to 0 or 1 so it can serve as the Disabled/Enabled index. A flag
       // of 6 selects Disabled for normal, Enabled for init and Enabled for rebuild.
-      cb_verifyOnNormal.setSelectedIndex(flag & 1);
-      cb_verifyOnInit.setSelectedIndex((flag & 2) >> 1);
-      cb_verifyOnRebuild.setSelectedIndex((flag & 4) >> 2);
+      cb_verifyOnNormal.setSelectedIndex(writeVerifyMode & 1);
+      cb_verifyOnInit.setSelectedIndex((writeVerifyMode & 2) >> 1);
+      cb_verifyOnRebuild.setSelectedIndex((writeVerifyMode & 4) >> 2);
 
       // Max Response Timeout
       cbxMaxResponseTimeout.makeItemStrings();
