@@ -44,7 +44,7 @@ public class RedundantParameterPanel
   FlowLayout flayLdAssign = new FlowLayout();
   JLabel labCtlrAssign = new JLabel();
   JLabel labLdAssign = new JLabel();
-  int rccChanelType;
+  int rccChannelType;
   JComboBox cbxCtlrAssign = new JComboBox();
   JComboBox cbxLdAssign = new JComboBox();
   VerticalFlowLayout verticalFlowLayout1 = new VerticalFlowLayout();
@@ -99,34 +99,34 @@ public class RedundantParameterPanel
 
   void butApply_actionPerformed(ActionEvent e) {
     // Build the new mode flags from the combo box selections
-    int ModeFlags = modeFlags;
+    int newModeFlags = modeFlags;
     if (cbRedundantRs232.getSelectedIndex() == 0) {
-      ModeFlags &= ~0x8000;
+      newModeFlags &= ~0x8000;
     }
     else if (cbRedundantRs232.getSelectedIndex() == 1) {
-      ModeFlags |= 0x8000;
+      newModeFlags |= 0x8000;
     }
     // Index 0 sets 0x08 and index 1 clears it, the reverse of the RS-232 combo.
     if (cbRedundantWritePolicy.getSelectedIndex() == 1) {
-      ModeFlags &=  ~0x08;
+      newModeFlags &=  ~0x08;
     }
     else if (cbRedundantWritePolicy.getSelectedIndex() == 0) {
-      ModeFlags |= 0x08;
+      newModeFlags |= 0x08;
     }
     if(cbxCtlrAssign.getSelectedIndex() == 0){
-         ModeFlags &= ~0x100;
+         newModeFlags &= ~0x100;
     }else if(cbxCtlrAssign.getSelectedIndex() == 1){
-         ModeFlags |= 0x100;
+         newModeFlags |= 0x100;
     }
     if(cbxLdAssign.getSelectedIndex() == 0){
-         ModeFlags &= ~0x200;
+         newModeFlags &= ~0x200;
     }else if(cbxLdAssign.getSelectedIndex() == 1){
-         ModeFlags |= 0x200;
+         newModeFlags |= 0x200;
     }
 
 
     // When no combo differs from the cached flags, nothing is sent and no dialog is shown.
-    if (ModeFlags != modeFlags) {
+    if (newModeFlags != modeFlags) {
       // The setting is written only when the confirm dialog returns 0.
       if (0 == mainFrame.msg.showConfirmDialog(mainFrame.getProperty(
           "MessageContentApply"), mainFrame.getProperty("MessageTitleQuestion"),
@@ -134,7 +134,7 @@ public class RedundantParameterPanel
         // The mask is the XOR of new and old flags, so only the changed bits are written. For
         // example, old 0x8008 with the write policy switched to index 1 gives new 0x8000 and mask
         // 0x0008.
-        if (ApplySetting(ModeFlags ^ modeFlags, ModeFlags)) {
+        if (ApplySetting(newModeFlags ^ modeFlags, newModeFlags)) {
           mainFrame.msg.showMessageDialog(mainFrame.getProperty("cfgParaPaneMsg_1"));
         }
       }
@@ -180,12 +180,12 @@ public class RedundantParameterPanel
   private void jbInit() throws Exception {
     this.setLayout(verticalFlowLayout1);
     this.setBackground(mainFrame.secondBackground);
-    rccChanelType = mainFrame.device.ctlrParameter.
+    rccChannelType = mainFrame.device.ctlrParameter.
         getRedundantParameterRccType();
     // 0: RCC over RS-232, 1: RCC over the host channel
-    if(rccChanelType == 0){
+    if(rccChannelType == 0){
        labRccTypeValue.setText("<html><font color=\"blue\">RS 232</font></htm>");
-    }else if(rccChanelType == 1){
+    }else if(rccChannelType == 1){
        // Only the first host channel decides the label. With no channels, or a channel type other
        // than 0 or 2, the label stays empty. The same happens for an RCC type other than 0 or 1.
        Iterator iter = mainFrame.device.HCs.values().iterator();
