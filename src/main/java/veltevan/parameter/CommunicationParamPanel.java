@@ -919,17 +919,17 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 		{
 			rb_rs232_2.setVisible(false);
 		}
-		int[][] temp = new int[v.size()][];
-		temp[0] = (int[])v.elementAt(0);
-		curEmulationOfCom1 = temp[0][0];
-		curBaudOfCom1 = temp[0][1];
+		int[][] ports = new int[v.size()][];
+		ports[0] = (int[])v.elementAt(0);
+		curEmulationOfCom1 = ports[0][0];
+		curBaudOfCom1 = ports[0][1];
                 selEmulationOfCom1 = curEmulationOfCom1;
                 selBaudOfCom1 = curBaudOfCom1;
 		if(v.size()>1)
 		{
-			temp[1] = (int[])v.elementAt(1);
-                	curEmulationOfCom2 = temp[1][0];
-                	curBaudOfCom2 = temp[1][1];
+			ports[1] = (int[])v.elementAt(1);
+                	curEmulationOfCom2 = ports[1][0];
+                	curBaudOfCom2 = ports[1][1];
 			selEmulationOfCom2 = curEmulationOfCom2;
 			selBaudOfCom2 = curBaudOfCom2;
 		}
@@ -1066,8 +1066,8 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 		int rc = 0, baud = 300 * (1 << rateIndex);
 		for(int i = 0; i < cb_baudrate.getItemCount(); i++)
 		{
-			int sel = Integer.parseInt(cb_baudrate.getItemAt(i).toString());
-			if(sel == baud)
+			int itemBaud = Integer.parseInt(cb_baudrate.getItemAt(i).toString());
+			if(itemBaud == baud)
 			{
 				rc = i;
 				break;
