@@ -38,7 +38,7 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 	GroupBox hostSideBox = new GroupBox();
 	VerticalFlowLayout verticalFlowLayout3 = new VerticalFlowLayout();
 	LunComboBox cb_lunPerID = new LunComboBox(this);
-	JLabel hostMaxQueue = new JLabel();
+	JLabel l_hostMaxQueue = new JLabel();
 
 	MainFrame parent = null;
 	GridLayout gridLayout1 = new GridLayout();
@@ -135,17 +135,17 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 		jPanel5.setLayout(flowLayout5);
 		jPanel5.setBackground(parent.secondBackground);
 		flowLayout6.setAlignment(FlowLayout.LEFT);
-		hostMaxQueue.setMaximumSize(new Dimension(169, 20));
-		hostMaxQueue.setMinimumSize(new Dimension(169, 20));
-		hostMaxQueue.setPreferredSize(new Dimension(169, 20));
-		hostMaxQueue.setText(this.parent.getProperty("HostSideMaxQueueIo") + ":");
+		l_hostMaxQueue.setMaximumSize(new Dimension(169, 20));
+		l_hostMaxQueue.setMinimumSize(new Dimension(169, 20));
+		l_hostMaxQueue.setPreferredSize(new Dimension(169, 20));
+		l_hostMaxQueue.setText(this.parent.getProperty("HostSideMaxQueueIo") + ":");
 		verticalFlowLayout3.setVgap(0);
 		this.setBackground(parent.secondBackground);
 		jPanel5.add(l_lunPerID, null);
 		jPanel5.add(cb_lunPerID, null);
 		hostSideBox.add(jPanel4, null);
 		hostSideBox.add(jPanel5, null);
-		jPanel4.add(hostMaxQueue, null);
+		jPanel4.add(l_hostMaxQueue, null);
 		jPanel4.add(cb_hostMaxQueue, null);
 		this.add(hostSideBox, null);
 		cb_hostMaxQueue.makeItemStrings();
@@ -157,7 +157,7 @@ public class HostSideParamPanel extends JPanel implements SetTextCall{
 	public void setText(){
 		hostSideBox.setLabel(parent.getProperty("HostSidePara"));
 		l_lunPerID.setText(parent.getProperty("HostSideLunOfScsi") + ":");
-		hostMaxQueue.setText(parent.getProperty("HostSideMaxQueueIo") + ":");
+		l_hostMaxQueue.setText(parent.getProperty("HostSideMaxQueueIo") + ":");
 		cb_lunPerID.setText();
 		cb_hostMaxQueue.setText();
 		// The boxes were just rebuilt, so both selections are reloaded from the stored parameters.
