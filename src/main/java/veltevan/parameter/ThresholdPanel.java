@@ -83,7 +83,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
   /**
    * Opens the threshold dialog for the device taken from column 1 of the selected row.
    */
-  private void editThreadhold_ActionPerformed(Object device)
+  private void editThreshold_ActionPerformed(Object device)
   {
     thresholdDlg.show(device);
   }
@@ -113,7 +113,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
       {
         public void actionPerformed(ActionEvent e)
         {
-          editThreadhold_ActionPerformed(selObj);
+          editThreshold_ActionPerformed(selObj);
         }
       });
       parent.mnuCmd.add(mnuItem);
@@ -130,7 +130,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
         {
           public void actionPerformed(ActionEvent e)
           {
-            editThreadhold_ActionPerformed(selObj);
+            editThreshold_ActionPerformed(selObj);
           }
         });
         mnu.add(mnuItem);
@@ -158,12 +158,12 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
         // The renderer is chosen from the device in column 1. Only voltage (5) and temperature (3)
         // devices with thresholds enabled get tableRenderer here; every other cell falls back to
         // the column's own renderer.
-        Object tmpVal = this.getValueAt(row,1);
-        if(tmpVal instanceof SAFTEDevice)
-          if (((SAFTEDevice)tmpVal).typeCode == 5)
-            return ((VoltageSensor)tmpVal).isThreadholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
-          else if (((SAFTEDevice)tmpVal).typeCode == 3)
-            return ((TemperatureSensor)tmpVal).isThreadholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
+        Object device = this.getValueAt(row,1);
+        if(device instanceof SAFTEDevice)
+          if (((SAFTEDevice)device).typeCode == 5)
+            return ((VoltageSensor)device).isThreadholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
+          else if (((SAFTEDevice)device).typeCode == 3)
+            return ((TemperatureSensor)device).isThreadholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
         return super.getCellRenderer(row,column);
       }
     };
@@ -260,7 +260,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
   private void setTableData()
   {
     SAFTEUnit unit;
-    SAFTEDevice tmp;
+    SAFTEDevice dev;
     Iterator units = parent.device.realDevice.SAFTEDevices.keySet().iterator();
     Iterator devs;
     ArrayList alDevs;
@@ -274,28 +274,28 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
       devs = alDevs.iterator();
       while(devs.hasNext())
       {
-        tmp = (SAFTEDevice)devs.next();
+        dev = (SAFTEDevice)devs.next();
         // Status is read before the value string is tested, so the filter below sees fresh data. A
         // failure leaves the device's previous values.
-        try{parent.device.realDevice.getDeviceStatus(tmp);}
+        try{parent.device.realDevice.getDeviceStatus(dev);}
         catch(Exception ex){}
         // Keeps only temperature (3) and voltage (5) devices whose names do not start with the
         // generic "Temperature Sensor" or "Voltage Sensor". All other device types are never
         // listed.
-        if((tmp.typeCode == 3 && !tmp.deviceString.startsWith("Temperature Sensor")) || (tmp.typeCode == 5 && !tmp.deviceString.startsWith("Voltage Sensor")))
+        if((dev.typeCode == 3 && !dev.deviceString.startsWith("Temperature Sensor")) || (dev.typeCode == 5 && !dev.deviceString.startsWith("Voltage Sensor")))
         {
           // A device with an empty value string gets no row.
-          if(!tmp.getDeviceValueString().equals(""))
+          if(!dev.getDeviceValueString().equals(""))
           {
             Vector v = new Vector();
             v.addElement(unit);
-            v.addElement(tmp);
-            v.addElement(tmp.getDeviceValueString());
+            v.addElement(dev);
+            v.addElement(dev.getDeviceValueString());
             // Columns 3 and 4 stay empty. The renderer fills them from the device's current
             // thresholds.
             v.addElement("");
             v.addElement("");
-            v.addElement(tmp.getStatusString());
+            v.addElement(dev.getStatusString());
             tableData.addElement(v);
           }
         }
@@ -540,56 +540,55 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
         }
         else if (column == 3 || column == 4)
         {
-          SAFTEDevice tmp = (SAFTEDevice)table.getValueAt(row,1);
-          float Value = 0;
-          float Default = 0;
+          SAFTEDevice sensor = (SAFTEDevice)table.getValueAt(row,1);
+          float threshold = 0;
           boolean isDefault = false;
           // Any device that is not voltage is cast to TemperatureSensor. setTableData admits only
           // types 3 and 5.
-          if(tmp.typeCode == 5)
+          if(sensor.typeCode == 5)
           {
             if(column == 3)
             {
-              Value = ((VoltageSensor)tmp).getCurLowVoltageThreshold();
+              threshold = ((VoltageSensor)sensor).getCurLowVoltageThreshold();
               // The default marker appears only on an exact float match with the default
               // threshold.
-              if(Value == ((VoltageSensor)tmp).getDefLowVoltageThreshold())
+              if(threshold == ((VoltageSensor)sensor).getDefLowVoltageThreshold())
                 isDefault = true;
             }
             else if(column == 4)
             {
-              Value = ((VoltageSensor)tmp).getCurHighVoltageThreshold();
-              if(Value == ((VoltageSensor)tmp).getDefHighVoltageThreshold())
+              threshold = ((VoltageSensor)sensor).getCurHighVoltageThreshold();
+              if(threshold == ((VoltageSensor)sensor).getDefHighVoltageThreshold())
                 isDefault = true;
             }
             // A threshold of -1 is shown as the localized "Disabled" text. Otherwise the value is
             // floored to one decimal: 2.97 becomes floor(29.7)/10.0 = 2.9, shown as "2.9 V". If it
             // equals the default, it is wrapped as the Default text followed by "( 2.9 V )".
-            if(Value == -1)
+            if(threshold == -1)
               setText(panel.parent.getProperty("Disabled"));
             else
-              setText((isDefault?(panel.parent.getProperty("Default") + "( "):"") + Math.floor(Value * 10 )/10.0 + " V" + (isDefault?" )":""));
+              setText((isDefault?(panel.parent.getProperty("Default") + "( "):"") + Math.floor(threshold * 10 )/10.0 + " V" + (isDefault?" )":""));
           }
           else
           {
             if(column == 3)
             {
-              Value = ((TemperatureSensor)tmp).getCurLowTemperatureThreshold();
-              if(Value == ((TemperatureSensor)tmp).getDefLowTemperatureThreshold())
+              threshold = ((TemperatureSensor)sensor).getCurLowTemperatureThreshold();
+              if(threshold == ((TemperatureSensor)sensor).getDefLowTemperatureThreshold())
                 isDefault = true;
             }
             else if(column == 4)
             {
-              Value = ((TemperatureSensor)tmp).getCurHighTemperatureThreshold();
-              if(Value == ((TemperatureSensor)tmp).getDefHighTemperatureThreshold())
+              threshold = ((TemperatureSensor)sensor).getCurHighTemperatureThreshold();
+              if(threshold == ((TemperatureSensor)sensor).getDefHighTemperatureThreshold())
                 isDefault = true;
             }
             // Temperatures are truncated to whole degrees: 79.6 is shown as "79 C". A value of -1
             // is shown as "Disabled".
-            if(Value == -1)
+            if(threshold == -1)
               setText(panel.parent.getProperty("Disabled"));
             else
-              setText((isDefault?(panel.parent.getProperty("Default") + "( "):"") + (int)Value + " C" + (isDefault?" )":""));
+              setText((isDefault?(panel.parent.getProperty("Default") + "( "):"") + (int)threshold + " C" + (isDefault?" )":""));
           }
         }
         else if(column == 5)
