@@ -221,21 +221,21 @@ public class SystemInfoPane extends JPanel implements SetTextCall{
 			SAFTEUnit unit = (SAFTEUnit)units.next();
 			Iterator devs = ((ArrayList)parent.device.realDevice.SAFTEDevices.get(unit)).iterator();
 			while(devs.hasNext()){
-				SAFTEDevice tmp = (SAFTEDevice)devs.next();
+				SAFTEDevice dev = (SAFTEDevice)devs.next();
 
 				// array device slots are not listed
-				if(tmp.typeCode == 17)
+				if(dev.typeCode == 17)
 					continue;
 				// The status is read once before the row is built; if the query throws, the row is
 				// still added with whatever value and status the device already held.
 				try{
-					parent.device.realDevice.getDeviceStatus(tmp);
+					parent.device.realDevice.getDeviceStatus(dev);
 				}catch(Exception ex){}
 				v = new Vector();
 				v.addElement(unit);
-				v.addElement(tmp);
-				v.addElement(tmp.getDeviceValueString());
-				v.addElement(tmp.getStatusString());
+				v.addElement(dev);
+				v.addElement(dev.getDeviceValueString());
+				v.addElement(dev.getStatusString());
 				tableData.addElement(v);
 			}
 		}
