@@ -479,9 +479,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
 
                     // The argument array holds the firmware file in slot 0 and the boot record in
                     // slot 1. Only the boot-record download fills slot 1.
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
-                    obj[0] = fw;
+                    jobArgs[0] = fw;
 
                     // The predicted end is 10000 ms after start, so 10 seconds for firmware jobs.
                     // The NVRAM jobs below use 2000 ms, so 2 seconds.
@@ -511,7 +511,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.THREAD_TYPE_DOWNLOAD_FW,
                                                 fw, null, null, null) {
                                     public void jobFinish() {
@@ -567,7 +567,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
                                                 "SysFunFlashProgramming"));
@@ -619,13 +619,13 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             49,
                             null);
 
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
                     // Firmware goes in slot 0 and the boot record in slot 1, the same layout as
                     // the single firmware download. Both files are also passed to the thread
                     // constructor separately.
-                    obj[0] = fw;
-                    obj[1] = br;
+                    jobArgs[0] = fw;
+                    jobArgs[1] = br;
 
                     Date start = new Date();
                     long sec = start.getTime() + 10000;
@@ -648,7 +648,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.
                                                 THREAD_TYPE_DOWNLOAD_FWBR,
                                                 fw, br, null, null) {
@@ -694,7 +694,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
                                                 "SysFunFlashProgramming"));
@@ -730,9 +730,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     final JobKeyObject jobKey = new JobKeyObject(0,
                             50, null);
 
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
-                    obj[0] = nvram;
+                    jobArgs[0] = nvram;
 
                     Date start = new Date();
                     long sec = start.getTime() + 2000;
@@ -753,7 +753,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.
                                                 THREAD_TYPE_DOWNLOAD_NVRAM,
                                                 null, null, null, nvram) {
@@ -788,7 +788,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
                                                 "SysFunNvramDownloadSuccess"));
@@ -824,9 +824,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     final JobKeyObject jobKey = new JobKeyObject(0,
                             51, null);
 
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
-                    obj[0] = nvram;
+                    jobArgs[0] = nvram;
 
                     Date start = new Date();
                     long sec = start.getTime() + 2000;
@@ -847,7 +847,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.
                                                 THREAD_TYPE_UPLOAD_NVRAM,
                                                 null, null, null, nvram) {
@@ -885,7 +885,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     // Dummy upload enables only the close button, not reset.
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
