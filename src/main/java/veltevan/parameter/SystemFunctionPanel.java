@@ -486,8 +486,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     // The predicted end is 10000 ms after start, so 10 seconds for firmware jobs.
                     // The NVRAM jobs below use 2000 ms, so 2 seconds.
                     Date start = new Date();
-                    long sec = start.getTime() + 10000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 10000);
 
                     // The progress dialog is built hidden, with its close button disabled, and
                     // made modal. It appears only at the setVisible(true) after the worker starts,
@@ -628,8 +627,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     jobArgs[1] = br;
 
                     Date start = new Date();
-                    long sec = start.getTime() + 10000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 10000);
 
                     final FreezedDialog dlg = new FreezedDialog(parent,
                             parent.getProperty("SysFunFwBrDownloading"));
@@ -735,8 +733,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     jobArgs[0] = nvram;
 
                     Date start = new Date();
-                    long sec = start.getTime() + 2000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 2000);
 
                     final FreezedDialog dlg = new FreezedDialog(parent,
                             parent.getProperty("SysFunNvramDownloading"));
@@ -829,8 +826,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     jobArgs[0] = nvram;
 
                     Date start = new Date();
-                    long sec = start.getTime() + 2000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 2000);
 
                     final FreezedDialog dlg = new FreezedDialog(parent,
                             parent.getProperty("SysFunNvramUploading"));
@@ -922,8 +918,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         52, null);
 
                 Date start = new Date();
-                long sec = start.getTime() + 2000;
-                Date predict = new Date(sec);
+                Date predict = new Date(start.getTime() + 2000);
 
                 final FreezedDialog dlg = new FreezedDialog(parent,
                         parent.getProperty("SysFunNvramSaving"));
@@ -1017,8 +1012,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         53, null);
 
                 Date start = new Date();
-                long sec = start.getTime() + 2000;
-                Date predict = new Date(sec);
+                Date predict = new Date(start.getTime() + 2000);
 
                 final FreezedDialog dlg = new FreezedDialog(parent,
                         parent.getProperty("SysFunNvramRestoring"));
