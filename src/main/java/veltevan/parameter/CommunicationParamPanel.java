@@ -18,6 +18,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -491,7 +492,7 @@ public class CommunicationParamPanel extends JPanel implements SetTextCall
 	 */
 	void bt_apply_actionPerformed(ActionEvent e)
 	{
-		if(0 == msg.showConfirmDialog(parent.getProperty("MessageContentApply"), parent.getProperty("MessageTitleQuestion"), 0) && ApplySetting())
+		if(JOptionPane.YES_OPTION == msg.showConfirmDialog(parent.getProperty("MessageContentApply"), parent.getProperty("MessageTitleQuestion"), JOptionPane.YES_NO_OPTION) && ApplySetting())
 		{			
 			msg.showMessageDialog(parent.getProperty("cfgParaPaneMsg_2"));
 		}

@@ -14,6 +14,7 @@ import java.util.Iterator;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import veltevan.DummyChannel;
@@ -128,9 +129,9 @@ public class RedundantParameterPanel
     // When no combo differs from the cached flags, nothing is sent and no dialog is shown.
     if (newModeFlags != modeFlags) {
       // The setting is written only when the confirm dialog returns 0.
-      if (0 == mainFrame.msg.showConfirmDialog(mainFrame.getProperty(
+      if (JOptionPane.YES_OPTION == mainFrame.msg.showConfirmDialog(mainFrame.getProperty(
           "MessageContentApply"), mainFrame.getProperty("MessageTitleQuestion"),
-          0)) {
+          JOptionPane.YES_NO_OPTION)) {
         // The mask is the XOR of new and old flags, so only the changed bits are written. For
         // example, old 0x8008 with the write policy switched to index 1 gives new 0x8000 and mask
         // 0x0008.
@@ -224,10 +225,9 @@ public class RedundantParameterPanel
     panRedundantRs232.setBackground(mainFrame.secondBackground);
     panRedundantWritePolicy.setBackground(mainFrame.secondBackground);
     panButton.setBackground(mainFrame.secondBackground);
-    // Alignment 0 is FlowLayout.LEFT.
-    flowLayout1.setAlignment(0);
-    flowLayout2.setAlignment(0);
-    flowLayout3.setAlignment(0);
+    flowLayout1.setAlignment(FlowLayout.LEFT);
+    flowLayout2.setAlignment(FlowLayout.LEFT);
+    flowLayout3.setAlignment(FlowLayout.LEFT);
     this.setBorder(null);
 
     butApply.setText(mainFrame.getProperty("ButApply"));
@@ -264,9 +264,9 @@ public class RedundantParameterPanel
     }
     panCtlrAssign.setLayout(flayCtlrAssign);
     panLdAssign.setLayout(flayLdAssign);
-    flayCtlrAssign.setAlignment(0);
+    flayCtlrAssign.setAlignment(FlowLayout.LEFT);
     flayCtlrAssign.setVgap(5);
-    flayLdAssign.setAlignment(0);
+    flayLdAssign.setAlignment(FlowLayout.LEFT);
     labCtlrAssign.setPreferredSize(new Dimension(320, 20));
     labCtlrAssign.setText(mainFrame.getProperty("RedundantParam_CtlrAssign") +
                           ":");

@@ -218,8 +218,8 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
      */
     void btn_apply_actionPerformed(ActionEvent e) {
         if (this.getSelectedType() == TYPE_MUTE_BEEPER) {
-            // 0 is JOptionPane.YES_OPTION. No, or closing the dialog, skips the action.
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_1"),
+            // No, or closing the dialog, skips the action.
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_1"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 if (!parent.dummyMode) {
@@ -232,7 +232,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_RESET_CONTROLLER) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_2"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_2"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 if (!parent.dummyMode) {
@@ -275,9 +275,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
             // The -1 is never passed on, because every other answer returns above.
             int operation = -1;
 
-            if (0 == ret_type) { // reset controller
+            if (JOptionPane.YES_OPTION == ret_type) { // reset controller
                 operation = 2;
-            } else if (1 == ret_type) { // shutdown controller
+            } else if (JOptionPane.NO_OPTION == ret_type) { // shutdown controller
                 operation = 3;
             } else { // cancel
                 return;
@@ -347,7 +347,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
             final Boolean isPrimary = new Boolean(!rb_failOverSecondary.
                                                   isSelected());
 
-            if (0 == msg1.showConfirmDialog(parent.getProperty(
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty(
                     isPrimary.booleanValue() ? "SysFunConfirm_9" :
                     "SysFunConfirm_10"),
                                             parent.getProperty(
@@ -410,7 +410,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_DEASSERT_RESET) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty(
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty(
                     "SysFunConfirm_11"),
                                             parent.getProperty(
                                                     "MessageTitleQuestion"),
@@ -458,7 +458,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_DOWNLOAD_FW) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_4"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_4"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 // The chooser opens in the process working directory.
@@ -590,7 +590,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
             // This branch asks for two files from the same chooser, boot record first and then
             // firmware. Cancelling the first returns at once. Cancelling the second ends before
             // any job is registered.
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_5"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_5"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 JFileChooser fc = new JFileChooser(".");
@@ -713,7 +713,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_DOWNLOAD_NVRAM) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_6"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_6"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 JFileChooser fc = new JFileChooser(".");
@@ -804,7 +804,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_UPLOAD_NVRAM) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_7"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_7"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 JFileChooser fc = new JFileChooser(".");
@@ -911,7 +911,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_8"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_8"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 final JobKeyObject jobKey = new JobKeyObject(0,
@@ -1005,7 +1005,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_12"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_12"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 final JobKeyObject jobKey = new JobKeyObject(0,

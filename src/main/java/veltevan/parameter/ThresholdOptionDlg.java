@@ -12,6 +12,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -90,7 +91,7 @@ public class ThresholdOptionDlg extends JDialog {
     }
     catch (Exception ex) {
       ex.printStackTrace();
-      parent.msg.showMessageDialog(ex.toString(), parent.getProperty("MessageTitleWarning"), 2);
+      parent.msg.showMessageDialog(ex.toString(), parent.getProperty("MessageTitleWarning"), JOptionPane.WARNING_MESSAGE);
     }
   }
 

@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.AncestorEvent;
@@ -182,8 +183,7 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
         jTable1_mouseClicked(e);
       }
     });
-    // 0 is single selection: one row at a time.
-    jTable1.setSelectionMode(0);
+    jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jTable1.getTableHeader().setReorderingAllowed(false);
     this.setBackground(parent.mainBackground);
     this.setMinimumSize(new Dimension(226, 400));
