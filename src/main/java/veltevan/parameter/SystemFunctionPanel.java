@@ -218,8 +218,8 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
      */
     void btn_apply_actionPerformed(ActionEvent e) {
         if (this.getSelectedType() == TYPE_MUTE_BEEPER) {
-            // 0 is JOptionPane.YES_OPTION. No, or closing the dialog, skips the action.
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_1"),
+            // No, or closing the dialog, skips the action.
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_1"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 if (!parent.dummyMode) {
@@ -232,7 +232,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_RESET_CONTROLLER) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_2"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_2"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 if (!parent.dummyMode) {
@@ -275,9 +275,9 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
             // The -1 is never passed on, because every other answer returns above.
             int operation = -1;
 
-            if (0 == ret_type) { // reset controller
+            if (JOptionPane.YES_OPTION == ret_type) { // reset controller
                 operation = 2;
-            } else if (1 == ret_type) { // shutdown controller
+            } else if (JOptionPane.NO_OPTION == ret_type) { // shutdown controller
                 operation = 3;
             } else { // cancel
                 return;
@@ -347,7 +347,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
             final Boolean isPrimary = new Boolean(!rb_failOverSecondary.
                                                   isSelected());
 
-            if (0 == msg1.showConfirmDialog(parent.getProperty(
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty(
                     isPrimary.booleanValue() ? "SysFunConfirm_9" :
                     "SysFunConfirm_10"),
                                             parent.getProperty(
@@ -410,7 +410,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_DEASSERT_RESET) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty(
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty(
                     "SysFunConfirm_11"),
                                             parent.getProperty(
                                                     "MessageTitleQuestion"),
@@ -458,7 +458,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_DOWNLOAD_FW) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_4"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_4"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 // The chooser opens in the process working directory.
@@ -479,15 +479,14 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
 
                     // The argument array holds the firmware file in slot 0 and the boot record in
                     // slot 1. Only the boot-record download fills slot 1.
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
-                    obj[0] = fw;
+                    jobArgs[0] = fw;
 
                     // The predicted end is 10000 ms after start, so 10 seconds for firmware jobs.
                     // The NVRAM jobs below use 2000 ms, so 2 seconds.
                     Date start = new Date();
-                    long sec = start.getTime() + 10000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 10000);
 
                     // The progress dialog is built hidden, with its close button disabled, and
                     // made modal. It appears only at the setVisible(true) after the worker starts,
@@ -511,7 +510,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.THREAD_TYPE_DOWNLOAD_FW,
                                                 fw, null, null, null) {
                                     public void jobFinish() {
@@ -567,7 +566,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
                                                 "SysFunFlashProgramming"));
@@ -591,7 +590,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
             // This branch asks for two files from the same chooser, boot record first and then
             // firmware. Cancelling the first returns at once. Cancelling the second ends before
             // any job is registered.
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_5"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_5"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 JFileChooser fc = new JFileChooser(".");
@@ -619,17 +618,16 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             49,
                             null);
 
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
                     // Firmware goes in slot 0 and the boot record in slot 1, the same layout as
                     // the single firmware download. Both files are also passed to the thread
                     // constructor separately.
-                    obj[0] = fw;
-                    obj[1] = br;
+                    jobArgs[0] = fw;
+                    jobArgs[1] = br;
 
                     Date start = new Date();
-                    long sec = start.getTime() + 10000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 10000);
 
                     final FreezedDialog dlg = new FreezedDialog(parent,
                             parent.getProperty("SysFunFwBrDownloading"));
@@ -648,7 +646,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.
                                                 THREAD_TYPE_DOWNLOAD_FWBR,
                                                 fw, br, null, null) {
@@ -694,7 +692,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
                                                 "SysFunFlashProgramming"));
@@ -715,7 +713,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_DOWNLOAD_NVRAM) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_6"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_6"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 JFileChooser fc = new JFileChooser(".");
@@ -730,13 +728,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     final JobKeyObject jobKey = new JobKeyObject(0,
                             50, null);
 
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
-                    obj[0] = nvram;
+                    jobArgs[0] = nvram;
 
                     Date start = new Date();
-                    long sec = start.getTime() + 2000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 2000);
 
                     final FreezedDialog dlg = new FreezedDialog(parent,
                             parent.getProperty("SysFunNvramDownloading"));
@@ -753,7 +750,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.
                                                 THREAD_TYPE_DOWNLOAD_NVRAM,
                                                 null, null, null, nvram) {
@@ -788,7 +785,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
                                                 "SysFunNvramDownloadSuccess"));
@@ -807,7 +804,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                 }
             }
         } else if (this.getSelectedType() == TYPE_UPLOAD_NVRAM) {
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_7"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_7"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 JFileChooser fc = new JFileChooser(".");
@@ -824,13 +821,12 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                     final JobKeyObject jobKey = new JobKeyObject(0,
                             51, null);
 
-                    final Object[] obj = new Object[2];
+                    final Object[] jobArgs = new Object[2];
 
-                    obj[0] = nvram;
+                    jobArgs[0] = nvram;
 
                     Date start = new Date();
-                    long sec = start.getTime() + 2000;
-                    Date predict = new Date(sec);
+                    Date predict = new Date(start.getTime() + 2000);
 
                     final FreezedDialog dlg = new FreezedDialog(parent,
                             parent.getProperty("SysFunNvramUploading"));
@@ -847,7 +843,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                             public Object construct() {
                                 SystemFunctionThread jobThread = new
                                         SystemFunctionThread(
-                                                parent, jobKey, obj,
+                                                parent, jobKey, jobArgs,
                                                 SystemFunctionThread.
                                                 THREAD_TYPE_UPLOAD_NVRAM,
                                                 null, null, null, nvram) {
@@ -885,7 +881,7 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                         SwingWorker worker = new SwingWorker() {
                             public Object construct() {
                                 JobThread jobThread = new JobThread(
-                                        parent, jobKey, obj) {
+                                        parent, jobKey, jobArgs) {
                                     // Dummy upload enables only the close button, not reset.
                                     public void jobFinish() {
                                         dlg.setMsg(parent.getProperty(
@@ -915,15 +911,14 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_8"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_8"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 final JobKeyObject jobKey = new JobKeyObject(0,
                         52, null);
 
                 Date start = new Date();
-                long sec = start.getTime() + 2000;
-                Date predict = new Date(sec);
+                Date predict = new Date(start.getTime() + 2000);
 
                 final FreezedDialog dlg = new FreezedDialog(parent,
                         parent.getProperty("SysFunNvramSaving"));
@@ -1010,15 +1005,14 @@ public class SystemFunctionPanel extends JPanel implements SetTextCall {
                                        JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            if (0 == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_12"),
+            if (JOptionPane.YES_OPTION == msg1.showConfirmDialog(parent.getProperty("SysFunConfirm_12"),
                                             parent.getProperty("MessageTitleQuestion"),
                                             JOptionPane.YES_NO_OPTION)) {
                 final JobKeyObject jobKey = new JobKeyObject(0,
                         53, null);
 
                 Date start = new Date();
-                long sec = start.getTime() + 2000;
-                Date predict = new Date(sec);
+                Date predict = new Date(start.getTime() + 2000);
 
                 final FreezedDialog dlg = new FreezedDialog(parent,
                         parent.getProperty("SysFunNvramRestoring"));
