@@ -36,7 +36,7 @@ public class TemperatureSensor extends SAFTEDevice
   {
     return value==-1?"":value+" C";
   }
-  public boolean isThreadholdEnabled()
+  public boolean isThresholdEnabled()
   {
     return thresholds[2]!=-1||thresholds[3]!=-1;
   }

@@ -40,7 +40,7 @@ public class VoltageSensor extends SAFTEDevice
   {
     return value==-1?"":value+" V";
   }
-  public boolean isThreadholdEnabled()
+  public boolean isThresholdEnabled()
   {
     return thresholds[2]!=-1||thresholds[3]!=-1;
   }

@@ -162,9 +162,9 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
         Object device = this.getValueAt(row,1);
         if(device instanceof SAFTEDevice)
           if (((SAFTEDevice)device).typeCode == 5)
-            return ((VoltageSensor)device).isThreadholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
+            return ((VoltageSensor)device).isThresholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
           else if (((SAFTEDevice)device).typeCode == 3)
-            return ((TemperatureSensor)device).isThreadholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
+            return ((TemperatureSensor)device).isThresholdEnabled()?tableRenderer:super.getCellRenderer(row,column);
         return super.getCellRenderer(row,column);
       }
     };
