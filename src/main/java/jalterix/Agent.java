@@ -82,7 +82,7 @@ public class Agent
 	{
 		send(VDS_CHECK_SUPPORT,0,null);
 	}
-	/** Data: kind (4). The stand-in then sends this session the notifications of all its devices. */
+	/** Data: kind (4). The agent then sends this session the notifications of all its devices. */
 	public void login() throws AgentException
 	{
 		send(CMD_LOGIN,0,Device.ints(new int[]{kind}));

@@ -41,7 +41,7 @@ public class Device
 	}
 
 	// ---- controller
-	/** Controller commands (0x01xx), answered by the stand-in's ControllerHandler. */
+	/** Controller commands (0x01xx). */
 	public static final int CMD_GET_CONTROLLER=0x0101,CMD_GET_TIME=0x0102,CMD_GET_PAGE=0x0103,CMD_SET_PAGE=0x0104,
 		CMD_GET_VALUE_LIST=0x0105,CMD_SET_RS232_TERM=0x0106,CMD_SET_RS232_BAUD=0x0107,
 		CMD_SET_NETWORK=0x0109,CMD_GET_HOST_ID=0x010a,CMD_MUTE_BEEPER=0x010b,CMD_RESET_SHUTDOWN=0x010c,
@@ -419,7 +419,7 @@ public class Device
 	}
 
 	// ---- enclosure and statistics
-	/** Enclosure and statistics commands (0x04xx), answered by the stand-in's EnclosureHandler. */
+	/** Enclosure and statistics commands (0x04xx). */
 	public static final int CMD_GET_ENCLOSURE_UNITS=0x401,CMD_GET_DEVICE_STATUS=0x402,CMD_GET_PERIPHERAL_STATUS=0x403,
 		CMD_GET_UNIT_CONFIGURATION=0x404,CMD_SET_THRESHOLD=0x405,CMD_GET_STATISTICS=0x406,CMD_RESET_STATISTICS=0x407;
 	/** Reads every enclosure unit and its devices into SAFTEDevices (unit -> ArrayList of SAFTEDevice). */

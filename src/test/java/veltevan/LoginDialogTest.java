@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.DeviceStandIn;
 
-// Host history (job 5), root agent list (job 6) and abort from the splash (job 9).
+// Host history, root agent list and abort from the splash.
 public class LoginDialogTest {
   static byte[] keep(File f) throws Exception {
     byte[] old = f.exists() ? Files.readAllBytes(f.toPath()) : null;

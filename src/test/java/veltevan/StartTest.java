@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-// Start (job 1): the main window and each login dialog; every text key the tree asks for.
+// Start: the main window and each login dialog; every text key the tree asks for.
 public class StartTest {
   static Window waitWindow(Class c) throws Exception {
     for (int n = 0; n < 200; n++) {

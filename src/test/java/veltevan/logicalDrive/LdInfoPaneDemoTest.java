@@ -20,7 +20,7 @@ public class LdInfoPaneDemoTest {
     assertEquals("3F744216", p.ld.getIdString());
     assertEquals(2, p.ld.getPartition().size());
     assertFalse(p.frontView.showSelected);
-    // Slip 3: three cells per row, date and time together, then the text.
+    // Three cells per row, date and time together, then the text.
     assertEquals(3, p.tmodMsg.getColumnCount());
     assertEquals("2004-02-05 10:20:10", p.tmodMsg.getValueAt(0, 1));
     assertEquals("Regenerate Parity Start", p.tmodMsg.getValueAt(0, 2));

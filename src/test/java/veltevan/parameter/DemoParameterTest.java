@@ -80,7 +80,7 @@ public class DemoParameterTest {
     assertEquals(1, p.cb_verifyOnRebuild.getSelectedIndex());
   }
 
-  // Slip 2: an Apply without any change must not ask to confirm a change.
+  // An Apply without any change must not ask to confirm a change.
   @Test
   public void redundantApplyWithoutChangeAsksNothing() {
     f.device.ctlrParameter = new DummyParameter() {

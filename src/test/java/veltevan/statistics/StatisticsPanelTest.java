@@ -21,7 +21,7 @@ import standin.DeviceStandIn;
 import veltevan.DrivesTest;
 import veltevan.MainFrame;
 
-/** Statistics (job 18) in a device window on the stand-in: a row started and stopped by its check box. */
+/** Statistics in a device window on the stand-in: a row started and stopped by its check box. */
 public class StatisticsPanelTest {
   /** Ticks or unticks row 0 as a click on its check box does. */
   static void click(StatisticsPanel p, boolean on) {
