@@ -771,7 +771,7 @@ public class DummyChannel {
      * only way real-mode setter changes reach the fields.
      */
     public void update() throws AgentException, EIException {
-        ((Channel) realChannel).device.refreshEIObjectData(realChannel);
+        realChannel.device.refreshEIObjectData(realChannel);
         mapping();
     }
 }

@@ -145,7 +145,7 @@ public class DummyLD {
       case 3:
           // Drives are counted in pairs, and integer division drops an odd one. Five drives with
           // no spare at 1000 each give 2 * 1000 = 2000.
-          ret = sizemb * (int) ((drives.size() - spareCount) / 2);
+          ret = sizemb * ((drives.size() - spareCount) / 2);
         break;
       // Codes without a case here, such as 0 (Single Drive) and 5 (RAID 4), give a size of 0.
       default:
@@ -422,7 +422,7 @@ public class DummyLD {
       DummyDrive disk;
       ArrayList lst;
       device.LDs.remove(Integer.toHexString(getId()).toUpperCase());
-      ((LogicalDrive)this.realLD).device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES).remove(this.realLD);
+      this.realLD.device.dataManager.getEIObjects(DataManager.LOGICAL_DRIVES).remove(this.realLD);
       for (int i = 0; i < drives.size(); i++) {
         disk = (DummyDrive) drives.get(i);
         disk.logicalDriveID=0;
@@ -567,8 +567,7 @@ public class DummyLD {
     }
 
     public LogicalDrive getRealLogicalDrive() {
-        LogicalDrive ret=realLD;
-        return ret;
+        return realLD;
     }
 
     public long getSize() {
@@ -1234,7 +1233,7 @@ public class DummyLD {
         if(device.mainFrame.dummyMode){
             return;
         }
-        ((LogicalDrive) realLD).device.refreshEIObjectData(realLD);
+        realLD.device.refreshEIObjectData(realLD);
         mapping();
         initModels();
     }

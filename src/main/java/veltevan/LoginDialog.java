@@ -534,13 +534,11 @@ public class LoginDialog extends JDialog {
                 // order need not follow agent.devices.
                 Set allDevices = new HashSet();
                 for (int i = 0; i < agent.devices.size(); i++) {
-                  ArrayList rc = new ArrayList();
-                  rc.add(new DeviceEntry(ipTxt.sel,
+                  allDevices.add(new DeviceEntry(ipTxt.sel,
                                          Integer.parseInt(portTxt.getText()),
                                            ((Device) (agent.devices.get(i))).deviceID,
                                          ((Device) (agent.devices.get(i))).uid,
                                          SSLCheckBox.isSelected()));
-                  allDevices.addAll(rc);
                 }
                 agent.logout();
                 agent.close();
