@@ -35,7 +35,6 @@ public class DummyScheduleMediaScan
 		logicalDriveId=0;
 		
 		this.parent=parent;
-		this.realScheduleDescriptor=realScheduleDescriptor;
 		this.mode=mode;
 		this.priority=priority;
 		this.identifierType=identifierType;

@@ -15,7 +15,6 @@ public class PanelTitle
   public PanelTitle(String title)
   {
     // With this constructor the parent field stays null.
-    parent = parent;
     try
     {
       jbInit();
