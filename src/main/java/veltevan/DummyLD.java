@@ -48,7 +48,7 @@ public class DummyLD {
                 listRealLDDrives.add(myDummyDrive.realDrive);
       }
       realLD.AddDisks(listRealLDDrives);
-      // Bit 0x4 of state is what getStatusString and isAdddrive report as adding drives.
+      // Bit 0x4 of state is what getStatusString and isAddDrive report as adding drives.
       setState(state | 0x4);
     }
         Iterator i = DiskToBeAdded.iterator();
@@ -734,7 +734,7 @@ public class DummyLD {
 
     }
 
-    public boolean isAdddrive() {
+    public boolean isAddDrive() {
         if ((state & 0x04) == 0x04) {
             return true;
           }

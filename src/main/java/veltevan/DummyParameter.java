@@ -146,7 +146,7 @@ public class DummyParameter
 	String macAddrOfLan0;
 	String macAddrOfLan1;
 	Device realDevice;
-	int[] rs232BuadIndex;
+	int[] rs232BaudIndex;
 	int[] rs232Emulation;
 	int rs232PortCnt=2;
 	int sdramECC;
@@ -236,10 +236,10 @@ public class DummyParameter
 		SerialNo="";
 		curWriteOption=1;
 		curOptimizeOption=1;
-		rs232BuadIndex=new int[rs232PortCnt];
+		rs232BaudIndex=new int[rs232PortCnt];
 		rs232Emulation=new int[rs232PortCnt];
-		rs232BuadIndex[0]=curBaudOfCom1;
-		rs232BuadIndex[1]=curBaudOfCom2;
+		rs232BaudIndex[0]=curBaudOfCom1;
+		rs232BaudIndex[1]=curBaudOfCom2;
 		rs232Emulation[0]=curEmulationOfCom1;
 		rs232Emulation[1]=curEmulationOfCom2;
 		
@@ -306,7 +306,7 @@ public class DummyParameter
 		for (int i=0;i<rs232PortCnt;i++)
 		{
 			temp[i][0]=rs232Emulation[i];
-			temp[i][1]=rs232BuadIndex[i];
+			temp[i][1]=rs232BaudIndex[i];
 			v.addElement(temp[i]);
 		}
 		return v;
@@ -348,11 +348,11 @@ public class DummyParameter
 		// The arrays are reallocated to the reported count, so getRs232Parameter() follows the
 		// device rather than the default of 2.
 		rs232PortCnt=realDevice.getPage21().getRs232Count();
-		rs232BuadIndex=new int[rs232PortCnt];
+		rs232BaudIndex=new int[rs232PortCnt];
 		rs232Emulation=new int[rs232PortCnt];
 		for (int i=0;i<rs232PortCnt;i++)
 		{
-			rs232BuadIndex[i]=realDevice.getPage21().getCurrentBaudRateIndex(i);
+			rs232BaudIndex[i]=realDevice.getPage21().getCurrentBaudRateIndex(i);
 			rs232Emulation[i]=(((int)realDevice.getPage21().getMode(i))&0x01);
 		}
 		curMaxQueue=realDevice.getPage61().getCurrentHostQueCount();

@@ -136,7 +136,7 @@ public class GetPrimaryAgentList {
      * Opens a separate connection to each proxy to register the primary address. A proxy that
      * throws is logged, and the loop goes on to the next one.
      */
-    public void addPrimayIP(String primaryIP ,int primaryPort){
+    public void addPrimaryIP(String primaryIP ,int primaryPort){
        Agent agent ;
        Iterator i = this.allProxys.iterator();
        while(i.hasNext()){

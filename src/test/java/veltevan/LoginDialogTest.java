@@ -146,7 +146,7 @@ public class LoginDialogTest {
     try {
       GetPrimaryAgentList l = new GetPrimaryAgentList(desk, null);
       l.allProxys.add(new jalterix.IPEntry("127.0.0.1"));
-      l.addPrimayIP("127.0.0.1", 58632);
+      l.addPrimaryIP("127.0.0.1", 58632);
       l.initDevices();
       for (int n = 0; n < 100 && !s.conns.isEmpty(); n++) Thread.sleep(50);
       assertEquals(0, s.conns.size());
