@@ -68,7 +68,7 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
   public JOptionPanel msg;
   public JScrollPane actionViewPane = new JScrollPane();
   public JMenu mnuCmd = new JMenu();
-  public ImageIcon log;
+  public ImageIcon logo;
   public Thread threadTime;
   public Agent agent;
   public ThresholdPanel thresholdPane;
@@ -91,7 +91,7 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
     try {
       if (dummyMode) {
         device = new DummyDevice(this);
-        log = getImageIcon("logoGif");
+        logo = getImageIcon("logoGif");
         setTitle(getProperty("mainFrameDemoTitle"));
       }
       else
@@ -270,12 +270,12 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
     return desk.getProperty(propName).replaceAll("#P#", "\n\n").replaceAll("#BR#", "\n");
   }
 
-  // Paints log faintly in the middle of the table.
+  // Paints logo faintly in the middle of the table.
   public void drawWatermark(JTable table, Graphics g) {
     Graphics2D g2 = (Graphics2D) g.create();
     g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.15f));
-    g2.drawImage(log.getImage(), (table.getWidth() - log.getIconWidth()) / 2,
-                 (table.getParent().getHeight() - log.getIconHeight()) / 2, null);
+    g2.drawImage(logo.getImage(), (table.getWidth() - logo.getIconWidth()) / 2,
+                 (table.getParent().getHeight() - logo.getIconHeight()) / 2, null);
     g2.dispose();
   }
 

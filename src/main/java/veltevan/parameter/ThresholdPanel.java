@@ -148,9 +148,9 @@ public class ThresholdPanel extends JPanel implements SetTextCall {
       public void paintComponent(Graphics grphs)
       {
         super.paintComponent(grphs);
-        // The watermark is painted after the rows, so it overlays them, and only when parent.log
+        // The watermark is painted after the rows, so it overlays them, and only when parent.logo
         // is set.
-        if(parent.log != null)
+        if(parent.logo != null)
           parent.drawWatermark(this,grphs);
       }
       public TableCellRenderer getCellRenderer(int row, int column)
