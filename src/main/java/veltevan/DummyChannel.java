@@ -701,8 +701,8 @@ public class DummyChannel {
         boolean rc = true;
         for (int i = 0; i < PidList.length; i++) {
             DummySCSIID dummy = new DummySCSIID(device, logicalNum, PidList[i]);
-            boolean temp = pscsiid.add(dummy);
-            rc = rc && temp;
+            boolean added = pscsiid.add(dummy);
+            rc = rc && added;
             // The integer division runs before Math.ceil, so the base is the id rounded down to a
             // multiple of 16: id 37 gives 32 and id 15 gives 0. The last id processed sets it, and
             // setSID runs after setPID.
@@ -726,8 +726,8 @@ public class DummyChannel {
         boolean rc = true;
         for (int i = 0; i < SidList.length; i++) {
             DummySCSIID dummy = new DummySCSIID(device, logicalNum, SidList[i]);
-            boolean temp = sscsiid.add(dummy);
-            rc = rc && temp;
+            boolean added = sscsiid.add(dummy);
+            rc = rc && added;
             setFibreIdBase((int) (16 * Math.ceil(SidList[i] / 16)));
         }
         return rc;

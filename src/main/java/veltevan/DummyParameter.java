@@ -302,12 +302,12 @@ public class DummyParameter
 	public Vector getRs232Parameter()
 	{
 		Vector v=new Vector();
-		int[][] temp=new int[rs232PortCnt][2];
+		int[][] portParams=new int[rs232PortCnt][2];
 		for (int i=0;i<rs232PortCnt;i++)
 		{
-			temp[i][0]=rs232Emulation[i];
-			temp[i][1]=rs232BaudIndex[i];
-			v.addElement(temp[i]);
+			portParams[i][0]=rs232Emulation[i];
+			portParams[i][1]=rs232BaudIndex[i];
+			v.addElement(portParams[i]);
 		}
 		return v;
 	}
@@ -363,7 +363,7 @@ public class DummyParameter
 		for (int i=0;i<lanPortCnt;i++)
 		{
 			ArrayList mechList=new ArrayList();
-			byte[] IPEntry=lans[i].getIPEntry(mechList);
+			byte[] ipEntry=lans[i].getIPEntry(mechList);
 			// Type 0 also covers an empty list and any mechanism other than 1, 2 or 3.
 			int iptype=0;
 			if (mechList.size()>1)
@@ -380,9 +380,9 @@ public class DummyParameter
 			}
 			
 			lanPortParam[i][0]=Integer.toString(iptype);
-			lanPortParam[i][1]=lans[i].getIPString(IPEntry);
-			lanPortParam[i][2]=lans[i].getIPMaskString(IPEntry);
-			lanPortParam[i][3]=lans[i].getIPGateString(IPEntry);
+			lanPortParam[i][1]=lans[i].getIPString(ipEntry);
+			lanPortParam[i][2]=lans[i].getIPMaskString(ipEntry);
+			lanPortParam[i][3]=lans[i].getIPGateString(ipEntry);
 			lanPortParam[i][4]=lans[i].getMacHexString();
 			lanPortParam[i][5]=Integer.toString(lans[i].getPhysicalChannelNumber());
 		}

@@ -412,8 +412,8 @@ public class GetPrimaryAgentList {
         SwingWorker worker = new SwingWorker(){
             public Object construct(){
                try{
-                   PrimaryLogOutputForFile test = new PrimaryLogOutputForFile();
-                   test.init(allProxys,new JFrame());
+                   PrimaryLogOutputForFile logOutput = new PrimaryLogOutputForFile();
+                   logOutput.init(allProxys,new JFrame());
                }catch(Exception err){
                    err.printStackTrace();
                }

@@ -95,17 +95,17 @@ public class MonitorDialog
 
     Point ptD = parent.desk.getLocation();
     Point pt = parent.getLocation();
-    Dimension screenSize = parent.getSize();
+    Dimension parentSize = parent.getSize();
     Dimension mySize = getSize();
     // The size is clamped to the parent size so the centering offsets below never go negative.
-    if (mySize.height > screenSize.height)
-      mySize.height = screenSize.height;
-    if (mySize.width > screenSize.width)
-      mySize.width = screenSize.width;
+    if (mySize.height > parentSize.height)
+      mySize.height = parentSize.height;
+    if (mySize.width > parentSize.width)
+      mySize.width = parentSize.width;
     // Centers on the parent, offset by the desk and frame origins; a 300-wide dialog in an
     // 800-wide parent starts 250 in.
-    setLocation((int)(ptD.getX() + pt.getX() + (screenSize.width - mySize.width) / 2),
-                (int)(ptD.getY() + pt.getY() + (screenSize.height - mySize.height) / 2));
+    setLocation((int)(ptD.getX() + pt.getX() + (parentSize.width - mySize.width) / 2),
+                (int)(ptD.getY() + pt.getY() + (parentSize.height - mySize.height) / 2));
     super.show();
   }
 
