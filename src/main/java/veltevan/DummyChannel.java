@@ -561,7 +561,7 @@ public class DummyChannel {
 
     public boolean isHostChannel() {
         // Only the low six bits are compared, so 0x0201 also counts as a host channel.
-        return ((modeOfHostOrDrive & 0x3F) == 1);
+        return ((modeOfHostOrDrive & 0x3F) == MODE_HOST);
     }
 
     public boolean isSupportRCC() {
@@ -590,7 +590,7 @@ public class DummyChannel {
         int mode = realChannel.getChannelMode();
         // This keeps bit 0 (host) and bit 9 (RCC) of the mode word, so the result is 0, 1, 0x0200
         // or 0x0201.
-        modeOfHostOrDrive = mode & 0x0201;        
+        modeOfHostOrDrive = mode & MODE_RCC;        
         // The low six bits hold the type. Bit 0x40 is split out into fixRcc, so channelType never
         // carries it after mapping.
         channelType = (realChannel.getChannelType()) & 0x003f;

@@ -63,13 +63,13 @@ public class DummyDevice implements Observer {
     this.mainFrame = mainFrame;
     initStatColumns();
     addHostChannel(new DummyChannel(0, 0, DummyChannel.MODE_HOST, new int[] {0}, new int[] {1},
-        DummyChannel.TYPE_SCSI, 1, 0x0a, 1, this));
+        DummyChannel.TYPE_SCSI, DummyChannel.TERMINATION_ENABLE, 0x0a, DummyChannel.WIDTH_WIDE, this));
     new DummyChannel(1, 1, DummyChannel.MODE_DRIVE, new int[] {7}, new int[] {6},
-        DummyChannel.TYPE_SCSI, 1, 0x09, 1, this);
+        DummyChannel.TYPE_SCSI, DummyChannel.TERMINATION_ENABLE, 0x09, DummyChannel.WIDTH_WIDE, this);
     addHostChannel(new DummyChannel(2, 2, DummyChannel.MODE_HOST, new int[] {112}, new int[] {113},
-        DummyChannel.TYPE_FIBRE, -1, 0x10, 0, "20:00:00:D0:23:00:00:01", "21:00:00:D0:23:00:00:01", this));
+        DummyChannel.TYPE_FIBRE, DummyChannel.TERMINATION_NONE, 0x10, 0, "20:00:00:D0:23:00:00:01", "21:00:00:D0:23:00:00:01", this));
     new DummyChannel(3, 3, DummyChannel.MODE_DRIVE, new int[] {14}, new int[] {15},
-        DummyChannel.TYPE_SATA, -1, 0x15, 3, this);
+        DummyChannel.TYPE_SATA, DummyChannel.TERMINATION_NONE, 0x15, DummyChannel.WIDTH_SATA, this);
     for (int i = 0; i < 8; i++)
       addDrive(new DummyDrive(i < 4 ? 1 : 3, i % 4, 0, i < 6 ? 34732 : 70007, this));
     new DummyLD(0x3F744216, 6, 34732, 30000, "Demo RAID 5", 0,

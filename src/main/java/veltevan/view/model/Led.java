@@ -119,8 +119,8 @@ public class Led
       }
       else
       {
-        // Returns 0, the OFF and OFFLED color, for the dark half of the flash.
-        rc = 0;
+        // Returns OFFLED (0, the same as OFF) for the dark half of the flash.
+        rc = OFFLED;
         on = true;
       }
       return rc;
