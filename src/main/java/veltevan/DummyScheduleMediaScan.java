@@ -153,7 +153,7 @@ public class DummyScheduleMediaScan
 	 * Returns the drive id of a type 0 destination. The logical drive id of a type 0x11
 	 * destination comes from getLdId().
 	 */
-	public int getLogicalDriveId()
+	public int getDriveId()
 	{
 		return driveId;
 	}
