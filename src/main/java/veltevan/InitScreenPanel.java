@@ -110,9 +110,8 @@ public class InitScreenPanel extends JDialog {
         final InitScreenPanel parent = this;
         Runnable worker = new Runnable(){
            public void run(){
-               // 0 is JOptionPane.YES_OPTION. The confirm runs later on the event thread so the
-               // click handler returns at once.
-               if(0==javax.swing.JOptionPane.showConfirmDialog(
+               // The confirm runs later on the event thread so the click handler returns at once.
+               if(javax.swing.JOptionPane.YES_OPTION==javax.swing.JOptionPane.showConfirmDialog(
                     parent,
                     "abort connecting?",
                     "connection abort",

@@ -255,8 +255,8 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
   // As on the other panels, the message shows only when a change reached the device (in dummy
   // mode, always).
   void butApply_actionPerformed(ActionEvent e) {
-    if (0 == msg.showConfirmDialog(getProperty("MessageContentApply"),
-                                   getProperty("MessageTitleQuestion"), 0)) {
+    if (JOptionPane.YES_OPTION == msg.showConfirmDialog(getProperty("MessageContentApply"),
+                                                        getProperty("MessageTitleQuestion"), JOptionPane.YES_NO_OPTION)) {
       if (hostSidePane.ApplySetting() | diskArrayPane.ApplySetting() | dummyMode)
         msg.showMessageDialog(getProperty("cfgParaPaneMsg_1"));
     }
