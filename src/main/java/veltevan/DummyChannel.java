@@ -561,7 +561,7 @@ public class DummyChannel {
 
     public boolean isHostChannel() {
         // Only the low six bits are compared, so 0x0201 also counts as a host channel.
-        return ((modeOfHostOrDrive & 0x3F) == 1);
+        return ((modeOfHostOrDrive & 0x3F) == MODE_HOST);
     }
 
     public boolean isSupportRCC() {
@@ -590,7 +590,7 @@ public class DummyChannel {
         int mode = realChannel.getChannelMode();
         // This keeps bit 0 (host) and bit 9 (RCC) of the mode word, so the result is 0, 1, 0x0200
         // or 0x0201.
-        modeOfHostOrDrive = mode & 0x0201;        
+        modeOfHostOrDrive = mode & MODE_RCC;        
         // The low six bits hold the type. Bit 0x40 is split out into fixRcc, so channelType never
         // carries it after mapping.
         channelType = (realChannel.getChannelType()) & 0x003f;
@@ -701,8 +701,8 @@ public class DummyChannel {
         boolean rc = true;
         for (int i = 0; i < PidList.length; i++) {
             DummySCSIID dummy = new DummySCSIID(device, logicalNum, PidList[i]);
-            boolean temp = pscsiid.add(dummy);
-            rc = rc && temp;
+            boolean added = pscsiid.add(dummy);
+            rc = rc && added;
             // The integer division runs before Math.ceil, so the base is the id rounded down to a
             // multiple of 16: id 37 gives 32 and id 15 gives 0. The last id processed sets it, and
             // setSID runs after setPID.
@@ -726,8 +726,8 @@ public class DummyChannel {
         boolean rc = true;
         for (int i = 0; i < SidList.length; i++) {
             DummySCSIID dummy = new DummySCSIID(device, logicalNum, SidList[i]);
-            boolean temp = sscsiid.add(dummy);
-            rc = rc && temp;
+            boolean added = sscsiid.add(dummy);
+            rc = rc && added;
             setFibreIdBase((int) (16 * Math.ceil(SidList[i] / 16)));
         }
         return rc;
@@ -771,7 +771,7 @@ public class DummyChannel {
      * only way real-mode setter changes reach the fields.
      */
     public void update() throws AgentException, EIException {
-        ((Channel) realChannel).device.refreshEIObjectData(realChannel);
+        realChannel.device.refreshEIObjectData(realChannel);
         mapping();
     }
 }

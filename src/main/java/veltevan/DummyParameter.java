@@ -146,7 +146,7 @@ public class DummyParameter
 	String macAddrOfLan0;
 	String macAddrOfLan1;
 	Device realDevice;
-	int[] rs232BuadIndex;
+	int[] rs232BaudIndex;
 	int[] rs232Emulation;
 	int rs232PortCnt=2;
 	int sdramECC;
@@ -236,10 +236,10 @@ public class DummyParameter
 		SerialNo="";
 		curWriteOption=1;
 		curOptimizeOption=1;
-		rs232BuadIndex=new int[rs232PortCnt];
+		rs232BaudIndex=new int[rs232PortCnt];
 		rs232Emulation=new int[rs232PortCnt];
-		rs232BuadIndex[0]=curBaudOfCom1;
-		rs232BuadIndex[1]=curBaudOfCom2;
+		rs232BaudIndex[0]=curBaudOfCom1;
+		rs232BaudIndex[1]=curBaudOfCom2;
 		rs232Emulation[0]=curEmulationOfCom1;
 		rs232Emulation[1]=curEmulationOfCom2;
 		
@@ -302,12 +302,12 @@ public class DummyParameter
 	public Vector getRs232Parameter()
 	{
 		Vector v=new Vector();
-		int[][] temp=new int[rs232PortCnt][2];
+		int[][] portParams=new int[rs232PortCnt][2];
 		for (int i=0;i<rs232PortCnt;i++)
 		{
-			temp[i][0]=rs232Emulation[i];
-			temp[i][1]=rs232BuadIndex[i];
-			v.addElement(temp[i]);
+			portParams[i][0]=rs232Emulation[i];
+			portParams[i][1]=rs232BaudIndex[i];
+			v.addElement(portParams[i]);
 		}
 		return v;
 	}
@@ -348,11 +348,11 @@ public class DummyParameter
 		// The arrays are reallocated to the reported count, so getRs232Parameter() follows the
 		// device rather than the default of 2.
 		rs232PortCnt=realDevice.getPage21().getRs232Count();
-		rs232BuadIndex=new int[rs232PortCnt];
+		rs232BaudIndex=new int[rs232PortCnt];
 		rs232Emulation=new int[rs232PortCnt];
 		for (int i=0;i<rs232PortCnt;i++)
 		{
-			rs232BuadIndex[i]=realDevice.getPage21().getCurrentBaudRateIndex(i);
+			rs232BaudIndex[i]=realDevice.getPage21().getCurrentBaudRateIndex(i);
 			rs232Emulation[i]=(((int)realDevice.getPage21().getMode(i))&0x01);
 		}
 		curMaxQueue=realDevice.getPage61().getCurrentHostQueCount();
@@ -363,7 +363,7 @@ public class DummyParameter
 		for (int i=0;i<lanPortCnt;i++)
 		{
 			ArrayList mechList=new ArrayList();
-			byte[] IPEntry=lans[i].getIPEntry(mechList);
+			byte[] ipEntry=lans[i].getIPEntry(mechList);
 			// Type 0 also covers an empty list and any mechanism other than 1, 2 or 3.
 			int iptype=0;
 			if (mechList.size()>1)
@@ -380,9 +380,9 @@ public class DummyParameter
 			}
 			
 			lanPortParam[i][0]=Integer.toString(iptype);
-			lanPortParam[i][1]=lans[i].getIPString(IPEntry);
-			lanPortParam[i][2]=lans[i].getIPMaskString(IPEntry);
-			lanPortParam[i][3]=lans[i].getIPGateString(IPEntry);
+			lanPortParam[i][1]=lans[i].getIPString(ipEntry);
+			lanPortParam[i][2]=lans[i].getIPMaskString(ipEntry);
+			lanPortParam[i][3]=lans[i].getIPGateString(ipEntry);
 			lanPortParam[i][4]=lans[i].getMacHexString();
 			lanPortParam[i][5]=Integer.toString(lans[i].getPhysicalChannelNumber());
 		}

@@ -35,7 +35,6 @@ public class DummyScheduleMediaScan
 		logicalDriveId=0;
 		
 		this.parent=parent;
-		this.realScheduleDescriptor=realScheduleDescriptor;
 		this.mode=mode;
 		this.priority=priority;
 		this.identifierType=identifierType;
@@ -154,7 +153,7 @@ public class DummyScheduleMediaScan
 	 * Returns the drive id of a type 0 destination. The logical drive id of a type 0x11
 	 * destination comes from getLdId().
 	 */
-	public int getLogicalDriveId()
+	public int getDriveId()
 	{
 		return driveId;
 	}

@@ -68,7 +68,7 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
   public JOptionPanel msg;
   public JScrollPane actionViewPane = new JScrollPane();
   public JMenu mnuCmd = new JMenu();
-  public ImageIcon log;
+  public ImageIcon logo;
   public Thread threadTime;
   public Agent agent;
   public ThresholdPanel thresholdPane;
@@ -91,7 +91,7 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
     try {
       if (dummyMode) {
         device = new DummyDevice(this);
-        log = getImageIcon("logoGif");
+        logo = getImageIcon("logoGif");
         setTitle(getProperty("mainFrameDemoTitle"));
       }
       else
@@ -255,8 +255,8 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
   // As on the other panels, the message shows only when a change reached the device (in dummy
   // mode, always).
   void butApply_actionPerformed(ActionEvent e) {
-    if (0 == msg.showConfirmDialog(getProperty("MessageContentApply"),
-                                   getProperty("MessageTitleQuestion"), 0)) {
+    if (JOptionPane.YES_OPTION == msg.showConfirmDialog(getProperty("MessageContentApply"),
+                                                        getProperty("MessageTitleQuestion"), JOptionPane.YES_NO_OPTION)) {
       if (hostSidePane.ApplySetting() | diskArrayPane.ApplySetting() | dummyMode)
         msg.showMessageDialog(getProperty("cfgParaPaneMsg_1"));
     }
@@ -270,12 +270,12 @@ public class MainFrame extends JInternalFrame implements Agent.Handler {
     return desk.getProperty(propName).replaceAll("#P#", "\n\n").replaceAll("#BR#", "\n");
   }
 
-  // Paints log faintly in the middle of the table.
+  // Paints logo faintly in the middle of the table.
   public void drawWatermark(JTable table, Graphics g) {
     Graphics2D g2 = (Graphics2D) g.create();
     g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.15f));
-    g2.drawImage(log.getImage(), (table.getWidth() - log.getIconWidth()) / 2,
-                 (table.getParent().getHeight() - log.getIconHeight()) / 2, null);
+    g2.drawImage(logo.getImage(), (table.getWidth() - logo.getIconWidth()) / 2,
+                 (table.getParent().getHeight() - logo.getIconHeight()) / 2, null);
     g2.dispose();
   }
 
