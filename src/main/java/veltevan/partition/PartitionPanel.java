@@ -439,7 +439,7 @@ public class PartitionPanel extends JPanel {
 		}
 		// Only a result of 0 goes ahead with the merge; any other answer leaves the partitions
 		// unchanged.
-		if ( 0 == msg.showConfirmDialog(mainFrame.getProperty("partitionPanelDelPart")+" "+selected+" ?", mainFrame.getProperty("MessageTitleQuestion"),JOptionPane.YES_NO_OPTION)) {
+		if ( JOptionPane.YES_OPTION == msg.showConfirmDialog(mainFrame.getProperty("partitionPanelDelPart")+" "+selected+" ?", mainFrame.getProperty("MessageTitleQuestion"),JOptionPane.YES_NO_OPTION)) {
 			if ( ldlv instanceof DummyLD ) {
 				DummyLD ld = (DummyLD)ldlv;
 				if ( ld.logicalVolumeId != 0 ) {
