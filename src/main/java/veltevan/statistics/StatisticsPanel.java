@@ -261,8 +261,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
           setText(lab.getText());
           return this;
        }
-       JComponent comp = (JComponent)value;
-       return comp;
+       return (JComponent)value;
     }
 
  }
